@@ -1,0 +1,22 @@
+package com.huawei.hae.mcloud.rt.mbus.access;
+
+interface MBusErrorCode {
+
+    int SUCCESS = 0;
+    int ERROR_UNKNOWN = -1;
+    int ERROR_CONNECT_ROUTER_FAILED = -2;
+    int ERROR_CONNECT_BUNDLE_FAILED = -3;
+    int ERROR_CALLED_IN_MAIN_THREAD = -4;
+
+    int ERROR_BUNDLE_NOT_INSTALLED = -100;
+    int ERROR_BUNDLE_INSTALL_FAILED = -101;
+    int ERROR_BUNDLE_LOAD_FAILED = -102;
+    int ERROR_BUNDLE_NOT_LOADED = -103;
+
+    int ERROR_METHOD_NOT_DEFINE = -200;
+    int ERROR_METHOD_INVOKE_FAILED = -201;
+
+    int ERROR_NO_EXTERNAL_SDCARD = -300;
+    int ERROR_ROOTED_DEVICE = -301;
+
+}

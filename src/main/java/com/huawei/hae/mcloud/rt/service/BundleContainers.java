@@ -1,0 +1,9 @@
+package com.huawei.hae.mcloud.rt.service;
+
+/**
+ * BundleActivity 容器
+ *
+ */
+
+public class BundleContainers {
+}
