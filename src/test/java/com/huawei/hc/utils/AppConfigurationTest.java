@@ -1,0 +1,26 @@
+package com.huawei.hc.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The shipped settings file is read from the app's assets.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class AppConfigurationTest {
+    @Test
+    public void readsShippedSettings() throws Exception {
+        AppConfiguration config = AppConfiguration.getInstance();
+        config.loadSystemConfig(RuntimeEnvironment.getApplication());
+        assertTrue(config.isProduce());
+        assertEquals("http://mobile.example", config.getProxyUrl());
+        assertEquals("2.6.0", config.getVersionName());
+    }
+}
