@@ -287,7 +287,6 @@ public class HwcApp extends MCloudRunTimeImpl {
         }
         // init must come before setContext and clearMemoryCache.
         ImageLoader.getInstance().init(configurationBuilder.build());
-        ImageLoader.getInstance().setContext(context);
         ImageLoader.getInstance().clearMemoryCache();
     }
 

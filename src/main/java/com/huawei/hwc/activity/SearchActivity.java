@@ -68,7 +68,7 @@ public class SearchActivity extends BaseActivity implements IXListViewListener, 
     private RelativeLayout content_layout;
     private TextView clearn_all;
     private NewSearchAdapter videoAdapter;
-    private UIHandler<SearchFragment> mHandle;
+    private UIHandler<SearchActivity> mHandle;
     private InputMethodManager inputManager;
     private NewSearchInfoBean searchInfoBean = new NewSearchInfoBean();
     private List<InfoWarpBean> datas = new ArrayList<>();

@@ -37,6 +37,7 @@ public class MediaDetailInfo extends InformationVo implements Serializable {
     /*-------------------直播时预览图ID------------------*/
     public String previewImgId;//直播预览图ID
     public String previewImgIdEn;//直播预览图ID
+    public String playUrlEn;//live stream for users outside China
     public String previewImgIdCn;//直播预览图ID
     public String smallImgIdCn;
     public String smallImgIdEn;

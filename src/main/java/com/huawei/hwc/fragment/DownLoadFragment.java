@@ -31,7 +31,7 @@ import java.util.List;
  * 媒体播放页面-下载列表
  */
 public class DownLoadFragment extends BaseFragment implements OnHandleUIMessage,View.OnClickListener {
-    UIHandler<MediaCommentFragment> mHandler;
+    UIHandler<DownLoadFragment> mHandler;
     TextView close;
     TextView text_show_download;
     View view;

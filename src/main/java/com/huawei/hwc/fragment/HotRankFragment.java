@@ -217,9 +217,9 @@ public class HotRankFragment extends BaseFragment implements OnHandleUIMessage {
 
         scrollingLayout.addBehavior(mRlHeader, new ParallaxBehavior(rlv));
 
-        recyclerView.setOnHeaderClick(new ObservableRecyclerView.OnHeaderClick() {
+        mRlHeader.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick() {
+            public void onClick(View v) {
                 // Only VIDEO and AUDIO items open a detail screen; a header tap before data
                 // arrives, or on LIVE or any other type, does nothing.
                 if (mTempInfo == null || "LIVE".equals(mTempInfo.infoType)) {

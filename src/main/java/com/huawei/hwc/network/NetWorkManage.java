@@ -8,7 +8,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.android.common.log.LogUtils;
-import com.huawei.hae.mcloud.rt.bundle.midl.NetworkBundle;
+import com.huawei.hae.mcloud.bundle.midl.NetworkBundle;
 import com.huawei.hae.mcloud.rt.mbus.access.Callback;
 import com.huawei.hc.utils.AppConfiguration;
 import com.huawei.hc.utils.HCLogUtil;

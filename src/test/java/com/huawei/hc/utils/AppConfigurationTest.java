@@ -3,18 +3,18 @@ package com.huawei.hc.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.huawei.hwc.TestSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The shipped settings file is read from the app's assets.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class AppConfigurationTest {
+public class AppConfigurationTest extends TestSupport {
     @Test
     public void readsShippedSettings() throws Exception {
         AppConfiguration config = AppConfiguration.getInstance();

@@ -1,5 +1,6 @@
 package com.huawei.hae.mcloud.rt;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 
@@ -20,6 +21,17 @@ public class MCloudMPRunTimeImpl extends CradleMPApplication implements MCloudRu
 	private static final String TAG ="MCloudMPRunTimeImpl";
 	
 	private MCloudRuntimeAppProxy mProxy = new MCloudRuntimeAppProxy(this, TAG);
+
+	public MCloudMPRunTimeImpl() {
+	}
+
+	/**
+	 * Runtime started inside another application (PluginUtils.initRuntime): it works on that
+	 * application's context.
+	 */
+	public MCloudMPRunTimeImpl(Application application) {
+		attachBaseContext(application);
+	}
 	
 	@Override
 	public void onCreate() {

@@ -1,5 +1,6 @@
 package com.huawei.hae.mcloud.rt;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 
@@ -20,6 +21,17 @@ public class MCloudRunTimeImpl extends CradleApplication implements MCloudRunTim
 	private static final String TAG ="MCloudRunTime";
 
 	private MCloudRuntimeAppProxy mProxy = new MCloudRuntimeAppProxy(this, TAG);
+
+	public MCloudRunTimeImpl() {
+	}
+
+	/**
+	 * Runtime started inside another application (PluginUtils.initRuntime): it works on that
+	 * application's context.
+	 */
+	public MCloudRunTimeImpl(Application application) {
+		attachBaseContext(application);
+	}
 	
 	@Override
 	public void onCreate() {

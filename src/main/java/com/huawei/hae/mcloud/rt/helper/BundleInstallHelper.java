@@ -8,6 +8,7 @@ import com.huawei.hae.mcloud.bundle.logbundle.utils.LogTools;
 import com.huawei.hae.mcloud.rt.MCloudRunTime;
 import com.huawei.hae.mcloud.rt.data.BaseBundle;
 import com.huawei.hae.mcloud.rt.data.BundleType;
+import com.huawei.hae.mcloud.rt.data.JSBundle;
 import com.huawei.hae.mcloud.rt.mbus.access.MBusAccess;
 import com.huawei.hae.mcloud.rt.pluginloader.ApkPluginManager;
 import com.huawei.hae.mcloud.rt.pluginloader.utils.PluginUtils;
@@ -36,6 +37,17 @@ public class BundleInstallHelper {
      * @param forceInstall
      * @return
      */
+    public static boolean installBundle(MCloudRunTime application, BaseBundle activeInfo, PackageInfo packageInfo) {
+        return installBundle(application, activeInfo, packageInfo, true, false);
+    }
+
+    /**
+     * Registers an unpacked JS bundle record; false when there is none.
+     */
+    public static boolean installJSBundle(MCloudRunTime application, JSBundle jsBundle) {
+        return jsBundle != null && application.getBundleDataManager().addBundle(jsBundle);
+    }
+
     public static boolean installBundle(MCloudRunTime application, BaseBundle activeInfo, PackageInfo packageInfo,
             boolean installSo, boolean forceInstall) {
         boolean installResult = false;
@@ -230,7 +242,7 @@ public class BundleInstallHelper {
             if (bundleType == BundleType.EXTERNAL.getIndex() && bundleLocalPath == null) {
                 freemeSignatures = pm.getPackageInfo(bundlePackageName, 64).signatures;
             } else {
-                freemeSignatures = Utils.collectCertificates(new File(bundleLocalPath));
+                freemeSignatures = Utils.collectCertificates(application.getAndroidContext(), new File(bundleLocalPath));
             }
             isSignatureValid = Utils.compareSignature(freemeSignatures, signatures);
             if (!isSignatureValid) {

@@ -11,7 +11,7 @@ import com.huawei.hae.mcloud.bundle.logbundle.utils.MLog;
 import com.huawei.hae.mcloud.rt.MCloudRunTime;
 import com.huawei.hae.mcloud.rt.apkplugin.Plugin;
 import com.huawei.hae.mcloud.rt.bundle.midl.DownloadBundle;
-import com.huawei.hae.mcloud.rt.bundle.midl.NetworkBundle;
+import com.huawei.hae.mcloud.bundle.midl.NetworkBundle;
 import com.huawei.hae.mcloud.rt.data.BaseBundle;
 import com.huawei.hae.mcloud.rt.mbus.access.CallbackResults;
 import com.huawei.hae.mcloud.rt.mbus.access.IMBusAccessCallback;
@@ -1214,7 +1214,7 @@ public class VersionHelper {
 
             DownloadBundle service = DownloadBundle.Proxy.asInterface();
             downloadId = service.multiDownloadFile(application.getAndroidContext(), url, true, storeDir, 1, 0, null,
-                    null, downloadBusAccessCallback);
+                    null, downloadBusAccessCallback.asBinder());
         } catch (Exception e) {
             application.getLogTool().e(TAG, "download have an exception: ", e);
             // A failure to start the download is reported through the same callback, as code 1.

@@ -175,6 +175,19 @@ public class BundleDataManager extends BundleObservable {
     }
 
     /**
+     * With notify true this is {@link #addBundle(BaseBundle)}. With notify false the bundle is
+     * only registered; listeners hear about it through notifyAllBundlesCacheReady later.
+     */
+    public boolean addBundle(BaseBundle baseBundle, boolean notify) {
+        if (notify || baseBundle == null) {
+            return addBundle(baseBundle);
+        }
+        mBundleMap.put(baseBundle.getPackageName(), baseBundle);
+        ApkPluginManager.getInstance().registerBundleBroadcastReceiver(baseBundle.getBundleLocalPath());
+        return true;
+    }
+
+    /**
      * Always returns true, whether or not the package was present.
      */
     public boolean removeBundle(String packageName) {

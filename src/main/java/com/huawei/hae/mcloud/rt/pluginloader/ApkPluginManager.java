@@ -85,6 +85,11 @@ public class ApkPluginManager {
     private final Map<String, BundleInfo> mBundles = Collections.synchronizedMap(new LinkedHashMap<String, BundleInfo>());
     public final Map<String, List<ComponentName>> mContainersMap = Collections
             .synchronizedMap(new HashMap<String, List<ComponentName>>());
+    /**
+     * 插件包名与其所在进程名的关系
+     */
+    public final Map<String, String> mPluginProcessNameMap = Collections
+            .synchronizedMap(new HashMap<String, String>());
 
     public final static Queue<PluginContainerContentProvider> mValidProviderContainers = new LinkedList<PluginContainerContentProvider>();
     public final static Map<String, PluginContainerContentProvider> mContentProviderMap = Collections//
@@ -1846,6 +1851,26 @@ public class ApkPluginManager {
                 }
             }
         }
+    }
+
+    /**
+     * 注销本进程为插件注册的所有广播接收者。
+     */
+    public void unRegisterAllReceiver() {
+        Set<BroadcastReceiver> receivers = new HashSet<BroadcastReceiver>(mBroadcastReceiverSet);
+        if (mPluginContainerBroadcastReceiver != null) {
+            receivers.add(mPluginContainerBroadcastReceiver);
+        }
+        for (BroadcastReceiver receiver : receivers) {
+            try {
+                mContext.unregisterReceiver(receiver);
+            } catch (Exception e) {
+                LogTools.getInstance().e(TAG, "unregisterReceiver have an exception:", e);
+            }
+        }
+        mBroadcastReceiverSet.clear();
+        mBroadcastReceiverComponentNameSet.clear();
+        mPluginContainerBroadcastReceiver = null;
     }
 
     public BundleInfo getBundleFromPackageName(String packageName) {

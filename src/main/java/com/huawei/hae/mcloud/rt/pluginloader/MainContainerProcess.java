@@ -27,7 +27,7 @@ public class MainContainerProcess extends Service {
         public synchronized boolean executeIntent(Intent intent) throws RemoteException {
             String bundleName = intent.getStringExtra("extra_bundle_path");
             String nativePath = intent.getStringExtra("extra_bundle_native_path");
-            return ApkPluginManager.getInstance().loadBundle(bundleName, nativePath) != null;
+            return ApkPluginManager.getInstance().loadBundle(intent.getStringExtra("extra_package"), bundleName, nativePath) != null;
         }
     };
 

@@ -36,6 +36,9 @@ public interface MCloudRunTimeBundleService {
 	public boolean checkBundleVersionForJS(String bundle, IBinder iBinder,
 			ParcelableContext pContext);
 
+	public boolean checkBundleVersionByLoginForJS(String bundle, IBinder iBinder,
+			ParcelableContext pContext);
+
 	/**
 	 * 检测所有Bundle的版本。
 	 * 
@@ -54,6 +57,9 @@ public interface MCloudRunTimeBundleService {
 	 * 针对web层的重载方法
 	 */
 	public String[] checkAllBundlesVersionForJS(IBinder iBinder,
+			ParcelableContext pContext);
+
+	public String[] checkAllBundlesVersionByLoginForJS(IBinder iBinder,
 			ParcelableContext pContext);
 
 	/**
@@ -146,6 +152,11 @@ public interface MCloudRunTimeBundleService {
 	 * 安装指定Bundle
 	 */
 	public boolean installBundle(String bundle);
+
+	/**
+	 * 安装指定Bundle，immediately为true时立即安装
+	 */
+	public boolean installBundle(String bundle, boolean immediately);
 	
 	public boolean installBundleForJS(String bundle, IBinder iBinder,
 			ParcelableContext pContext);

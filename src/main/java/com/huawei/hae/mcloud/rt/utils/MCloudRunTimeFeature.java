@@ -38,6 +38,22 @@ public class MCloudRunTimeFeature {
 	public static String GET_METHOD_INFO_ID_URL_NO_FREE = "/fg/ProxyForDownLoad/mamservice/rest/downLoad/bundleIdAndOS/";
 	public static String GET_METHOD_INFO_ALIAS_URL_NO_FREE = "/fg/ProxyForDownLoad/mamservice/rest/downLoad/bundleByName/";
 
+	/**
+	 * Plugin list API of the union store; no path is known for this build, so it stays null until
+	 * a host sets it.
+	 */
+	public static String UNION_STORE_PLUGIN_API_URL_NO_FREE = null;
+
+	/**
+	 * When true, the bundles in assets are copied again at every start, not only after an upgrade.
+	 */
+	public static boolean mForceUseAssetBundle = false;
+
+	/**
+	 * When true, a bundle is installed only if it is signed like the runtime application.
+	 */
+	public static boolean mCheckBundleSignature = true;
+
 	public static final HashMap<String,String> mHashMap = new HashMap<String,String>();
 
 	private static String mBundleFolder = null;
@@ -221,6 +237,29 @@ public class MCloudRunTimeFeature {
 				}
 			}
 		}
+	}
+
+	public static String getBundleVersionCheckUrl() {
+		return BUNDLE_VERSION_CHECK_URL;
+	}
+
+	/**
+	 * Version check URL of the store for logged-in callers; used for bundle and app update checks.
+	 */
+	public static String getUnionStoreVersionCheckUrlNoFree() {
+		return BUNDLE_VERSION_CHECK_URL_NO_FREE;
+	}
+
+	public static String getUnionStorePluginApiNoFree() {
+		return UNION_STORE_PLUGIN_API_URL_NO_FREE;
+	}
+
+	public static String getMethodInfoAliasUrl() {
+		return GET_METHOD_INFO_ALIAS_URL;
+	}
+
+	public static String getMethodInfoAliasUrlNoFree() {
+		return GET_METHOD_INFO_ALIAS_URL_NO_FREE;
 	}
 
 	/**

@@ -10,6 +10,7 @@ import com.huawei.hae.mcloud.rt.businesscradle.Cradle;
 import com.huawei.hae.mcloud.rt.businesscradle.CradleApplication;
 import com.huawei.hae.mcloud.rt.businesscradle.mjet.CradleMPApplication;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -74,6 +75,48 @@ public class PermissionUtils {
         requestPermissionInternal(activity, requestCode, listener, permission);
 
 
+    }
+
+    /**
+     * Same flow as the boolean form, but the listener gets the permission and grant arrays and is
+     * kept in the Cradle array-listener registry until the activity's result arrives.
+     */
+    public synchronized static void requestPermission(Activity activity, int requestCode, PermissionsResultListener listener, String[] permission) {
+        boolean denied = false;
+        if (Utils.isOverMarshmallow()) {
+            if (activity == null) {
+                denied = true;
+            } else if (!activity.getIntent().getBooleanExtra("checkPermission", true)) {
+                return;
+            } else if (Utils.findDeniedPermissions(activity, permission).size() > 0) {
+                Cradle.addPermissionsResultListener(listener);
+                if (!mRequestCodeSet.contains(requestCode)) {
+                    PermissionGen.with(activity).addRequestCode(requestCode).permissions(permission).request();
+                }
+                mRequestCodeSet.add(requestCode);
+                return;
+            }
+        }
+        if (listener != null) {
+            int[] grantResults = new int[permission.length];
+            Arrays.fill(grantResults, denied ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED);
+            listener.onPermissionResult(requestCode, permission, grantResults);
+        }
+    }
+
+    /**
+     * 所有权限均被授予时返回true；结果数组为空（请求被取消）时返回false。
+     */
+    public static boolean isAllPermissionAllowed(String[] permissions, int[] grantResults) {
+        if (grantResults == null || grantResults.length == 0) {
+            return false;
+        }
+        for (int grantResult : grantResults) {
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public static void requestPermission(Fragment fragment, int requestCode, PermissionResultListener listener, String[] permission) {
@@ -166,5 +209,9 @@ public class PermissionUtils {
 
     public interface PermissionResultListener{
         void onPermissionResult(int requestCode, boolean granted);
+    }
+
+    public interface PermissionsResultListener{
+        void onPermissionResult(int requestCode, String[] permissions, int[] grantResults);
     }
 }

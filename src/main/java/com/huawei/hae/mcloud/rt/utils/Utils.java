@@ -293,6 +293,18 @@ public class Utils {
     }
 
 
+    /**
+     * 获取应用的VersionName; null if the package lookup fails.
+     */
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            LogTools.getInstance().e(TAG, "getVersionName have an exception: ", e);
+        }
+        return null;
+    }
+
     public static String getAppName(Context context){
         try {
             PackageInfo info = context.getPackageManager().

@@ -31,4 +31,12 @@ abstract public class BaseBundle {
 
   public abstract Object invoke(String method, Object... params) throws Exception;
 
+  /**
+   * Same as {@link #invoke(String, Object...)}; bundles that can use the declared parameter types
+   * override it.
+   */
+  public Object invoke(String method, Class[] parameterTypes, Object... params) throws Exception {
+    return invoke(method, params);
+  }
+
 }

@@ -116,7 +116,7 @@ public class LocalAppBundle extends RemoteAppBundle {
             mExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    String newPackageName = ApkPluginManager.getInstance().startBundle(bundlePath, nativeLibFolder, isSmartLoad());
+                    String newPackageName = ApkPluginManager.getInstance().startBundle(bundlePath, nativeLibFolder, PluginUtils.isSmartLoad());
                     // Stored before the empty-name check, so an empty name can replace an earlier
                     // one.
                     mPackageName = newPackageName;
@@ -134,7 +134,7 @@ public class LocalAppBundle extends RemoteAppBundle {
                 }
             });
         } else {
-            packageName = ApkPluginManager.getInstance().startBundle(bundlePath, nativeLibFolder, isSmartLoad());
+            packageName = ApkPluginManager.getInstance().startBundle(bundlePath, nativeLibFolder, PluginUtils.isSmartLoad());
             if (TextUtils.isEmpty(packageName)) {
                 LogTools.getInstance().e("LocalAppBundle", "connect bundle failed with bundle: " + mBundleName + " , because packageName is empty");
             }

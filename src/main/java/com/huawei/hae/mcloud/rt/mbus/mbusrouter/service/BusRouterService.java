@@ -14,6 +14,8 @@ import com.huawei.hae.mcloud.rt.data.BaseBundle;
 import com.huawei.hae.mcloud.rt.helper.BundleServiceFindHelper;
 import com.huawei.hae.mcloud.rt.manager.BundleDataManager;
 import com.huawei.hae.mcloud.rt.manager.GlobalDataManager;
+import com.huawei.hae.mcloud.rt.mbus.access.MBusAccessProviderService;
+import com.huawei.hae.mcloud.rt.apkplugin.Plugin;
 import com.huawei.hae.mcloud.rt.utils.RootUtils;
 
 /**
@@ -195,7 +197,13 @@ public class BusRouterService extends Service {
             
             String actionURL = null;
             //判断是否为框架服务
-            if(mApplication.getGlobalDataManager().containsInternalBundleAlias(mServiceAlias)) {
+            // A provider registered in this process (MBusAccessProviderService.setServiceProvider),
+            // or one whose bundle application the host meta-data names, is reached as a static
+            // bundle, with no bundle file and no binding.
+            if (mIsInternalCall && (MBusAccessProviderService.getServiceProvider(mServiceAlias) != null
+                    || Plugin.getMapMetaData(mApplication.getAndroidContext()).containsKey(mServiceAlias))) {
+                actionURL = new Uri.Builder().scheme("bundle").authority("staticapp").encodedPath(mServiceAlias).build().toString();
+            } else if(mApplication.getGlobalDataManager().containsInternalBundleAlias(mServiceAlias)) {
             	Uri.Builder builer = new Uri.Builder();
             	builer = builer.scheme("bundle").authority("remoteapp").encodedPath(mApplication.getAndroidContext().getPackageName());
 

@@ -1,0 +1,52 @@
+package com.huawei.hae.mcloud.bundle.midl;
+
+import com.huawei.hae.mcloud.bundle.logbundle.utils.LogTools;
+import com.huawei.hae.mcloud.rt.mbus.access.Callback;
+import com.huawei.hae.mcloud.rt.mbus.access.MBusAccess;
+
+/**
+ * 配置服务接口: key/value settings kept per scope (usually the caller's package name).
+ */
+public interface ConfigBundle {
+
+	//服务名
+	String SERVICES_ALISA = "ConfigBundle";
+
+	/**
+	 * 保存配置项.
+	 *
+	 * @param scope 配置所属范围，通常是调用方包名
+	 * @param key 配置项名称
+	 * @param value 配置项的值
+	 */
+	void setValue(String scope, String key, String value);
+
+	void setValueAsync(Callback<Void> callback, String scope, String key, String value);
+
+	public static class Proxy implements ConfigBundle {
+
+	    private static final Proxy sProxy = new Proxy();
+
+	    private final String mServicesAlias = ConfigBundle.SERVICES_ALISA;
+
+	    private Proxy() {}
+
+	    public static Proxy asInterface() {
+	        return sProxy;
+	    }
+
+		@Override
+		public void setValue(String scope, String key, String value) {
+			try{
+				MBusAccess.getInstance().callServiceSync(mServicesAlias, "setValue", scope, key, value);
+			}catch(Exception e){
+				LogTools.getInstance().e(getClass().getSimpleName() , e.getMessage() , e);
+			}
+		}
+
+		@Override
+		public void setValueAsync(Callback<Void> callback, String scope, String key, String value) {
+	    	MBusAccess.getInstance().callService(mServicesAlias, "setValue", callback, scope, key, value);
+		}
+	}
+}

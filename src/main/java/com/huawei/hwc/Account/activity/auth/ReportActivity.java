@@ -1,0 +1,82 @@
+package com.huawei.hwc.Account.activity.auth;
+
+import android.content.DialogInterface;
+import android.os.Message;
+
+import com.alibaba.fastjson.JSONObject;
+import com.huawei.hc.utils.IPreferences;
+import com.huawei.hc.utils.ToastUtils;
+import com.huawei.hwc.Account.activity.BaseAccountActivity;
+import com.huawei.hwc.R;
+import com.huawei.hwc.entity.RegisterContactInfo;
+import com.huawei.hwc.interfaces.OnSubmitContactInfoListener;
+import com.huawei.hwc.network.NetWorkManage;
+import com.huawei.hwc.network.ResultEntity;
+import com.huawei.hwc.utils.NetworkUrl;
+import com.huawei.hwc.widget.SubmitContactInfoDialog;
+
+/**
+ * Lets a signed-in user whose access could not be raised report it: the contact form
+ * ({@link SubmitContactInfoDialog}) is sent as login feedback, like the no-permission report of
+ * the registration screen. The "isFrom" extra names the calling screen; closing the form closes
+ * this screen.
+ */
+public class ReportActivity extends BaseAccountActivity {
+
+    @Override
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    protected void init() {
+        SubmitContactInfoDialog dialog = new SubmitContactInfoDialog(this);
+        dialog.setSubmitListener(new OnSubmitContactInfoListener() {
+            @Override
+            public void submit(RegisterContactInfo info, boolean isNext) {
+                submitReport(info, isNext);
+            }
+        });
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                finish();
+            }
+        });
+        dialog.show();
+    }
+
+    private void submitReport(RegisterContactInfo info, boolean isNext) {
+        if (noNetwork()) {
+            return;
+        }
+        String content = "客户申请权限 来自:" + getIntent().getStringExtra("isFrom");
+        if (!isNext && info != null) {
+            content += " 姓名:" + info.getName() + ",公司:" + info.getCompany() + ",省份:" + info.getProvince()
+                    + ",客户经理:" + info.getCustomerName() + ",客户经理电话:" + info.getCustomerPhone();
+        }
+        JSONObject params = new JSONObject();
+        params.put("content", content);
+        params.put("userId", IPreferences.getUserAccount());
+        NetWorkManage net = new NetWorkManage(this);
+        net.setJsonGetSuccessListener(new NetWorkManage.JsonGetSuccessListener() {
+            @Override
+            public void success(String json, int requestCode) {
+                ResultEntity entity = ResultEntity.parse(json);
+                ToastUtils.show(getApplicationContext(), entity != null && "0000".equals(entity.errCode)
+                        ? R.string.submit_success : R.string.submit_failed);
+            }
+
+            @Override
+            public void onFailure(String error, int requestCode) {
+                ToastUtils.show(getApplicationContext(), R.string.submit_failed);
+            }
+        }, 200);
+        net.getPostRequestByVolley(NetworkUrl.getAnonymousUrl("me/loginFeedback", "2"), params, false);
+    }
+
+    @Override
+    public void onHandleUIMessage(Message msg) {
+        super.onHandleUIMessage(msg);
+    }
+}

@@ -1,0 +1,83 @@
+package com.huawei.hwc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+
+import com.huawei.hae.mcloud.rt.pluginloader.ApkPluginManager;
+import com.huawei.hwc.activity.GuiderActivity;
+
+import org.junit.After;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Collection;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stub.server.AppServer;
+
+/**
+ * Base of tests that run the app: the server stand-in, the permissions the runtime asks for on
+ * every screen, and waiting for work done on other threads. Robolectric creates the application
+ * again for each test in one process, so the plugin manager's process-wide tables are emptied after each.
+ */
+public abstract class TestSupport {
+    @After
+    public void dropPluginManager() throws Exception {
+        for (Field field : ApkPluginManager.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                Object value = field.get(null);
+                if (value instanceof Collection) {
+                    ((Collection<?>) value).clear();
+                } else if (value instanceof Map) {
+                    ((Map<?, ?>) value).clear();
+                }
+            }
+        }
+    }
+
+    public static AppServer server() {
+        return AppServer.start();
+    }
+
+    public static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CAMERA);
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most 15 seconds.
+     */
+    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /**
+     * Taps the lower half of the guide's last page, which leaves the guide.
+     */
+    public static void leaveGuide(GuiderActivity guide) {
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.guider_pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        long now = SystemClock.uptimeMillis();
+        float y = guide.getResources().getDisplayMetrics().heightPixels * 0.8f;
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
+    }
+}
