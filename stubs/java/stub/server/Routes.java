@@ -1,52 +1,21 @@
-// Stand-in for the app's servers: the endpoints the app calls, each reply computed from the state.
+// Stand-in for the app's servers: the endpoints the app calls, one class for each area of the app.
 package stub.server;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
-
 /**
- * The server stand-in's endpoints, by route key (see {@link AppServer}).
+ * Registers every area's endpoints on the server (see {@link AppServer}).
  */
 final class Routes {
     private Routes() {
     }
 
-    static void register(final AppServer s) {
-        final JSONObject data = s.data;
-        // Sign-in used by the LoginBundle stand-in: name and password checked against the accounts.
-        s.route("stub/login", r -> {
-            JSONObject account = account(data, r.param("account"));
-            String password = r.param("password");
-            if (account == null) {
-                return result("Login-10090001", "account does not exist");
-            }
-            if (password == null || !password.equals(account.getString("password"))) {
-                return result("Login-10090002", "wrong account or password");
-            }
-            s.login(account.getString("account"));
-            JSONObject msg = new JSONObject();
-            msg.put("uid", account.getString("uid"));
-            msg.put("userNameZH", account.getString("userNameZH"));
-            msg.put("userNameEN", account.getString("userNameEN"));
-            return result("200", msg.toJSONString());
-        });
-        s.route("me/getVersion", r -> AppServer.ok(AppServer.page(data.getJSONArray("versions"), r)));
-    }
-
-    static JSONObject account(JSONObject data, String name) {
-        for (Object o : data.getJSONArray("accounts")) {
-            JSONObject a = (JSONObject) o;
-            if (a.getString("account").equals(name) || name != null && name.equals(a.getString("phone"))) {
-                return a;
-            }
-        }
-        return null;
-    }
-
-    private static JSONObject result(String code, String msg) {
-        JSONObject o = new JSONObject();
-        o.put("code", code);
-        o.put("msg", msg);
-        return o;
+    static void register(AppServer s) {
+        AccountRoutes.register(s);
+        MainRoutes.register(s);
+        BrowseRoutes.register(s);
+        MediaRoutes.register(s);
+        MeRoutes.register(s);
+        ShareRoutes.register(s);
+        PushRoutes.register(s);
+        RuntimeRoutes.register(s);
     }
 }
