@@ -8,6 +8,9 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 
+import com.huawei.hae.mcloud.bundle.midl.LoginBundleService;
+import com.huawei.hae.mcloud.rt.mbus.access.CallbackResults;
+import com.huawei.hae.mcloud.rt.mbus.access.IMBusAccessCallback;
 import com.huawei.hae.mcloud.rt.pluginloader.ApkPluginManager;
 import com.huawei.hwc.activity.GuiderActivity;
 
@@ -20,6 +23,7 @@ import java.lang.reflect.Modifier;
 import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import stub.server.AppServer;
 
@@ -46,6 +50,24 @@ public abstract class TestSupport {
 
     public static AppServer server() {
         return AppServer.start();
+    }
+
+    /**
+     * Signs in through the login bundle over the bus, as the log-in screens do, so the server
+     * stand-in's session cookie is set; returns the {code, msg} map the bundle answered.
+     */
+    @SuppressWarnings("unchecked")
+    public static Map<String, String> login(String account, String password) throws Exception {
+        final AtomicReference<Map<String, String>> reply = new AtomicReference<>();
+        LoginBundleService.Proxy.asInterface().loginWithNamePwdAsync(null, account, password,
+                new IMBusAccessCallback.Stub() {
+                    @Override
+                    public void onResult(CallbackResults results) {
+                        reply.set((Map<String, String>) results.getResults()[0]);
+                    }
+                });
+        waitFor(() -> reply.get() != null);
+        return reply.get();
     }
 
     public static void grantPermissions() {
