@@ -285,7 +285,7 @@ public class HwcApp extends MCloudRunTimeImpl {
                 .imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000));
         if (!AppConfiguration.getInstance().isProduce()) {
         }
-        // init must come before setContext and clearMemoryCache.
+        // init must come before clearMemoryCache.
         ImageLoader.getInstance().init(configurationBuilder.build());
         ImageLoader.getInstance().clearMemoryCache();
     }
