@@ -1,14 +1,304 @@
 // Stand-in for the app's servers: main screen, its tabs, version check and about.
 package stub.server;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
 /**
- * Endpoints for main screen, its tabs, version check and about.
+ * Endpoints for main screen, its tabs, version check and about; state lives under the "main_"
+ * keys of stubs/server-data/main.json.
  */
 final class MainRoutes {
+    /** A 1x1 GIF made only of 7-bit bytes, so it passes the server's text replies unchanged. */
+    static final String GIF = "GIF89a\u0001\u0000\u0001\u0000\u0000\u0000\u0000,\u0000\u0000\u0000\u0000"
+            + "\u0001\u0000\u0001\u0000\u0000\u0002\u0002D\u0001\u0000;";
+    private static final String FILES = "mcloud/umag/%s/hwcservice/forward/intEdm/down/HuaweiChannel/10*10/V1";
+
     private MainRoutes() {
     }
 
+    interface Secured {
+        Object result(AppServer.Request r, String account) throws Exception;
+    }
+
     static void register(final AppServer s) {
-        s.route("me/getVersion", r -> AppServer.ok(AppServer.page(s.data.getJSONArray("versions"), r)));
+        final JSONObject d = s.data;
+        s.route("me/getVersion", r -> AppServer.ok(AppServer.page(d.getJSONArray("versions"), r)));
+        // A5: pop-ups of pages 1..4 whose serial number the client has not shown yet ("a@b@c@d").
+        secured(s, "info/getEventsPopList", (r, a) -> {
+            String[] seen = String.valueOf(r.param("serialnos")).split("@", -1);
+            JSONArray out = new JSONArray();
+            for (Object o : d.getJSONArray("main_eventPops")) {
+                JSONObject pop = (JSONObject) o;
+                int page = Integer.parseInt(pop.getString("eventAdd"));
+                if (page > seen.length || !pop.getString("serialno").equals(seen[page - 1])) {
+                    out.add(pop);
+                }
+            }
+            return AppServer.ok(out);
+        });
+        secured(s, "info/recordEventAction", (r, a) -> {
+            String serialno = r.param("serialno");
+            String type = r.param("showType");
+            if (find(d.getJSONArray("main_eventPops"), "serialno", serialno) == null) {
+                return AppServer.error("204", "no such event");
+            }
+            if (!"SHOW".equals(type) && !"CLICK".equals(type)) {
+                return AppServer.error("9999", "unknown showType");
+            }
+            JSONObject action = new JSONObject();
+            action.put("serialno", serialno);
+            action.put("showType", type);
+            action.put("account", a);
+            d.getJSONArray("main_eventActions").add(action);
+            return AppServer.ok("SUCCESS");
+        });
+        // C1: fixed tabs plus the user's chosen ones; the others grouped by type; saving a choice.
+        secured(s, "advisory/findUserPreferenceList", (r, a) -> {
+            JSONArray out = new JSONArray();
+            JSONArray mine = list(d.getJSONObject("main_userPreferences"), a);
+            for (Object o : d.getJSONArray("main_preferences")) {
+                JSONObject p = (JSONObject) o;
+                if ("0".equals(p.getString("preferenceType")) || mine.contains(p.getString("preferenceId"))) {
+                    out.add(p);
+                }
+            }
+            JSONObject result = new JSONObject();
+            result.put("preferenceList", out);
+            return AppServer.ok(result);
+        });
+        secured(s, "advisory/notFindUserPreferenceList", (r, a) -> {
+            JSONArray mine = list(d.getJSONObject("main_userPreferences"), a);
+            Map<String, JSONArray> groups = new LinkedHashMap<>();
+            for (Object o : d.getJSONArray("main_preferences")) {
+                JSONObject p = (JSONObject) o;
+                if ("1".equals(p.getString("preferenceType")) && !mine.contains(p.getString("preferenceId"))) {
+                    groups.computeIfAbsent(p.getString("preferenceTypeName"), k -> new JSONArray()).add(p);
+                }
+            }
+            JSONArray out = new JSONArray();
+            for (Map.Entry<String, JSONArray> g : groups.entrySet()) {
+                JSONObject group = new JSONObject();
+                group.put("preferenceTypeName", g.getKey());
+                group.put("preferenceList", g.getValue());
+                out.add(group);
+            }
+            return AppServer.ok(out);
+        });
+        secured(s, "advisory/adddPreference", (r, a) -> {
+            JSONArray chosen = new JSONArray();
+            for (String id : String.valueOf(r.param("preferenceIdList")).split(",")) {
+                JSONObject p = find(d.getJSONArray("main_preferences"), "preferenceId", id);
+                if (!id.isEmpty() && (p == null || !"1".equals(p.getString("preferenceType")))) {
+                    return AppServer.error("9999", "unknown preference " + id);
+                }
+                if (!id.isEmpty()) {
+                    chosen.add(id);
+                }
+            }
+            d.getJSONObject("main_userPreferences").put(a, chosen);
+            return AppServer.ok("SUCCESS");
+        });
+        // C2: the home feed per device; "clear" Y starts again, N brings only items not yet sent.
+        secured(s, "advisory/findHomeList", (r, a) -> {
+            JSONObject home = d.getJSONObject("main_home");
+            String device = String.valueOf(r.param("deviceName"));
+            boolean fresh = "Y".equals(r.param("clear"));
+            if (fresh) {
+                d.getJSONObject("main_homeDelivered").put(device, new JSONArray());
+            }
+            JSONArray sent = list(d.getJSONObject("main_homeDelivered"), device);
+            JSONArray dropped = list(d.getJSONObject("main_feedback"), a);
+            JSONArray intelligent = new JSONArray();
+            for (Object id : home.getJSONArray("intelligent")) {
+                if (!sent.contains(id) && !dropped.contains(id)) {
+                    intelligent.add(item(d, (String) id));
+                    sent.add(id);
+                }
+            }
+            JSONObject result = new JSONObject();
+            result.put("intelligent", intelligent);
+            if (fresh) {
+                result.put("exclusive", item(d, home.getString("exclusive")));
+                JSONObject topic = (JSONObject) home.getJSONObject("topic").clone();
+                topic.put("topicVideo", items(d, topic.getJSONArray("topicVideo")));
+                JSONObject feed = new JSONObject();
+                feed.put("type", "topic");
+                feed.put("topic", topic);
+                result.put("feedVideo", feed);
+            }
+            return AppServer.ok(result);
+        });
+        secured(s, "advisory/findTopInfoList", (r, a) -> {
+            JSONObject top = d.getJSONObject("main_top");
+            JSONObject result = new JSONObject();
+            result.put("topList", items(d, top.getJSONArray("topList")));
+            result.put("liveList", items(d, top.getJSONArray("liveList")));
+            return AppServer.ok(result);
+        });
+        // C2 "not interested": the item leaves this user's feed.
+        secured(s, "advisory/addFeedbackVideo", (r, a) -> {
+            String id = r.param("advisoryId");
+            if (item(d, id) == null) {
+                return AppServer.error("204", "info not found");
+            }
+            list(d.getJSONObject("main_feedback"), a).add(id);
+            return AppServer.ok("SUCCESS");
+        });
+        // C6: banners, categories, topics and channels (isattention for this user).
+        secured(s, "exhibition/findInfoClass", (r, a) -> {
+            JSONObject found = d.getJSONObject("main_found");
+            JSONObject result = new JSONObject();
+            result.put("banner", items(d, found.getJSONArray("banner")));
+            result.put("topicDesc", found.getString("topicDesc"));
+            result.put("topicList", found.getJSONArray("topicList"));
+            JSONArray classes = new JSONArray();
+            for (Object o : found.getJSONArray("classList")) {
+                JSONObject c = (JSONObject) ((JSONObject) o).clone();
+                c.put("infoList", items(d, c.getJSONArray("infoList")));
+                classes.add(c);
+            }
+            result.put("classList", classes);
+            JSONArray channels = new JSONArray();
+            for (Object o : found.getJSONArray("channeList")) {
+                JSONObject c = (JSONObject) ((JSONObject) o).clone();
+                c.put("isattention", list(d.getJSONObject("main_channelFollowers"), c.getString("channelId"))
+                        .contains(a) ? "1" : "0");
+                channels.add(c);
+            }
+            result.put("channeList", channels);
+            return AppServer.ok(result);
+        });
+        // C7: most played first.
+        secured(s, "info/getHotListInfo", (r, a) -> {
+            JSONArray all = (JSONArray) d.getJSONArray("main_items").clone();
+            all.sort(Comparator.comparingLong((Object o) -> ((JSONObject) o).getLongValue("playNum")).reversed());
+            JSONObject result = new JSONObject();
+            result.put("infoList", AppServer.page(all, r));
+            return AppServer.ok(result);
+        });
+        // K1: the current exhibition.
+        secured(s, "exhibition/findexhibition", (r, a) -> {
+            JSONObject expo = (JSONObject) d.getJSONObject("main_expo").clone();
+            JSONArray banners = items(d, expo.getJSONArray("bannerList"));
+            for (Object o : banners) {
+                ((JSONObject) o).put("livePlayStatus", "LIVE".equals(((JSONObject) o).getString("infoType")) ? "1" : "");
+            }
+            expo.put("bannerList", banners);
+            return AppServer.ok(expo);
+        });
+        // A10: home packages newer than the client's naviVersion.
+        s.route("info/getNaviPage", r -> {
+            String have = r.param("naviVersion");
+            int version = have == null || have.isEmpty() ? 0 : Integer.parseInt(have);
+            JSONArray out = new JSONArray();
+            for (Object o : d.getJSONArray("main_naviPages")) {
+                if (((JSONObject) o).getIntValue("naviVersion") > version) {
+                    out.add(o);
+                }
+            }
+            JSONObject result = new JSONObject();
+            result.put("naviPage", out);
+            return AppServer.ok(result);
+        });
+        secured(s, "info/setUserLang", (r, a) -> {
+            d.getJSONObject("main_userLang").put(a, String.valueOf(r.param("userAccount")));
+            return AppServer.ok("SUCCESS");
+        });
+        // Files by id (the app adds ".jpg"): 9101 is the home package, 9001 a tiny image.
+        s.route(String.format(FILES, "ProxyForText") + "/9001.jpg", r -> GIF);
+        s.route(String.format(FILES, "FreeProxyForText") + "/9001.jpg", r -> GIF);
+        s.route(String.format(FILES, "FreeProxyForText") + "/9101.jpg", r -> homeZip());
+        // A6: the union store's version check; the store status of the app decides the reply.
+        s.route("mcloud/mag/ProxyForText/mamservice/rest/bundleVersion/checkUpdate", r -> {
+            JSONObject app = d.getJSONObject("main_appStore").getJSONObject(r.header("aliasName"));
+            if (app == null) {
+                app = new JSONObject();
+                app.put("status", 0);
+            }
+            r.replyHeaders.put("respStoreType", "3");
+            JSONObject reply = new JSONObject();
+            reply.put("result", app);
+            return reply;
+        });
+    }
+
+    private static void secured(AppServer s, String key, Secured handler) {
+        s.route(key, r -> r.account == null ? AppServer.error("9999", "not logged in") : handler.result(r, r.account));
+    }
+
+    static JSONObject find(JSONArray all, String key, String value) {
+        for (Object o : all) {
+            if (((JSONObject) o).getString(key).equals(value)) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    private static JSONArray list(JSONObject map, String key) {
+        JSONArray l = map.getJSONArray(key);
+        if (l == null) {
+            l = new JSONArray();
+            map.put(key, l);
+        }
+        return l;
+    }
+
+    private static JSONObject item(JSONObject d, String id) {
+        JSONObject i = find(d.getJSONArray("main_items"), "infoId", id);
+        return i == null ? null : (JSONObject) i.clone();
+    }
+
+    private static JSONArray items(JSONObject d, JSONArray ids) {
+        JSONArray out = new JSONArray();
+        for (Object id : ids) {
+            out.add(item(d, (String) id));
+        }
+        return out;
+    }
+
+    /**
+     * The home package: guide pages for both languages, version 2, stored uncompressed; a blank
+     * padding is added until every byte is 7-bit, so the zip passes the server's text replies.
+     */
+    static String homeZip() throws Exception {
+        for (int pad = 0; pad < 5000; pad++) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                for (String lang : new String[] {"en", "zh"}) {
+                    byte[] data = (GIF + new String(new char[pad]).replace('\0', ' ')).getBytes(StandardCharsets.ISO_8859_1);
+                    CRC32 crc = new CRC32();
+                    crc.update(data);
+                    ZipEntry e = new ZipEntry("guide_" + lang + "_2_1.jpg");
+                    e.setMethod(ZipEntry.STORED);
+                    e.setSize(data.length);
+                    e.setCompressedSize(data.length);
+                    e.setCrc(crc.getValue());
+                    e.setTime(new java.util.GregorianCalendar(1980, 0, 1).getTimeInMillis());
+                    zip.putNextEntry(e);
+                    zip.write(data);
+                    zip.closeEntry();
+                }
+            }
+            byte[] out = bytes.toByteArray();
+            boolean ascii = true;
+            for (byte b : out) {
+                ascii &= b >= 0;
+            }
+            if (ascii) {
+                return new String(out, StandardCharsets.ISO_8859_1);
+            }
+        }
+        throw new IllegalStateException("no 7-bit home package");
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for CyberGarage UPnP's ControlPoint (not served): finds no device unless a test adds one.
+// Stand-in for CyberGarage UPnP's ControlPoint (not served): finds no device unless a test puts one on the network.
 package org.cybergarage.upnp;
 
 import org.cybergarage.upnp.device.DeviceChangeListener;
@@ -7,10 +7,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * start() and search() send nothing, so the device list stays empty until {@link #addDevice}
- * is called (by a test); listeners hear of added and removed devices.
+ * start() and search() send nothing; a search "finds" the devices a test put in {@link #NETWORK}
+ * (none by default), and {@link #addDevice} adds one directly. Listeners hear of added and removed devices.
  */
 public class ControlPoint {
+    /** The renderers a search answers with. */
+    public static final List<Device> NETWORK = new java.util.concurrent.CopyOnWriteArrayList<Device>();
     private final List<Device> devices = new ArrayList<Device>();
     private final List<DeviceChangeListener> listeners = new ArrayList<DeviceChangeListener>();
     private boolean running;
@@ -32,6 +34,11 @@ public class ControlPoint {
 
     public void search() {
         searchCount++;
+        for (Device device : NETWORK) {
+            if (!getDeviceList().contains(device)) {
+                addDevice(device);
+            }
+        }
     }
 
     public synchronized List<Device> getDeviceList() {

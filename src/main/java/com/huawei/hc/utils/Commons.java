@@ -40,11 +40,12 @@ public class Commons {
     }
 
     /**
-     * The default base folder that HCConfig uses before init is called.
+     * The default base folder that HCConfig uses before init is called; CrashLog writes its crash
+     * files under it, where UploadCrashService reads them.
      */
     public static String getLogsPath() {
         return Environment.getExternalStorageDirectory() + File.separator
-                + "AcmeSystem"
-                + File.separator + "AcmeChanel";
+                + "HuaweiSystem"
+                + File.separator + "HuaweiChanel";
     }
 }

@@ -288,9 +288,7 @@ public class ChannelWebActivity extends Activity implements OnHandleUIMessage{
     @Override
     protected void onDestroy() {
         if (mWebView != null) {
-            // This removes the name "callback", while the bridge was registered as "hwcH5callback"
-            // in addJavascriptInterface.
-            mWebView.removeJavascriptInterface("callback");
+            mWebView.removeJavascriptInterface("hwcH5callback");
             channelInJavaScript = null;
             //从view中移除WebView
             ViewGroup viewGroup = (ViewGroup) mWebView.getParent();

@@ -9,11 +9,14 @@ import com.huawei.hc.utils.HCAppUtils;
 import com.huawei.hc.utils.HCSharedPreUtil;
 import com.huawei.hwc.Account.activity.LoginMainActivity;
 import com.huawei.hwc.HwcApp;
+import com.huawei.hwc.service.HomePageManageService;
+import com.huawei.hwc.service.QueryHomeInfoService;
 
 /**
  * Launcher. Hands the ids of a launch intent (extras, or query parameters of its data) on to
  * HwcApp, then shows the guide on a first run of this version and guide, otherwise the screen the
- * guide itself would open.
+ * guide itself would open. It also asks for a newer home package (the guide of the next start)
+ * and prefetches the anonymous home info.
  */
 public class SplashActivity extends Activity {
 
@@ -29,6 +32,8 @@ public class SplashActivity extends Activity {
         app.setBrowserType(getLinkValue("browserType"));
         app.setWebType(getLinkValue("webType"));
         app.setLangType(getLinkValue("langType"));
+        startService(new Intent(this, HomePageManageService.class));
+        startService(new Intent(this, QueryHomeInfoService.class));
 
         String version = getGuideVersion();
         Intent intent;

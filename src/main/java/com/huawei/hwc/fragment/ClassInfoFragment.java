@@ -224,8 +224,7 @@ public class ClassInfoFragment extends BaseFragment implements IXListViewListene
             return;
         }
         mList.addAll(infoList);
-        // The adapter is given the whole accumulated mList, not just the new page.
-        mAdapter.addAll(mList);
+        mAdapter.addAll(infoList);
         mAdapter.notifyDataSetChanged();
         onLoad();
         if (infoList.size() < pageSize) {

@@ -46,8 +46,9 @@ public class DetailFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The Serializable under param1 must be an InformationVo. Only the title and time are
-        // copied into mediaInfoVo, so the description starts empty until updateView is called.
-        if (getArguments() != null) {
+        // copied into mediaInfoVo, so the description starts empty until updateView is called;
+        // details that updateView already gave are kept.
+        if (getArguments() != null && mediaInfoVo == null) {
             InformationVo temp = (InformationVo)getArguments().getSerializable(ARG_PARAM1);
             mediaInfoVo = new MediaDetailInfo();
             mediaInfoVo.infoTitle = temp.infoTitle;
@@ -87,15 +88,16 @@ public class DetailFragment extends Fragment {
 
     /**
      * Replaces the shown details. The views are looked up only when this runs after onCreateView
-     * has inflated the layout; before that, mControlView is null and initData would dereference
-     * null TextViews.
+     * has inflated the layout; before that, the details are kept for onCreateView to show.
      */
     public void updateView( MediaDetailInfo info) {
         mediaInfoVo = info;
         if(mDetailTitle==null){
             initView();
         }
-        initData();
+        if (mDetailTitle != null) {
+            initData();
+        }
     }
 
     @Override

@@ -283,10 +283,8 @@ public class PreNetUtil {
             }
         }, 0);
         HashMap<String, String> parmas = new HashMap<String, String>();
-        // Both keys end in a trailing space, which the server receives as part of the parameter
-        // name.
-        parmas.put("advisoryId ", infoId);
-        parmas.put("FeedbackAdvisoryCategory ", reason);
+        parmas.put("advisoryId", infoId);
+        parmas.put("FeedbackAdvisoryCategory", reason);
         manage.getRequestByVorry(NetworkUrl.SET_FEEDBACKVIDEO_URL, parmas, true);
 
     }

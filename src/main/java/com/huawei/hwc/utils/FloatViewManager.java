@@ -86,12 +86,45 @@ public class FloatViewManager {
 
     public FloatViewManager(Context context) {
         mContext = context;
-        // handleMessage only calls super, so the REMOVE_*, MSG_UPDATE_*, CHECK_FREE and IMAGE_*
-        // messages posted here are consumed without any effect in this class.
+        // Window changes posted from animations, the drag thread and the idle check run here.
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                super.handleMessage(msg);
+                switch (msg.what) {
+                case REMOVE_ICO_VIEW:
+                    removeFloatWindow();
+                    mIsStart = false;
+                    break;
+                case REMOVE_MEMU_VIEW:
+                    if (mMenuView != null && mMenuView.isAttachedToWindow()) {
+                        mWindowManager.removeView(mMenuView);
+                    }
+                    break;
+                case MSG_UPDATE_POS:
+                    mParams.x = msg.arg1;
+                    mParams.y = msg.arg2;
+                    update();
+                    break;
+                case MSG_UPDATE_STATE:
+                    selectImage();
+                    break;
+                case CHECK_FREE:
+                    // Idle for 5 s: the icon fades to half its alpha until the next touch.
+                    if (mIsShowIcon && !mIsMoving) {
+                        setImageAlpha(mCurrentAlpha / 2);
+                        mFloatViewState = STATE_FREE;
+                    }
+                    break;
+                case IMAGE_VISIBLE:
+                    mImageView.setVisibility(View.VISIBLE);
+                    break;
+                case IMAGE_GONE:
+                    mImageView.setVisibility(View.GONE);
+                    break;
+                default:
+                    super.handleMessage(msg);
+                    break;
+                }
             }
         };
         initWindowManage();
@@ -350,9 +383,25 @@ public class FloatViewManager {
     }
 
     public void addFloatWindow(WindowManager.LayoutParams params) {
+        if (mIsShowIcon) {
+            return;
+        }
+        if (mFirstLoad) {
+            selectImage();
+            mFirstLoad = false;
+        }
+        mWindowManager.addView(mFloatView, params != null ? params : mParams);
+        mIsShowIcon = true;
+        mFloatViewState = STATE_ADD;
     }
 
     public void removeFloatWindow() {
+        if (!mIsShowIcon) {
+            return;
+        }
+        mWindowManager.removeView(mFloatView);
+        mIsShowIcon = false;
+        mFloatViewState = STATE_REMOVE;
     }
 
     private void selectImage() {
@@ -389,6 +438,10 @@ public class FloatViewManager {
     }
 
     public void update() {
+        if (mIsShowIcon) {
+            mWindowManager.updateViewLayout(mFloatView, mParams);
+            mFloatViewState = STATE_UPDATE;
+        }
     }
 
     public void setSize(int style, int pxSize, float alpha, WindowManager.LayoutParams params) {
@@ -538,6 +591,11 @@ public class FloatViewManager {
     }
 
     public void openMenu(WindowManager.LayoutParams params) {
+        // The icon leaves while the menu is open; closeMenu shows it again.
+        mWindowManager.addView(mMenuView, params);
+        mIsShowMenu = true;
+        mMenuView.openSelectMenu();
+        removeFloatWindow();
     }
 
     public void closeMenu() {

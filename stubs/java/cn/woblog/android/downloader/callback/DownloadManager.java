@@ -33,7 +33,7 @@ import cn.woblog.android.downloader.exception.DownloadPauseException;
 /**
  * Runs each download as one HTTP GET on a pool of {@link Config#getDownloadThread()} daemon
  * threads, writing to the info's path. A paused download resumes with a Range request from the
- * bytes already written (a server answering 200 instead restarts the file). The cookie of
+ * bytes already written (from a server answering 200 instead, those bytes are skipped). The cookie of
  * {@link MyCookieManager} is sent; while it says no download is wanted, tasks stop as paused.
  * Records are kept in a SQLite table; listeners are called on the main thread.
  */
@@ -204,13 +204,16 @@ public class DownloadManager {
                 conn.setRequestProperty("Range", "bytes=" + start + "-");
             }
             int code = conn.getResponseCode();
+            long skip = 0;
             if (code == HttpURLConnection.HTTP_OK) {
-                start = 0;
+                // The server ignored the range and sends the whole file: the bytes already
+                // written are skipped in the stream, so the file continues where it stopped.
+                skip = start;
             } else if (code != HttpURLConnection.HTTP_PARTIAL) {
                 throw new DownloadException(DownloadException.CODE_RESPONSE, "UnSupported response code:" + code);
             }
             long length = conn.getContentLength();
-            info.setSize(length >= 0 ? start + length : -1);
+            info.setSize(length >= 0 ? start - skip + length : -1);
             info.setProgress(start);
             out = new RandomAccessFile(file, "rw");
             out.setLength(start);
@@ -218,6 +221,13 @@ public class DownloadManager {
             checkRunning(info, token);
             update(info, DownloadInfo.STATUS_DOWNLOADING);
             InputStream in = conn.getInputStream();
+            while (skip > 0) {
+                long n = in.skip(skip);
+                if (n <= 0) {
+                    throw new DownloadException(DownloadException.CODE_IO, "file shorter than before");
+                }
+                skip -= n;
+            }
             byte[] buffer = new byte[8192];
             long lastNotify = 0;
             int len;

@@ -113,6 +113,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         if (mHeadView.getParent() != null) {
             ((ViewGroup) mHeadView.getParent()).removeView(mHeadView);
         }
+        // Screens without their own head buttons switch on these ids for the title bar's.
+        mRightButton.setId(view.findViewById(R.id.tv_right_button) == null ? R.id.tv_right_button : View.NO_ID);
+        mRightIcon.setId(view.findViewById(R.id.right_icon) == null ? R.id.right_icon : View.NO_ID);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(mHeadView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(TITLE_BAR_DP)));

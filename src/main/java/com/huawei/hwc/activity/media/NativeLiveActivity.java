@@ -1223,7 +1223,6 @@ public class NativeLiveActivity extends BaseDetailActivity implements View.OnCli
         NetWorkManage manage = new NetWorkManage(this);
         HashMap<String, String> parmas = new HashMap<>();
         parmas.put("infoId", mediaDetailInfo.infoId);
-        manage.getRequestByVorryByMap(NetworkUrl.CANCEL_REMAIN_URL, parmas);
         HcHwaTools.onEvent("article_live_notify_cancel", "取消开播提醒", "");
         manage.setJsonGetSuccessListener(new NetWorkManage.JsonGetSuccessListener() {
 
@@ -1254,6 +1253,8 @@ public class NativeLiveActivity extends BaseDetailActivity implements View.OnCli
 
             }
         }, 200);
+        // sent once the listener is set, so a quick reply is not lost
+        manage.getRequestByVorryByMap(NetworkUrl.CANCEL_REMAIN_URL, parmas);
     }
 
     /**
@@ -1263,7 +1264,6 @@ public class NativeLiveActivity extends BaseDetailActivity implements View.OnCli
         NetWorkManage manage = new NetWorkManage(this);
         HashMap<String, String> parmas = new HashMap<>();
         parmas.put("infoId", mediaDetailInfo.infoId);
-        manage.getRequestByVorryByMap(NetworkUrl.SET_REMAIN_URL, parmas);
         HcHwaTools.onEvent("article_live_notify", "设置开播提醒", "");
         manage.setJsonGetSuccessListener(new NetWorkManage.JsonGetSuccessListener() {
 
@@ -1299,6 +1299,8 @@ public class NativeLiveActivity extends BaseDetailActivity implements View.OnCli
             public void onFailure(String requestMsg, int requestCode) {
             }
         }, 200);
+        // sent once the listener is set, so a quick reply is not lost
+        manage.getRequestByVorryByMap(NetworkUrl.SET_REMAIN_URL, parmas);
     }
 
     private void doShare() {

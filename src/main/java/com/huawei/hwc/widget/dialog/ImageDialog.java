@@ -46,7 +46,6 @@ public class ImageDialog extends Dialog implements View.OnClickListener{
         this.evenPopBean = evenPopBean;
         type = evenPopBean.getRelateType();
         infoId = evenPopBean.getInfoId();
-        initView();
         setCanceledOnTouchOutside(false);
         // Saves the serial number under a key per event address when shown, so the same event can
         // be recognised later.
@@ -56,6 +55,8 @@ public class ImageDialog extends Dialog implements View.OnClickListener{
                 HCSharedPreUtil.save("serialno_" + evenPopBean.getEventAdd(),evenPopBean.getSerialno());
             }
         });
+        // Loaded last: an image already in memory shows the dialog at once, after the listener is set.
+        initView();
 
     }
 

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.huawei.hae.mcloud.bundle.logbundle.utils.LogTools;
+import com.huawei.hae.mcloud.rt.BundleMonitor;
 import com.huawei.hae.mcloud.rt.MCloudRunTime;
 import com.huawei.hae.mcloud.rt.activity.DialogActivity;
 import com.huawei.hae.mcloud.rt.data.BaseBundle;
@@ -48,6 +49,8 @@ public class InitRuntimeAsyncTask extends Thread {
     private static final String TAG = "runtime";
     private static final String VersionCode = "app_versioncode";
     private static final String Asset_Action = "app_asset_action";
+
+    private static BundleMonitor.BundleFileObserver sBundleMonitor;
 
     private Map<String, Long> mSmartLoadMap = new LinkedHashMap<String, Long>();
 
@@ -105,6 +108,9 @@ public class InitRuntimeAsyncTask extends Thread {
         mApplication.getGlobalDataManager().setSynchronizedBundleCompleted(true);
         mApplication.getBundleDataManager().notifyAllBundlesCacheReady();
 
+        // 监视bundle目录，之后放入或删除的bundle随之安装或移除
+        startBundleMonitor();
+
         ApkPluginManager.getInstance().doSmartLoad("");
 
         // 检查第三方Bundle的更新信息
@@ -120,6 +126,20 @@ public class InitRuntimeAsyncTask extends Thread {
         mApplication.getLogTool().d(TAG, "init task end!");
 
 
+    }
+
+    /**
+     * Watches the bundle folder; the observer is kept here so it lives as long as the process.
+     */
+    private void startBundleMonitor() {
+        synchronized (InitRuntimeAsyncTask.class) {
+            if (sBundleMonitor != null) {
+                sBundleMonitor.stopWatching();
+            }
+            sBundleMonitor = new BundleMonitor.BundleFileObserver(mApplication,
+                    MCloudRunTimeFeature.getBundleFolder(mApplication.getAndroidContext()));
+            sBundleMonitor.startWatching();
+        }
     }
 
     /**

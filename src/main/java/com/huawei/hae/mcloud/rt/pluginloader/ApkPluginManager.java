@@ -1827,6 +1827,10 @@ public class ApkPluginManager {
      * @param bundlePath
      */
     public void registerBundleBroadcastReceiver(String bundlePath) {
+        // an external bundle has no file here; the system registers the receivers of installed apps
+        if (bundlePath == null) {
+            return;
+        }
         BundleInfo mBundleInfo = new BundleInfo();
         buildPackageAndResolverInfo(mBundleInfo, bundlePath);
         installReceivers(mBundleInfo);

@@ -169,7 +169,7 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         }
         // 交给原来的默认异常处理器继续处理
-        if (!defaultHandler.equals(this)) {
+        if (defaultHandler != null && !defaultHandler.equals(this)) {
             defaultHandler.uncaughtException(paramThread, paramThrowable);
         }
     }

@@ -169,4 +169,16 @@ public class IjkVideoView extends FrameLayout {
     public void setOnErrorListener(IMediaPlayer.OnErrorListener l) {
         onErrorListener = l;
     }
+
+    /**
+     * Stands for the stream running to its end (called by tests): playback stops and the
+     * completion listener hears of it.
+     */
+    public void complete() {
+        state = STATE_PREPARED;
+        startWhenPrepared = false;
+        if (onCompletionListener != null) {
+            onCompletionListener.onCompletion(player);
+        }
+    }
 }

@@ -1,0 +1,55 @@
+package com.huawei.hae.mcloud.rt.provider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.huawei.hae.mcloud.rt.RuntimeTestSupport;
+import com.huawei.hae.mcloud.rt.utils.MCloudRunTimeFeature;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * N6: the runtime's provider serves its files by path, and their modified time for the
+ * "#ModifiedTime" fragment; other paths and authorities get nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RuntimeProviderTest extends RuntimeTestSupport {
+    @Test
+    public void servesRuntimeFilesAndTheirModifiedTime() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        File file = new File(MCloudRunTimeFeature.getBundleTempFolder(ctx), "shared.bin");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("bundle bytes".getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(file.setLastModified(1500000000000L));
+        RuntimeProvider provider = Robolectric.setupContentProvider(RuntimeProvider.class, ctx.getPackageName() + ".provider");
+        // the form IOUtils.getFilePathFromRuntime asks for; Robolectric's resolver does not reach
+        // providers' files, so the provider is called as the system would call it
+        Uri uri = Uri.parse("content://" + ctx.getPackageName() + ".provider/" + file.getAbsolutePath());
+        try (InputStream in = new FileInputStream(provider.openFile(uri, "r").getFileDescriptor())) {
+            byte[] buf = new byte[64];
+            assertEquals("bundle bytes", new String(buf, 0, in.read(buf), StandardCharsets.UTF_8));
+        }
+        try (DataInputStream in = new DataInputStream(new FileInputStream(
+                provider.openFile(uri.buildUpon().fragment("ModifiedTime").build(), "r").getFileDescriptor()))) {
+            assertEquals(1500000000000L, in.readLong());
+        }
+        assertNull(provider.openFile(Uri.parse(uri + ".missing"), "r"));
+        assertNull(provider.openFile(Uri.parse("content://other.provider/" + file.getAbsolutePath()), "r"));
+    }
+}

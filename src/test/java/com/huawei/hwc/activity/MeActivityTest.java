@@ -1,0 +1,122 @@
+package com.huawei.hwc.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.huawei.hc.utils.HCSharedPreUtil;
+import com.huawei.hc.utils.IPreferences;
+import com.huawei.hwc.Account.activity.LoginMainActivity;
+import com.huawei.hwc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * G1 me page and nickname, G6 data report, G9 settings, G10 points rules, and the rows each role
+ * may see (customers for MANAGER, the report for readers, AR for AR users, upgrade for GUEST).
+ * One account per test: the log-in bundle keeps its first sign-in for the process's test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeActivityTest extends MeFlow {
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void mePageShowsTheUserAndChangesTheNickname() throws Exception {
+        HCSharedPreUtil.save("lan", "zh");
+        signIn("w3user01", "Password1");
+        MeActivity me = me();
+        assertTrue(waitFor(() -> me.getString(R.string.points, "120").equals(text(me, R.id.points_tv))
+                && "W3".equals(IPreferences.getPermission()) && shown(me, R.id.data_ll) && shown(me, R.id.scan_ll)));
+        assertEquals("w3user01", text(me, R.id.account_tv));
+        assertFalse(shown(me, R.id.customer_ll));
+        assertFalse(shown(me, R.id.img_upgrade));
+
+        EditNicknameActivity edit = tap(me, R.id.name_rl, EditNicknameActivity.class);
+        TextView save = ReflectionHelpers.getField(edit, "mRightButton");
+        EditText box = (EditText) edit.findViewById(R.id.nickname_edt);
+        box.setText("  ");
+        assertFalse(save.isEnabled());
+        box.setText("Zhang");
+        save.performClick();
+        Intent started = shadowOf(me).getNextStartedActivityForResult().intent;
+        shadowOf(me).receiveResult(started, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        try {
+            assertTrue(waitFor(() -> "Zhang".equals(text(me, R.id.name_tv))));
+            assertEquals("Zhang", server().data.getJSONObject("mediaNicknames").getString("w3user01"));
+        } finally {
+            server().data.getJSONObject("mediaNicknames").remove("w3user01");
+        }
+    }
+
+    @Test
+    public void guestSeesUpgradeButNoGatedRows() throws Exception {
+        HCSharedPreUtil.save("lan", "zh");
+        signIn("13800000002", "Password2");
+        int before = server().requests.size();
+        MeActivity guest = me();
+        assertTrue(waitFor(() -> "GUEST".equals(IPreferences.getPermission()) && shown(guest, R.id.img_upgrade)
+                && answered(before, "me/getByAccount/1") && answered(before, "advisory/getUserAR/1")));
+        settle();
+        assertFalse(shown(guest, R.id.data_ll));
+        assertFalse(shown(guest, R.id.scan_ll));
+        assertFalse(shown(guest, R.id.customer_ll));
+        assertFalse(shown(guest, R.id.img_crown));
+    }
+
+    @Test
+    public void dataReportOpensTheReportAndItsCityPages() throws Exception {
+        HCSharedPreUtil.save("lan", "zh");
+        signIn("manager01", "Password4");
+        MeActivity me = me();
+        assertTrue(waitFor(() -> shown(me, R.id.data_ll) && shown(me, R.id.customer_ll)));
+        DataReportActivity report = tap(me, R.id.data_ll, DataReportActivity.class);
+        WebView web = (WebView) report.findViewById(R.id.wv_content);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/html/overview/1?webView=1"));
+
+        Object bridge = shadowOf(web).getJavascriptInterface("callback");
+        ReflectionHelpers.callInstanceMethod(bridge, "toDeputy",
+                ReflectionHelpers.ClassParameter.from(String.class, "http://mobile.example/overview?city=Beijing"));
+        DataReportActivity city = next(report, DataReportActivity.class);
+        assertEquals("Beijing", text(city, R.id.title_tv));
+    }
+
+    @Test
+    public void settingsKeepWifiOnlyAndLogOut() throws Exception {
+        signIn("w3user01", "Password1");
+        SettingActivity settings = tap(me(), R.id.settings_iv, SettingActivity.class);
+        LinearLayout rows = ReflectionHelpers.getField(settings, "mRoot");
+        CheckBox wifi = (CheckBox) rows.getChildAt(0);
+        assertTrue(wifi.isChecked());
+        wifi.performClick();
+        assertFalse(IPreferences.isOnlyWifiDownload());
+
+        rows.getChildAt(1).performClick();
+        assertEquals(AboutHWCActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        rows.getChildAt(rows.getChildCount() - 1).performClick();
+        assertFalse(HCSharedPreUtil.read("autoLogin", true));
+        assertEquals(LoginMainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pointsOpenTheRules() throws Exception {
+        signIn("w3user01", "Password1");
+        PointsRuleActivity rules = tap(me(), R.id.points_tv, PointsRuleActivity.class);
+        assertNull(shadowOf(rules).getNextStartedActivity());
+        assertFalse(rules.isFinishing());
+    }
+}

@@ -1,0 +1,74 @@
+package com.huawei.hwc.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.huawei.hwc.TestSupport;
+import com.huawei.hwc.entity.InformationVo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+/**
+ * D6 related items, D7 items of a tag, E4 past lives: each list screen shows what the server
+ * computes for the id it was opened with.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaListsTest extends TestSupport {
+    @Before
+    public void setUp() throws Exception {
+        grantPermissions();
+        server();
+        assertEquals("200", login("w3user01", "Password1").get("code"));
+    }
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    private static String ids(List<? extends InformationVo> list) {
+        StringBuilder b = new StringBuilder();
+        for (InformationVo vo : list) {
+            b.append(vo.infoId).append(' ');
+        }
+        return b.toString().trim();
+    }
+
+    /** D6: the videos like 1001 are the other shown videos (1005; deleted 1099 left out). */
+    @Test
+    public void relatedVideos() throws Exception {
+        DependentVideoActivity a = Robolectric.buildActivity(DependentVideoActivity.class,
+                intent(DependentVideoActivity.class).putExtra("infoId", "1001")).setup().get();
+        List<InformationVo> list = ReflectionHelpers.getField(a, "mList");
+        assertTrue(waitFor(() -> !list.isEmpty()));
+        assertEquals("1005", ids(list));
+    }
+
+    /** D7: a tag lists the items carrying it. */
+    @Test
+    public void itemsOfTag() throws Exception {
+        TagInfoActivity a = Robolectric.buildActivity(TagInfoActivity.class, intent(TagInfoActivity.class)
+                .putExtra("tag", "t5g").putExtra("tagName", "5G")).setup().get();
+        List<InformationVo> list = ReflectionHelpers.getField(a, "mDatas");
+        assertTrue(waitFor(() -> !list.isEmpty()));
+        assertEquals("1001 1002", ids(list));
+    }
+
+    /** E4: the replays of live 1003. */
+    @Test
+    public void pastLives() throws Exception {
+        HistoryLiveActivity a = Robolectric.buildActivity(HistoryLiveActivity.class, intent(HistoryLiveActivity.class)
+                .putExtra("infoId", "1003").putExtra("infoTitle", "Live 1003")).setup().get();
+        assertTrue(waitFor(() -> !((List<?>) ReflectionHelpers.getField(a, "datas")).isEmpty()));
+        assertEquals("1001 1005", ids(ReflectionHelpers.getField(a, "datas")));
+    }
+}

@@ -1,0 +1,102 @@
+package com.huawei.hwc.activity.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.huawei.hwc.R;
+import com.huawei.hwc.TestSupport;
+import com.huawei.hwc.dao.MediaHistoryDao;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import tv.danmaku.ijk.media.lib.widget.media.IjkVideoView;
+
+/**
+ * D1, D3, D4: the video detail opened with the item a feed passes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaDetailActivityTest extends TestSupport {
+    static final String URL = "http://mobile.example/media/1001-hd.mp4";
+
+    @Before
+    public void setUp() throws Exception {
+        grantPermissions();
+        MediaScreens.wifi();
+        MediaScreens.resetAnimations();
+        server();
+        assertEquals("200", login("w3user01", "Password1").get("code"));
+    }
+
+    private static ActivityController<MediaDetailActivity> open(String infoId) throws Exception {
+        ActivityController<MediaDetailActivity> c = Robolectric.buildActivity(MediaDetailActivity.class,
+                MediaScreens.open(MediaDetailActivity.class, MediaScreens.item(infoId, "VIDEO", URL))).setup();
+        waitFor(() -> c.get().mediaDetailInfo != null
+                && ((TextView) c.get().findViewById(R.id.like_tv)).getText().length() > 0);
+        return c;
+    }
+
+    /** D1: the detail is loaded and shown, and the feed's stream is played. */
+    @Test
+    public void opensVideoShowsDetailAndPlaysStream() throws Exception {
+        IjkVideoView.sLastVideoPath = null;
+        MediaDetailActivity a = open("1001").get();
+        assertEquals("Video 1001", a.mediaDetailInfo.infoTitle);
+        assertEquals(2, a.mediaDetailInfo.playUrlList.size());
+        assertEquals(URL, IjkVideoView.sLastVideoPath);
+        assertEquals("Video 1001", ((TextView) a.findViewById(R.id.media_name)).getText().toString());
+    }
+
+    /** A deleted item answers 204: the screen gets no detail and tells the user. */
+    @Test
+    public void deletedItemLoadsNoDetail() throws Exception {
+        MediaDetailActivity a = Robolectric.buildActivity(MediaDetailActivity.class,
+                MediaScreens.open(MediaDetailActivity.class, MediaScreens.item("1099", "VIDEO", URL))).setup().get();
+        String error = a.getString(R.string.video_playing_err);
+        assertTrue(waitFor(() -> error.equals(((TextView) a.findViewById(R.id.id_tv_media_no_connect)).getText()
+                .toString())));
+        assertEquals(null, a.mediaDetailInfo);
+    }
+
+    /** D3: tapping play counts a play on the server once; leaving the screen writes the play history. */
+    @Test
+    public void playIsCountedAndHistoryWritten() throws Exception {
+        int before = server().data.getJSONArray("mediaItems").getJSONObject(0).getIntValue("playCount");
+        ActivityController<MediaDetailActivity> c = open("1001");
+        c.get().findViewById(R.id.default_play).performClick();
+        assertTrue(waitFor(() -> server().data.getJSONArray("mediaItems").getJSONObject(0)
+                .getIntValue("playCount") == before + 1));
+        ((IjkVideoView) c.get().findViewById(R.id.video_view)).complete();
+        assertNotNull(MediaHistoryDao.getInstance().getMediaHistoryById("1001"));
+    }
+
+    /** D4: like once (the button then stays off), favourite on and off again. */
+    @Test
+    public void likeAndFavouriteToggle() throws Exception {
+        MediaDetailActivity a = open("1005").get();
+        View like = a.findViewById(R.id.layout_like);
+        like.performClick();
+        assertTrue(MediaScreens.settle(() -> server().data.getJSONObject("mediaLikes").getJSONArray("1005")
+                .contains("w3user01") && !like.isEnabled()));
+
+        View collect = a.findViewById(R.id.layout_collect);
+        collect.performClick();
+        assertTrue(MediaScreens.settle(() -> favourite("1005") && collect.isEnabled()));
+        collect.performClick();
+        assertTrue(MediaScreens.settle(() -> !favourite("1005") && collect.isEnabled()));
+        server().data.getJSONObject("mediaLikes").remove("1005");
+    }
+
+    private static boolean favourite(String id) {
+        return server().data.getJSONObject("mediaFavorites").getJSONArray("w3user01").contains(id);
+    }
+}
