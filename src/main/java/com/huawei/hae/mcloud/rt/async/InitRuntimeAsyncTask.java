@@ -108,7 +108,7 @@ public class InitRuntimeAsyncTask extends Thread {
         mApplication.getGlobalDataManager().setSynchronizedBundleCompleted(true);
         mApplication.getBundleDataManager().notifyAllBundlesCacheReady();
 
-        // 监视bundle目录，之后放入或删除的bundle随之安装或移除
+        // Bundles put into or deleted from the bundle folder from now on are installed or removed.
         startBundleMonitor();
 
         ApkPluginManager.getInstance().doSmartLoad("");

@@ -86,7 +86,7 @@ public class ApkPluginManager {
     public final Map<String, List<ComponentName>> mContainersMap = Collections
             .synchronizedMap(new HashMap<String, List<ComponentName>>());
     /**
-     * 插件包名与其所在进程名的关系
+     * Plugin package name to the name of the process it runs in.
      */
     public final Map<String, String> mPluginProcessNameMap = Collections
             .synchronizedMap(new HashMap<String, String>());
@@ -1858,7 +1858,7 @@ public class ApkPluginManager {
     }
 
     /**
-     * 注销本进程为插件注册的所有广播接收者。
+     * Unregisters every receiver this process registered for plugins.
      */
     public void unRegisterAllReceiver() {
         Set<BroadcastReceiver> receivers = new HashSet<BroadcastReceiver>(mBroadcastReceiverSet);
