@@ -1,6 +1,8 @@
 package com.huawei.hae.mcloud.rt.async;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -20,7 +22,7 @@ import java.io.File;
 /**
  * N1: at start the runtime installs bundles left in the upgrade folder, builds the bundle cache
  * from the bundle folder (the router then finds their aliases), and can check their versions at
- * the store.
+ * the store (a newer published version is an upgrade, the current one is not).
  */
 @RunWith(RobolectricTestRunner.class)
 public class InitRuntimeAsyncTaskTest extends RuntimeTestSupport {
@@ -43,20 +45,21 @@ public class InitRuntimeAsyncTaskTest extends RuntimeTestSupport {
     }
 
     @Test
-    public void versionCheckAsksTheStoreAboutInstalledBundles() throws Exception {
+    public void versionCheckListsBundlesWithANewerPublishedVersion() throws Exception {
         MCloudRunTime rt = runtime();
         server();
         // Every application created in this JVM prefixed the store's base URL once more.
         String url = MCloudRunTimeFeature.BUNDLE_VERSION_CHECK_URL_NO_FREE;
         MCloudRunTimeFeature.BUNDLE_VERSION_CHECK_URL_NO_FREE = url.substring(url.lastIndexOf("http://"));
-        Context ctx = rt.getAndroidContext();
-        File apk = bundleApk(new File(MCloudRunTimeFeature.getBundleFolder(ctx)), "store.apk", "com.example.store",
-                "StoreBundle=com.example.store.Provider", "2", false);
-        InitRuntimeAsyncTask.createBundleCache(rt, apk.getPath());
-        int asked = server().requests.size();
+        File dir = new File(MCloudRunTimeFeature.getBundleFolder(rt.getAndroidContext()));
+        // both installed at version 3; the store publishes StoreBundle 4 and CurrentBundle 3
+        InitRuntimeAsyncTask.createBundleCache(rt, bundleApk(dir, "store.apk", "com.example.store",
+                "StoreBundle=com.example.store.Provider", "2", false).getPath());
+        InitRuntimeAsyncTask.createBundleCache(rt, bundleApk(dir, "current.apk", "com.example.current",
+                "CurrentBundle=com.example.current.Provider", "2", false).getPath());
         String[] upgrades = onWorker(() -> new MCloudRunTimeBundleServiceImpl(rt).checkAllBundlesVersion());
-        assertTrue(server().requests.subList(asked, server().requests.size())
-                .contains("/mcloud/mag/ProxyForText/mamservice/rest/bundleVersion/checkUpdate"));
-        assertEquals(0, upgrades.length);
+        assertArrayEquals(new String[]{"StoreBundle"}, upgrades);
+        assertTrue(rt.getBundleDataManager().getVersionInfo("StoreBundle").downLoadUrl.endsWith("/StoreBundle"));
+        assertNull(rt.getBundleDataManager().getVersionInfo("CurrentBundle"));
     }
 }
