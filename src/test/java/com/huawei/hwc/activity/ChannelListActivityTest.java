@@ -3,10 +3,12 @@ package com.huawei.hwc.activity;
 import static com.huawei.hwc.activity.BrowseSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.huawei.hc.utils.HCSharedPreUtil;
@@ -45,7 +47,10 @@ public class ChannelListActivityTest extends TestSupport {
         ChannelListActivity mine = channels(true);
         assertTrue(waitRows(list(mine), 2)); // 3001 joins 3002
 
-        first.findViewById(R.id.action_img).performClick(); // now subscribed: asks first
+        ImageView icon = (ImageView) first.findViewById(R.id.action_img);
+        // The row learns of the subscription when its own reply arrives.
+        assertTrue(waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.channel_selected_icon));
+        icon.performClick(); // now subscribed: asks first
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.btn_next).performClick();
         assertTrue(waitFor(() -> !server().data.getJSONObject("browseAttention").getJSONArray("w3user01").contains("3001")));

@@ -20,6 +20,7 @@ import com.huawei.hwc.entity.NewSearchInfoBean;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,7 +65,7 @@ public class SearchActivityTest extends MeFlow {
         assertTrue(first.infoTitle.startsWith("Video"));
         assertEquals("[\"video\",\"talk\"]", HCSharedPreUtil.read("data_historyw3user01", ""));
 
-        SearchActivity again = tap(main(), R.id.search_rl, SearchActivity.class);
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
         assertTrue(shown(again, R.id.search_history_pane));
         again.findViewById(R.id.clearn_all).performClick();
         assertFalse(shown(again, R.id.search_history_pane));

@@ -48,6 +48,10 @@ public class UploadCrashServiceTest extends TestSupport {
     private static File crashFile(String name, int length) throws Exception {
         File file = new File(Commons.getLogsPath() + File.separator + "crash", name);
         file.getParentFile().mkdirs();
+        // Crash files other tests' apps left behind would be uploaded too.
+        for (File old : file.getParentFile().listFiles()) {
+            old.delete();
+        }
         char[] text = new char[length];
         Arrays.fill(text, 'x');
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -80,10 +84,16 @@ public class UploadCrashServiceTest extends TestSupport {
         File file = crashFile("crash-2017-06-30_10:00:00.txt", 9000);
         int before = logs.size();
         start(HwcLogUploadUtil.LogAction.FIRST);
-        assertEquals(before + 1, logs.size());
-        assertEquals("CRASH", lastLog().getString("logType"));
-        assertEquals(7000, lastLog().getString("logContent").length());
-        assertTrue(lastLog().getString("devideOs").contains(","));
+        // Apps of earlier tests may still be uploading, so the file's own record is looked for.
+        JSONObject sent = null;
+        for (int i = before; i < logs.size(); i++) {
+            if (logs.getJSONObject(i).getString("logContent").startsWith("xxxx")) {
+                sent = logs.getJSONObject(i);
+            }
+        }
+        assertEquals("CRASH", sent.getString("logType"));
+        assertEquals(7000, sent.getString("logContent").length());
+        assertTrue(sent.getString("devideOs").contains(","));
         assertTrue(file.delete());
     }
 

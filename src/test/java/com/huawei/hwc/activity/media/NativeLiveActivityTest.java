@@ -173,4 +173,41 @@ public class NativeLiveActivityTest extends TestSupport {
         room.remove(2);
     }
 
+    /** E3: a message the push host refuses for want of a session (-4) is resent once with the renewed cookie. */
+    @Test
+    public void refusedMessageIsResentWithRenewedCookie() throws Exception {
+        WebSocketService.LiveBinder binder = bindChat();
+        // The service's heartbeat and watchdog sleep on SystemClock, which under Robolectric only
+        // advances the clock, so a 5 s reply timeout would fire before the push host's answer.
+        binder.setMsgOverTime(Long.MAX_VALUE / 4);
+        open();
+        assertTrue(waitFor(() -> LiveChatServer.RECEIVED.stream().anyMatch(m -> m.contains("\"action\":1000"))));
+        WebSocketService.OnResponseListener none = new WebSocketService.OnResponseListener() {
+            @Override
+            public void sucess() {
+            }
+
+            @Override
+            public void fail(String strMsg) {
+            }
+        };
+        boolean[] sent = new boolean[1];
+        binder.inVaildCookie(none);
+        binder.sendLiveMsg("Again", new WebSocketService.OnResponseListener() {
+            @Override
+            public void sucess() {
+                sent[0] = true;
+            }
+
+            @Override
+            public void fail(String strMsg) {
+            }
+        });
+        assertTrue(waitFor(() -> sent[0]));
+        assertTrue(LiveChatServer.RECEIVED.stream().anyMatch(m -> m.contains("Again") && m.contains("hwcsession=")));
+        JSONArray room = server().data.getJSONObject("mediaChats").getJSONArray("1003");
+        assertEquals("Again", room.getJSONObject(room.size() - 1).getString("msg"));
+        room.remove(room.size() - 1);
+    }
+
 }

@@ -5,19 +5,19 @@ import com.huawei.hae.mcloud.rt.mbus.access.Callback;
 import com.huawei.hae.mcloud.rt.mbus.access.MBusAccess;
 
 /**
- * 配置服务接口: key/value settings kept per scope (usually the caller's package name).
+ * Config service interface: key/value settings kept per scope (usually the caller's package name).
  */
 public interface ConfigBundle {
 
-	//服务名
+	//Service name
 	String SERVICES_ALISA = "ConfigBundle";
 
 	/**
-	 * 保存配置项.
+	 * Saves a config item.
 	 *
-	 * @param scope 配置所属范围，通常是调用方包名
-	 * @param key 配置项名称
-	 * @param value 配置项的值
+	 * @param scope scope the item belongs to, usually the caller's package name
+	 * @param key name of the config item
+	 * @param value value of the config item
 	 */
 	void setValue(String scope, String key, String value);
 

@@ -24,14 +24,14 @@ public class Plugin {
     private static final String TAG = "Plugin";
 
     /**
-     * 获取容器Application，即宿主进程中的Application；插件框架初始化之前为null。
+     * Returns the container Application, i.e. the Application of the host process; null before the plugin framework is initialised.
      */
     public static Application getContainerApplication() {
         return PluginUtils.getApplication();
     }
 
     /**
-     * 获取当前进程名。The running-process list is asked first; when it has no entry for this pid the
+     * Returns the current process name. The running-process list is asked first; when it has no entry for this pid the
      * process name the manifest gives the application is used, so the result is never null.
      */
     public static String getCurrentProcessName(Context context) {
@@ -46,7 +46,7 @@ public class Plugin {
     }
 
     /**
-     * 获取宿主application节点下的meta-data，值统一转为字符串；读取失败时返回空Map。
+     * Returns the meta-data under the host's application node, every value turned into a string; returns an empty Map when reading fails.
      */
     public static Map<String, String> getMapMetaData(Context context) {
         Map<String, String> result = new HashMap<String, String>();
@@ -67,7 +67,7 @@ public class Plugin {
     }
 
     /**
-     * 获取插件的语言。Cradle.setLanguage applies one language to the host and every bundle and stores it
+     * Returns the plugin's language. Cradle.setLanguage applies one language to the host and every bundle and stores it
      * in "native_language_file"; an empty result means the system language is in use.
      */
     public static String getPluginLanguage(String packageName) {
@@ -80,7 +80,7 @@ public class Plugin {
     }
 
     /**
-     * 将资源的语言更新为locale。
+     * Updates the language of the resources to locale.
      */
     public static void updateResource(Resources resources, Locale locale) {
         if (resources == null || locale == null) {

@@ -16,7 +16,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * 插件框架入口（单例）。init installs the process-wide hooks that the container application does
+ * Entry point of the plugin framework (singleton). init installs the process-wide hooks that the container application does
  * not: the activity manager proxy, the main-thread handler callback and, on old platforms, the
  * inflater hook. It also keeps the listeners of permission results delivered as arrays.
  */
@@ -25,7 +25,7 @@ public class Mercury {
     private static volatile Mercury sInstance;
 
     /**
-     * mPermissionsSet记录权限查询结果（数组形式）的监听者
+     * mPermissionsSet records the listeners of permission query results (in array form)
      */
     private static final Set<PermissionUtils.PermissionsResultListener> mPermissionsSet = Collections
             .synchronizedSet(new HashSet<PermissionUtils.PermissionsResultListener>());
@@ -47,7 +47,7 @@ public class Mercury {
     }
 
     /**
-     * 初始化插件框架。Both MercuryApplication and CradleApplication call this; only the first call
+     * Initialises the plugin framework. Both MercuryApplication and CradleApplication call this; only the first call
      * installs the hooks, and the plugin manager is set up here if the container application has
      * not done it yet.
      */
@@ -82,28 +82,28 @@ public class Mercury {
     }
 
     /**
-     * 插件是否与宿主共用SharedPreferences。Plugins keep their own preference files.
+     * Whether plugins share SharedPreferences with the host. Plugins keep their own preference files.
      */
     public boolean isMixSharedPreferences() {
         return false;
     }
 
     /**
-     * 以插件方式启动Activity，返回false时由调用方按系统方式启动。
+     * Starts the Activity as a plugin; when false is returned the caller starts it the normal system way.
      */
     public boolean startBundleActivityForResult(Activity activity, Intent intent, int requestCode) {
         return PluginUtils.isInited() && PluginUtils.startActivityForResult(activity, intent, requestCode);
     }
 
     /**
-     * 获取权限查询操作结果（数组形式）的监听者；返回副本，遍历时可增删。
+     * Returns the listeners of permission query results (in array form); a copy is returned, so listeners can be added or removed while iterating.
      */
     public static Set<PermissionUtils.PermissionsResultListener> getPermissionsResultListener() {
         return new HashSet<PermissionUtils.PermissionsResultListener>(mPermissionsSet);
     }
 
     /**
-     * 添加权限查询操作结果（数组形式）的监听者
+     * Adds a listener of permission query results (in array form)
      */
     public static void addPermissionsResultListener(PermissionUtils.PermissionsResultListener listener) {
         if (listener != null) {
@@ -112,7 +112,7 @@ public class Mercury {
     }
 
     /**
-     * 移除权限查询操作结果（数组形式）的监听者，listener为null时移除整个集合
+     * Removes a listener of permission query results (in array form); when listener is null the whole set is cleared
      */
     public static void removePermissionsResultListener(PermissionUtils.PermissionsResultListener listener) {
         if (listener == null) {

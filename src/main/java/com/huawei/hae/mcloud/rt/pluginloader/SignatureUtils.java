@@ -8,11 +8,11 @@ import com.huawei.hae.mcloud.rt.utils.Utils;
 import java.io.File;
 
 /**
- * 插件签名工具。
+ * Plugin signature utilities.
  */
 public class SignatureUtils {
     /**
-     * 读取APK的签名证书；未签名或各文件签名不一致时返回null。
+     * Reads the APK's signing certificates; returns null when it is unsigned or its files' signatures do not agree.
      */
     public static Signature[] collectCertificates(File apkFile) {
         return Utils.collectCertificates(PluginUtils.getApplicationContext(), apkFile);

@@ -19,7 +19,7 @@ public class SoLibUtils {
     private static final String TAG = "SoLibUtils";
 
     /**
-     * 把APK中lib/&lt;abi&gt;/下的so库解压到nativeLibDir。The first ABI of the device (most preferred
+     * Extracts the so libraries under lib/&lt;abi&gt;/ in the APK to nativeLibDir. The first ABI of the device (most preferred
      * first) that the APK carries is used; files already there are replaced.
      */
     public static void installSoFile(String apkFilePath, File nativeLibDir) {
