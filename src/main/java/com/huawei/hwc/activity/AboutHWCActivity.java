@@ -117,7 +117,6 @@ public class AboutHWCActivity extends BaseActivity implements IXListViewListener
         parmes.put("curPage", String.valueOf(curPage));
         parmes.put("pageSize", String.valueOf(pageSize));
         parmes.put("platform", "android");
-        manage.getRequestByVorryByMap(NetworkUrl.GET_VERSION_URL, parmes);
         // The first page resets the footer's no-more flag left by an earlier short page. Later
         // pages hide the empty view so it cannot cover the rows already loaded.
         if (curPage == 1) {
@@ -158,6 +157,7 @@ public class AboutHWCActivity extends BaseActivity implements IXListViewListener
 
             }
         }, 200);
+        manage.getRequestByVorryByMap(NetworkUrl.GET_VERSION_URL, parmes);
     }
 
     private void setData(final List<HCVersionVo> list) {
