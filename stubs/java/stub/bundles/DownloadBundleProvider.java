@@ -104,10 +104,11 @@ public class DownloadBundleProvider implements IServiceProvider {
         send(callback, map);
     }
 
-    private static void send(IBinder callback, Map<String, Object> map) {
+    /** Hands a result to the caller's IMBusAccessCallback binder, if any. */
+    static void send(IBinder callback, Object result) {
         if (callback != null) {
             try {
-                IMBusAccessCallback.Stub.asInterface(callback).onResult(new CallbackResults(map));
+                IMBusAccessCallback.Stub.asInterface(callback).onResult(new CallbackResults(result));
             } catch (Exception e) {
                 // the caller has gone
             }

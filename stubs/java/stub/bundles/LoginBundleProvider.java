@@ -6,8 +6,6 @@ import android.os.IBinder;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.hae.mcloud.rt.mbus.access.CallbackResults;
-import com.huawei.hae.mcloud.rt.mbus.access.IMBusAccessCallback;
 import com.huawei.hae.mcloud.rt.mbus.access.IServiceProvider;
 import com.huawei.hae.mcloud.rt.mbus.access.MBusAccess;
 import com.huawei.hc.utils.AppConfiguration;
@@ -37,15 +35,15 @@ public class LoginBundleProvider implements IServiceProvider {
         JSONObject body = new JSONObject();
         body.put("account", userName);
         body.put("password", password);
-        reply(iBinder, call("stub/login", body));
+        DownloadBundleProvider.send(iBinder, call("stub/login", body));
     }
 
     public void loginWithSMSCode(Map<String, Object> phoneAndCode, IBinder iBinder) {
-        reply(iBinder, call("stub/loginWithSMSCode", new JSONObject(phoneAndCode)));
+        DownloadBundleProvider.send(iBinder, call("stub/loginWithSMSCode", new JSONObject(phoneAndCode)));
     }
 
     public void getSMSCode(Map<String, Object> phoneAndTime, IBinder iBinder) {
-        reply(iBinder, call("stub/getSMSCode", new JSONObject(phoneAndTime)));
+        DownloadBundleProvider.send(iBinder, call("stub/getSMSCode", new JSONObject(phoneAndTime)));
     }
 
     private static Map<String, String> call(String path, JSONObject body) {
@@ -63,15 +61,5 @@ public class LoginBundleProvider implements IServiceProvider {
             result.put("msg", String.valueOf(e.getMessage()));
         }
         return result;
-    }
-
-    private static void reply(IBinder iBinder, Map<String, String> result) {
-        if (iBinder != null) {
-            try {
-                IMBusAccessCallback.Stub.asInterface(iBinder).onResult(new CallbackResults(result));
-            } catch (Exception e) {
-                // the caller has gone
-            }
-        }
     }
 }
