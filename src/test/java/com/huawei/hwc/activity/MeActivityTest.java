@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -25,8 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * G1 me page and nickname, G6 data report, G9 settings, G10 points rules, and the rows each role
- * may see (customers for MANAGER, the report for readers, AR for AR users, upgrade for GUEST).
+ * G1 me page and nickname, G6 data report, G9 settings, G10 points rules (their text shows), and
+ * the rows each role may see (customers for MANAGER, the report for readers, AR for AR users,
+ * upgrade for GUEST).
  * One account per test: the log-in bundle keeps its first sign-in for the process's test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +121,22 @@ public class MeActivityTest extends MeFlow {
         PointsRuleActivity rules = tap(me(), R.id.points_tv, PointsRuleActivity.class);
         assertNull(shadowOf(rules).getNextStartedActivity());
         assertFalse(rules.isFinishing());
+        settle();
+        TextView text = shownText(rules.getWindow().getDecorView(), rules.getString(R.string.points_rule_text));
+        assertTrue(text != null && text.getHeight() > 0);
+    }
+
+    /** The shown TextView that reads the text, searched below the view. */
+    private static TextView shownText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = shownText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
