@@ -8,10 +8,17 @@ import com.huawei.hwc.R;
 import com.huawei.hwc.activity.base.BaseActivity;
 
 /**
- * Shows an agreement; the "Type" extra (0 to 3) names which one the caller opened, the text is
- * the registration protocol and privacy statement.
+ * Shows an agreement; the "Type" extra names which one the caller opened: 0 the user agreement,
+ * 1 the privacy statement, 2 the rights statement (RelatedAgreementActivity), 3 the registration
+ * agreement and privacy policy (LoginMainActivity).
  */
 public class UserProtocolActivity extends BaseActivity {
+
+    /** Title and text of each Type, by Type. */
+    private static final int[] TITLES = {R.string.agreement_user, R.string.agreement_privacy,
+            R.string.agreement_rights, R.string.register_protocol_and_privacy};
+    private static final int[] TEXTS = {R.string.agreement_user_text, R.string.agreement_privacy_text,
+            R.string.agreement_rights_text, R.string.agreement_register_text};
 
     @Override
     protected int getLayoutId() {
@@ -25,10 +32,10 @@ public class UserProtocolActivity extends BaseActivity {
         TextView text = new TextView(this);
         int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
         text.setPadding(pad, pad, pad, pad);
-        text.setText(R.string.register_protocol_and_privacy);
+        text.setText(TEXTS[type]);
         scrollView.addView(text);
         setContentView(scrollView);
-        setHeadTitle(type == 3 ? R.string.register_protocol_and_privacy : R.string.related_agreement);
+        setHeadTitle(TITLES[type]);
         setHeadBackEnable(true);
     }
 }
