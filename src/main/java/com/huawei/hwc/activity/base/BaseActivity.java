@@ -168,6 +168,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         mHeadView.addView(mRightButton, lp);
 
         mRightIcon = new ImageView(this);
+        // The screens that show it (favourites, play history) use it as their edit button.
+        mRightIcon.setImageResource(R.drawable.edit_btn);
         mRightIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         mRightIcon.setPadding(pad, 0, pad, 0);
         mRightIcon.setVisibility(View.GONE);
