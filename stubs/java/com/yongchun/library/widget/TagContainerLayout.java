@@ -65,7 +65,7 @@ public class TagContainerLayout extends ViewGroup {
         TextView tag = new TextView(getContext());
         tag.setText(text);
         tag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        tag.setTextColor(Color.DKGRAY);
+        tag.setTextColor(Color.GRAY);
         tag.setPadding(dp(10), dp(4), dp(10), dp(4));
         GradientDrawable bg = new GradientDrawable();
         bg.setCornerRadius(dp(12));
