@@ -2,6 +2,7 @@ package com.huawei.hwc.activity;
 
 import android.widget.FrameLayout;
 
+import com.huawei.hwc.R;
 import com.huawei.hwc.activity.base.BaseActivity;
 import com.huawei.hwc.fragment.ColumnFragment;
 
@@ -23,6 +24,7 @@ public class TopicListActivity extends BaseActivity {
         FrameLayout container = new FrameLayout(this);
         container.setId(CONTAINER_ID);
         setContentView(container);
+        setHeadTitle(R.string.topics);
         setHeadBackEnable(true);
         getSupportFragmentManager().beginTransaction().replace(CONTAINER_ID, new ColumnFragment()).commit();
     }
