@@ -15,6 +15,8 @@ import com.huawei.hwc.Account.activity.LoginMainActivity;
 import com.huawei.hwc.R;
 import com.huawei.hwc.activity.base.AppManager;
 import com.huawei.hwc.activity.base.BaseActivity;
+import com.huawei.hwc.dlna.util.NetUtil;
+import com.huawei.hwc.download.common.MyDownLoadManager;
 
 /**
  * Settings: download over Wi-Fi only (pref isOnlyWifi, read by the downloads), about
@@ -48,6 +50,7 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 IPreferences.setOnlyWifiDownload(isChecked);
+                MyDownLoadManager.getInstance().setNeedDownload(NetUtil.isWIFIActivate(SettingActivity.this));
             }
         });
         addRow(onlyWifi);

@@ -5,11 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
 
 import com.huawei.hc.utils.IPreferences;
 import com.huawei.hwc.R;
 import com.huawei.hwc.TestSupport;
 import com.huawei.hwc.activity.SettingActivity;
+import com.huawei.hwc.download.activity.MyDownloadActivity;
 import com.huawei.hwc.download.common.MyDownLoadManager;
 import com.huawei.hwc.download.entity.EdmDownloadInfolocal;
 import com.huawei.hwc.utils.NetworkUrl;
@@ -17,6 +23,7 @@ import com.huawei.hwc.utils.NetworkUrl;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,7 +34,7 @@ import cn.woblog.android.downloader.domain.DownloadInfo;
 /**
  * H1: the download panel of a detail lists the video and its documents; a tap downloads each to
  * hwc_download/ and counts it on the server. Only-Wi-Fi downloading off Wi-Fi holds the download and
- * offers the settings.
+ * offers the settings, where unticking it lets the download run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadFragmentTest extends TestSupport {
@@ -68,8 +75,9 @@ public class DownLoadFragmentTest extends TestSupport {
         assertEquals(host.getString(R.string.download_toast_2), DownloadPanelHost.lastToast());
     }
 
+    /** H2: unticking the setting lets the held download run on the mobile network. */
     @Test
-    public void onlyWifiOffWifiHoldsTheDownloadAndOffersSettings() throws Exception {
+    public void onlyWifiOffWifiHoldsTheDownloadUntilTheSettingIsUnticked() throws Exception {
         assertTrue(IPreferences.isOnlyWifiDownload());
         DownloadPanelHost host = DownloadPanelHost.open(DownloadPanelHost.detail1005());
         DownloadPanelHost.tap(host, 0);
@@ -77,7 +85,27 @@ public class DownLoadFragmentTest extends TestSupport {
         assertEquals(0, video(VIDEO_URL).getProgress());
         Dialog notice = ShadowDialog.getLatestDialog();
         notice.findViewById(R.id.btn_next).performClick();
-        assertEquals(SettingActivity.class.getName(),
-                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        Intent settings = shadowOf(host).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
+        checkBox(setting.getWindow().getDecorView()).performClick();
+
+        MyDownloadActivity mine = Robolectric.buildActivity(MyDownloadActivity.class).setup().get();
+        ListView list = (ListView) mine.findViewById(R.id.download_lv);
+        list.getAdapter().getView(1 + list.getHeaderViewsCount(), null, list).findViewById(R.id.download_ll).performClick();
+        assertTrue(waitFor(() -> video(VIDEO_URL).getStatus() == DownloadInfo.STATUS_COMPLETED));
+    }
+
+    private static CheckBox checkBox(View view) {
+        if (view instanceof CheckBox) {
+            return (CheckBox) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            CheckBox found = checkBox(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
