@@ -23,6 +23,7 @@ import com.huawei.hwc.activity.media.logic.interfaces.ControlItemClickCallback;
 import com.huawei.hwc.activity.media.logic.interfaces.OtherStateCallback;
 import com.huawei.hwc.entity.InformationBean;
 import com.huawei.hwc.entity.InformationVo;
+import com.huawei.hwc.entity.MediaHistoryInfo;
 
 import tv.danmaku.ijk.media.lib.widget.media.IjkVideoView;
 
@@ -86,6 +87,7 @@ public class SmallMediaView extends FrameLayout implements ControlItemClickCallb
 
         mVideoController = new SmallVideoControllerView(mActivity, informationBean);
         mVideoController.bindData(ijkVideoView, proxyController, mediaState);
+        mVideoController.setHistoryInfo(new MediaHistoryInfo(informationBean));
         mVideoController.setItemClickCallback(this);
         mVideoController.setOtherStateCallback(this);
         mVideoController.setAnchorView(this);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -12,6 +13,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.huawei.hwc.R;
 import com.huawei.hwc.TestSupport;
 import com.huawei.hwc.activity.MainActivity;
+import com.huawei.hwc.dao.MediaHistoryDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * C5: a chosen topic's sub-tab lists its items (one short page, so no more); a topic the server
- * marks as a web page shows that page instead.
+ * marks as a web page shows that page instead. D3: a row plays inline.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoAvFragment2Test extends TestSupport {
@@ -45,6 +47,26 @@ public class InfoAvFragment2Test extends TestSupport {
             assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/html/channel/1?infoId=1801"));
         } finally {
             chosen.remove("1801");
+        }
+    }
+
+    /** D3: a row's play button plays the item inline; leaving the screen writes its play history. */
+    @Test
+    public void inlinePlayWritesPlayHistory() throws Exception {
+        JSONArray chosen = server().data.getJSONObject("main_userPreferences").getJSONArray("w3user01");
+        chosen.add("1702"); // the user adds "5G", a topic of videos and audio
+        try {
+            MainActivity main = main();
+            DownloadPanelHost.onWifi();
+            ListView list = (ListView) subTab(main, 4, InfoAvFragment2.class).getView().findViewById(R.id.info_list);
+            assertTrue(waitRows(list, 3));
+            String title = text(row(list, 0), R.id.info_title);
+            row(list, 0).findViewById(R.id.play_img).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            new android.app.Instrumentation().callActivityOnPause(main);
+            assertEquals(title, MediaHistoryDao.getInstance().getMediaInfoList(0).get(0).infoTitle);
+        } finally {
+            chosen.remove("1702");
         }
     }
 }
