@@ -224,7 +224,8 @@ public class ClassInfoFragment extends BaseFragment implements IXListViewListene
             return;
         }
         mList.addAll(infoList);
-        mAdapter.addAll(infoList);
+        // The adapter is given the whole accumulated mList, not just the new page.
+        mAdapter.addAll(mList);
         mAdapter.notifyDataSetChanged();
         onLoad();
         if (infoList.size() < pageSize) {

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.huawei.hwc.R;
 
 import com.huawei.hwc.TestSupport;
 import com.huawei.hwc.entity.InformationVo;
@@ -16,7 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * D6 related items, D7 items of a tag, E4 past lives: each list screen shows what the server
@@ -51,6 +59,36 @@ public class MediaListsTest extends TestSupport {
         List<InformationVo> list = ReflectionHelpers.getField(a, "mList");
         assertTrue(waitFor(() -> !list.isEmpty()));
         assertEquals("1005", ids(list));
+    }
+
+    /** D6: load-more adds the next page of related videos once, after the first page. */
+    @Test
+    public void relatedVideosLoadMoreShowsEachOnce() throws Exception {
+        JSONArray items = server().data.getJSONArray("mediaItems");
+        List<Object> mine = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            JSONObject item = (JSONObject) items.getJSONObject(0).clone();
+            item.put("infoId", "d6-" + i);
+            mine.add(item);
+        }
+        items.addAll(mine);
+        try {
+            DependentVideoActivity a = Robolectric.buildActivity(DependentVideoActivity.class,
+                    intent(DependentVideoActivity.class).putExtra("infoId", "1001")).setup().get();
+            ListView list = (ListView) a.findViewById(R.id.dependent_info_lv);
+            assertTrue(BrowseSteps.waitRows(list, 10));
+            BrowseSteps.loadMore(list);
+            assertTrue(waitFor(() -> BrowseSteps.rows(list) > 10));
+            Set<String> shown = new HashSet<>();
+            for (int i = 0; i < BrowseSteps.rows(list); i++) {
+                assertTrue(shown.add(((InformationVo) list.getAdapter().getItem(i + list.getHeaderViewsCount())).infoId));
+            }
+            for (Object item : mine) {
+                assertTrue(shown.contains(((JSONObject) item).getString("infoId")));
+            }
+        } finally {
+            items.removeAll(mine);
+        }
     }
 
     /** D7: a tag lists the items carrying it. */

@@ -33,11 +33,11 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
     protected abstract void convert(int position, ViewHolder holder, T item);
 
     /**
-     * Appends items and refreshes the list.
+     * Holds the given items (callers pass every item loaded so far) and refreshes the list.
      */
     public void addAll(List<T> datas) {
         if (datas != null) {
-            mDatas.addAll(datas);
+            mDatas = datas;
             notifyDataSetChanged();
         }
     }
