@@ -728,6 +728,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
                 HwcApp.getInstance().getFloatViewManager().resetPosition();
                 break;
+            case R.id.tv_forget_pwd:
+                startActivity(new Intent(this, ForgetPasswordActivity.class));
+                break;
             default:
                 break;
         }

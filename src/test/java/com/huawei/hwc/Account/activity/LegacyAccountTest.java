@@ -87,7 +87,9 @@ public class LegacyAccountTest extends AccountScreens {
 
     @Test
     public void forgottenPasswordIsResetBySms() throws Exception {
-        ForgetPasswordActivity screen = start(ForgetPasswordActivity.class, null);
+        LoginActivity login = start(LoginActivity.class, null);
+        click(login, R.id.tv_forget_pwd);
+        ForgetPasswordActivity screen = start(ForgetPasswordActivity.class, next(login, ForgetPasswordActivity.class));
         int before = server().requests.size();
         type(screen, R.id.find_number, "13800000002");
         // the screen looks the number up a moment after typing, and shows the code row empty
