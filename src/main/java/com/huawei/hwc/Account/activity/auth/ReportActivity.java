@@ -2,6 +2,7 @@ package com.huawei.hwc.Account.activity.auth;
 
 import android.content.DialogInterface;
 import android.os.Message;
+import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.hc.utils.IPreferences;
@@ -52,7 +53,8 @@ public class ReportActivity extends BaseAccountActivity {
         }
         String content = "客户申请权限 来自:" + getIntent().getStringExtra("isFrom");
         if (!isNext && info != null) {
-            content += " 姓名:" + info.getName() + ",公司:" + info.getCompany() + ",省份:" + info.getProvince()
+            content += " 姓名:" + info.getName() + ",公司:" + info.getCompany()
+                    + (TextUtils.isEmpty(info.getProvince()) ? "" : ",省份:" + info.getProvince())
                     + ",客户经理:" + info.getCustomerName() + ",客户经理电话:" + info.getCustomerPhone();
         }
         JSONObject params = new JSONObject();

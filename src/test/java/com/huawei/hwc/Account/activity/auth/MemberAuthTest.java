@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 
-import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.huawei.hc.utils.IPreferences;
 import com.huawei.hwc.Account.activity.AccountScreens;
 import com.huawei.hwc.Account.activity.EmailSearchActivity;
@@ -87,9 +87,13 @@ public class MemberAuthTest extends AccountScreens {
         ((android.widget.TextView) form.findViewById(R.id.et_custom_phone)).setText("13700000000");
         press(form.findViewById(R.id.btn_submit));
         assertTrue(toastSays(report.getString(R.string.submit_success)));
-        JSONArray feedback = server().data.getJSONArray("accountLoginFeedback");
-        String content = feedback.getJSONObject(feedback.size() - 1).getString("content");
-        assertTrue(content, content.contains("AuthPhoneActivity") && content.contains("Li Si"));
+        String content = null;
+        for (Object o : server().data.getJSONArray("accountLoginFeedback")) {
+            String c = ((JSONObject) o).getString("content");
+            content = c.contains("Li Si") ? c : content;
+        }
+        // A customer with an account manager gives no province; the report leaves it out.
+        assertTrue(content, content.contains("AuthPhoneActivity") && !content.contains("null"));
     }
 
     @Test
