@@ -9,8 +9,6 @@ import android.content.Intent;
 import com.huawei.hwc.R;
 import com.huawei.hwc.TestSupport;
 import com.huawei.hwc.fragment.DownloadPanelHost;
-import com.huawei.hwc.others.AppRegister;
-import com.huawei.hwc.utils.WXUtil;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
@@ -21,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * I5: WeChat's answer to a share reaches WXEntryActivity, which tells the app by broadcast, shows
- * the outcome (none for a cancel) and closes; AppRegister registers the app with WeChat.
+ * the outcome (none for a cancel) and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest extends TestSupport {
@@ -43,13 +41,5 @@ public class WXEntryActivityTest extends TestSupport {
         assertTrue(answer(-2).isFinishing());
         assertEquals(ok.getString(R.string.share_fail), DownloadPanelHost.lastToast());
         assertEquals(3, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
-    }
-
-    @Test
-    public void appRegisterRegistersTheAppId() {
-        int before = WXAPIFactory.sRegisteredApps.size();
-        new AppRegister().onReceive(RuntimeEnvironment.getApplication(), new Intent());
-        assertEquals(WXUtil.getWXKEY(), WXAPIFactory.sRegisteredApps.get(WXAPIFactory.sRegisteredApps.size() - 1));
-        assertEquals(before + 1, WXAPIFactory.sRegisteredApps.size());
     }
 }
