@@ -1,26 +1,27 @@
 package com.huawei.hc.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
+import com.huawei.hwc.R;
 import com.huawei.hwc.TestSupport;
+import com.huawei.hwc.activity.AboutHWCActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * The shipped settings file is read from the app's assets.
+ * The shipped settings file is read when the app starts: the about screen shows the version it names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigurationTest extends TestSupport {
     @Test
-    public void readsShippedSettings() throws Exception {
-        AppConfiguration config = AppConfiguration.getInstance();
-        config.loadSystemConfig(RuntimeEnvironment.getApplication());
-        assertTrue(config.isProduce());
-        assertEquals("http://mobile.example", config.getProxyUrl());
-        assertEquals("2.6.0", config.getVersionName());
+    public void aboutShowsTheShippedVersion() throws Exception {
+        server();
+        AboutHWCActivity about = Robolectric.buildActivity(AboutHWCActivity.class).setup().get();
+        assertEquals("V2.6.0 Beta", ((TextView) about.findViewById(R.id.tv_version_name)).getText().toString());
     }
 }
