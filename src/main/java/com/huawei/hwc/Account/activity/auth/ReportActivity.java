@@ -53,9 +53,17 @@ public class ReportActivity extends BaseAccountActivity {
         }
         String content = "客户申请权限 来自:" + getIntent().getStringExtra("isFrom");
         if (!isNext && info != null) {
-            content += " 姓名:" + info.getName() + ",公司:" + info.getCompany()
-                    + (TextUtils.isEmpty(info.getProvince()) ? "" : ",省份:" + info.getProvince())
-                    + ",客户经理:" + info.getCustomerName() + ",客户经理电话:" + info.getCustomerPhone();
+            // As the log-in screen's report: the account manager when one is named, else company,
+            // province and the optional Huawei contact.
+            content += " 姓名:" + info.getName();
+            if (!TextUtils.isEmpty(info.getCustomerName())) {
+                content += ",客户经理:" + info.getCustomerName() + ",客户经理电话:" + info.getCustomerPhone()
+                        + (TextUtils.isEmpty(info.getCompany()) ? "" : ",公司:" + info.getCompany());
+            } else {
+                content += ",公司:" + info.getCompany() + ",省份:" + info.getProvince()
+                        + (TextUtils.isEmpty(info.getHuaweiName()) ? "" : ",华为联系人姓名:" + info.getHuaweiName())
+                        + (TextUtils.isEmpty(info.getHuaweiPhone()) ? "" : ",华为联系人电话:" + info.getHuaweiPhone());
+            }
         }
         JSONObject params = new JSONObject();
         params.put("content", content);
