@@ -442,14 +442,17 @@ public class MainActivityTest extends TestSupport {
             Dialog edit = dialogWith(R.id.userGridView);
             android.widget.LinearLayout groups = (android.widget.LinearLayout) edit.findViewById(R.id.scroll_ll);
             waitFor(() -> groups.getChildCount() == 2);
-            android.widget.GridView other = ((com.huawei.hwc.widget.OtherPreView) groups.getChildAt(0)).getGridView();
+            // The second group's tab: its cell is snapshotted for the move, so it must be laid out.
+            android.widget.GridView other = ((com.huawei.hwc.widget.OtherPreView) groups.getChildAt(1)).getGridView();
             shadowOf(Looper.getMainLooper()).idle();
             other.performItemClick(other.getChildAt(0), 0, 0);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals("Finance", ((com.huawei.hwc.entity.PreTab) ((android.widget.GridView) edit.findViewById(
+                    R.id.userGridView)).getAdapter().getItem(4)).getPreferenceName());
             edit.findViewById(R.id.close_dialog_img).performClick();
-            waitFor(() -> "[\"1701\",\"1702\"]".equals(String.valueOf(chosen.get("w3user01"))));
-            assertEquals("[\"1701\",\"1702\"]", String.valueOf(chosen.get("w3user01")));
-            assertEquals("5G", pager.getAdapter().getPageTitle(4).toString());
+            waitFor(() -> "[\"1701\",\"1801\"]".equals(String.valueOf(chosen.get("w3user01"))));
+            assertEquals("[\"1701\",\"1801\"]", String.valueOf(chosen.get("w3user01")));
+            assertEquals("Finance", pager.getAdapter().getPageTitle(4).toString());
         } finally {
             chosen.put("w3user01", before);
         }
