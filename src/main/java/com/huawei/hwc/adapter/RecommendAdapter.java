@@ -139,22 +139,22 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // "topic" and "htmlVideo" inflate the same layout but get different holders.
         // Type1ViewHolder binds nothing, while Type2ViewHolder fills the image and title.
         if (viewType == TYPE_4) {
-            View view = inflater.inflate(R.layout.feed_type2, null);
+            View view = inflater.inflate(R.layout.feed_type2, parent, false);
             vh = new Type1ViewHolder(view);
         } else if (viewType == TYPE_5) {
-            View view = inflater.inflate(R.layout.feed_type2, null);
+            View view = inflater.inflate(R.layout.feed_type2, parent, false);
             vh = new Type2ViewHolder(view);
         } else if (viewType == TYPE_3) {
-            View view = inflater.inflate(R.layout.item_recommend_live, null);
+            View view = inflater.inflate(R.layout.item_recommend_live, parent, false);
             vh = new ChildViewHolder2(view);
         } else if (viewType == TYPE_2) {
-            View view = inflater.inflate(R.layout.item_recommend_top, null);
+            View view = inflater.inflate(R.layout.item_recommend_top, parent, false);
             vh = new ChildViewHolder3(view);
         } else if (viewType == TYPE_6) {
-            View view = inflater.inflate(R.layout.item_recommend_line, null);
+            View view = inflater.inflate(R.layout.item_recommend_line, parent, false);
             vh = new ViewHolderLine(view);
         } else {
-            View view = inflater.inflate(R.layout.item_recommend_av, null);
+            View view = inflater.inflate(R.layout.item_recommend_av, parent, false);
             // This root click listener only writes a log line. Navigation comes from the listeners
             // that ChildViewHolder sets on its child views.
             view.setOnClickListener(new View.OnClickListener() {
