@@ -3,8 +3,11 @@ package com.huawei.hwc.activity;
 import static com.huawei.hwc.activity.BrowseSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.huawei.hwc.R;
@@ -16,10 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * C8: all categories in pairs; a category opens its items sorted by time and by heat; the topic
- * banner opens the topic list.
+ * banner opens the topic list; "most popular" and a plain back return to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllKindActivityTest extends TestSupport {
@@ -59,5 +63,19 @@ public class AllKindActivityTest extends TestSupport {
         for (String path : server().requests.subList(before, server().requests.size())) {
             assertTrue(path, !path.contains("findInfoByClass"));
         }
+    }
+
+    @Test
+    public void mostPopularAndBackReturnToTheMainScreen() throws Exception {
+        MainActivity main = main();
+        main.findViewById(R.id.all_kind_tv).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        AllKindActivity kinds = open(started.intent);
+        kinds.findViewById(R.id.hot_iv).performClick();
+        assertTrue(kinds.isFinishing());
+        shadowOf(main).receiveResult(started.intent, shadowOf(kinds).getResultCode(), null);
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
     }
 }
