@@ -19,6 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.huawei.android.common.log.LogUtils;
+import com.huawei.hae.mcloud.rt.businesscradle.Cradle;
+import com.huawei.hae.mcloud.rt.utils.PermissionUtils;
 import com.huawei.hc.utils.HCNetUtils;
 import com.huawei.hc.utils.HcHwaTools;
 import com.huawei.hc.utils.ToastUtils;
@@ -319,6 +321,18 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     public void startSelctionTranslationActivity(BaseActivity activity, View view, Intent intent, int titleHeight,
                                                  boolean isNewDate) {
         startTranslationActivity(activity, view, intent, titleHeight);
+    }
+
+    /**
+     * Hands run-time permission answers on to the runtime's listeners, as its own activities do.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUtils.mRequestCodeSet.remove(requestCode);
+        for (PermissionUtils.PermissionsResultListener listener : Cradle.getPermissionsResultListener()) {
+            listener.onPermissionResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override
