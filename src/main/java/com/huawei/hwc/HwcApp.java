@@ -1,9 +1,11 @@
 package com.huawei.hwc;
 
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.net.ConnectivityManager;
 import android.support.multidex.MultiDex;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -31,6 +33,7 @@ import com.huawei.hwc.download.common.MyDownLoadManager;
 import com.huawei.hwc.entity.EvenPopBean;
 import com.huawei.hwc.entity.HWCBean;
 import com.huawei.hwc.utils.AppLanguageUtils;
+import com.huawei.hwc.utils.ConnectionChangeReceiver;
 import com.huawei.hwc.utils.FloatViewManager;
 import com.huawei.hwc.utils.HwcLogUploadUtil;
 import com.huawei.it.hwa.android.mobstat.StatService;
@@ -140,6 +143,9 @@ public class HwcApp extends MCloudRunTimeImpl {
                 }
             });
             mFvManager = new FloatViewManager(this);
+            // One receiver for the whole run: Android 7.0 and up gives this action only to
+            // receivers registered at run time, and the receiver keeps the last state.
+            registerReceiver(new ConnectionChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
 

@@ -1,6 +1,7 @@
 package com.huawei.hwc.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -24,8 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * M3: the system's connectivity broadcast reaches ConnectionChangeReceiver, which tells the app's
- * screens "connected" or "disconnected", once per change of state.
+ * M3: the app's start registers one ConnectionChangeReceiver for the system's connectivity
+ * broadcast (Android 7.0 and up gives it to no receiver declared in the manifest); it tells the
+ * app's screens "connected" or "disconnected", once per change of state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionChangeReceiverTest extends TestSupport {
@@ -52,6 +54,8 @@ public class ConnectionChangeReceiverTest extends TestSupport {
                 heard.add(intent.getAction());
             }
         }, filter);
+        assertTrue(app.getPackageManager().queryBroadcastReceivers(
+                new Intent(ConnectivityManager.CONNECTIVITY_ACTION), 0).isEmpty());
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         network(ConnectivityManager.TYPE_MOBILE, false);
         network(ConnectivityManager.TYPE_WIFI, true);
