@@ -102,11 +102,12 @@ public class BundleMonitor extends BroadcastReceiver {
     }
 
     /**
-     * Empty on purpose; as a receiver this class does nothing, only the nested observer reacts to
-     * changes.
+     * Hands the system's PACKAGE_ADDED and PACKAGE_REMOVED on to MCloudRunTimeService, which
+     * registers or drops external bundles.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
+        context.startService(new Intent(intent).setClass(context, MCloudRunTimeService.class));
     }
 
 }

@@ -160,6 +160,9 @@ public class BundleDataManager extends BundleObservable {
 
         // 通知外部有一个bundle加载结束了
         notifyBundleCacheReady(baseBundle);
+        // Install and uninstall waiters (BundleHelper) observe every change of the bundle set.
+        setChanged();
+        notifyObservers(new Object[]{BundleHelper.BUNDLE_ACTION.ADD, baseBundle});
 
         boolean isPreLoad = baseBundle.isPreLoad();
         if (isPreLoad) {
@@ -191,7 +194,9 @@ public class BundleDataManager extends BundleObservable {
      * Always returns true, whether or not the package was present.
      */
     public boolean removeBundle(String packageName) {
-        mBundleMap.remove(packageName);
+        BaseBundle baseBundle = mBundleMap.remove(packageName);
+        setChanged();
+        notifyObservers(new Object[]{BundleHelper.BUNDLE_ACTION.DELETE, baseBundle});
         return true;
     }
 
