@@ -1034,7 +1034,7 @@ public class ApkPluginManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogTools.getInstance().e(TAG, e.getMessage().toString());
+            LogTools.getInstance().e(TAG, "getWebViewAPKPath have an exception:", e);
         }
 
         return webviewApkPath;
