@@ -96,6 +96,22 @@ public class MediaDetailActivityTest extends TestSupport {
         server().data.getJSONObject("mediaLikes").remove("1005");
     }
 
+    /** D7: the detail's tags show as tabs under the description, and a tab opens the items of its tag. */
+    @Test
+    public void tagTabsShowTheDetailsTags() throws Exception {
+        MediaDetailActivity a = open("1001").get();
+        android.view.ViewGroup tabs = (android.view.ViewGroup) a.findViewById(R.id.tabs);
+        assertTrue(tabs.isShown());
+        assertEquals("5G", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals("Cloud", ((TextView) tabs.getChildAt(1)).getText().toString());
+        assertFalse(tabs.getChildAt(2).isShown());
+        tabs.getChildAt(1).performClick();
+        android.content.Intent tag = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(com.huawei.hwc.activity.TagInfoActivity.class.getName(), tag.getComponent().getClassName());
+        assertEquals("tcloud", tag.getStringExtra("tag"));
+        assertEquals("Cloud", tag.getStringExtra("tagName"));
+    }
+
     private static boolean favourite(String id) {
         return server().data.getJSONObject("mediaFavorites").getJSONArray("w3user01").contains(id);
     }
