@@ -70,5 +70,13 @@ public class MediaListsTest extends TestSupport {
                 .putExtra("infoId", "1003").putExtra("infoTitle", "Live 1003")).setup().get();
         assertTrue(waitFor(() -> !((List<?>) ReflectionHelpers.getField(a, "datas")).isEmpty()));
         assertEquals("1001 1005", ids(ReflectionHelpers.getField(a, "datas")));
+
+        // A row's share button opens the share panel over the list.
+        android.widget.ListView list = (android.widget.ListView) a.findViewById(com.huawei.hwc.R.id.live_list);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(com.huawei.hwc.R.id.share_img)
+                .performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(share instanceof com.huawei.hwc.widget.dialog.InfoShareDialog && share.isShowing());
     }
 }
