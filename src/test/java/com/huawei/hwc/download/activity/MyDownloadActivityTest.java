@@ -39,7 +39,8 @@ import cn.woblog.android.downloader.domain.DownloadInfo;
 
 /**
  * H2: my downloads. A tap pauses a running video download and a second tap resumes it, continuing
- * the same file; a finished video plays, a finished document opens as PDF, and edit mode deletes.
+ * the same file; a finished video plays, a finished document opens as PDF, and a row chosen in edit
+ * mode is deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyDownloadActivityTest extends TestSupport {
@@ -104,7 +105,11 @@ public class MyDownloadActivityTest extends TestSupport {
         assertEquals(file.getPath(), play.getStringExtra("path"));
 
         screen.findViewById(R.id.right_icon).performClick();
-        screen.findViewById(R.id.select_all_tv).performClick();
+        // In edit mode a tap on the row ticks it.
+        View chosen = row(screen, VideoDownloadFragment.class, 1);
+        chosen.findViewById(R.id.download_ll).performClick();
+        assertEquals(R.drawable.checked_icon, shadowOf(((android.widget.ImageView) chosen.findViewById(R.id.check_iv))
+                .getDrawable()).getCreatedFromResId());
         screen.findViewById(R.id.del_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_next).performClick();
         assertFalse(file.exists());
