@@ -75,7 +75,8 @@ public class MediaListsTest extends TestSupport {
         android.widget.ListView list = (android.widget.ListView) a.findViewById(com.huawei.hwc.R.id.live_list);
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(com.huawei.hwc.R.id.share_img)
                 .performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        // The panel slides in for 500 ms; a slide left running would hold up the next test's animations.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(share instanceof com.huawei.hwc.widget.dialog.InfoShareDialog && share.isShowing());
     }
