@@ -4,34 +4,45 @@ package stub.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
 /**
- * Endpoints for downloads, sharing, feedback and contributions. Files served for download are
- * listed in share.json ("shareFiles": id -> size); their bytes are made from the id, so every
- * request for one file gets the same content.
+ * Endpoints for files, downloads, sharing, feedback and contributions. The file store (EDM) serves
+ * by id: an uploaded file ("shareUploads") as it came; a file listed in share.json ("shareFiles":
+ * id -> kind, size), with bytes made from the id, so every request for one file gets the same
+ * content (a ZIP holds its "entries" as pictures); and a picture for each id the data names in a
+ * picture field (a key with img, image, edm or doc in its path).
  */
 final class ShareRoutes {
     private static final String VIDEO = "mcloud/umag/ProxyForDownLoad/hwcdownload";
     private static final String EDM = "mcloud/umag/FreeProxyForTextWithCache/huaweilink_web/ioc/commonService"
             + "/customerDownSelf/HuaweiChannel/10*10/V1";
+    private static final String DOWN = "mcloud/umag/%s/hwcservice/forward/intEdm/down/HuaweiChannel/10*10/V1";
+    /** The picture served for a named picture id: a 1x1 GIF. */
+    private static final byte[] PICTURE = {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, 0, 0, 0, ',', 0, 0, 0, 0,
+        1, 0, 1, 0, 0, 2, 2, 'D', 1, 0, ';'};
 
     private ShareRoutes() {
     }
 
     static void register(final AppServer s) {
         final JSONObject d = s.data;
-        // Video files need a signed-in session (the downloader sends the app's cookie); documents do not.
+        // Video files need a signed-in session (the downloader sends the app's cookie); documents,
+        // pictures and packages do not. Download links end in "<id>" or one of the file's "paths",
+        // the others in "<id>.jpg" (a numeric id without ".jpg" is cut off the route key).
         AppServer.Handler video = r -> r.account == null ? AppServer.error("9999", "not logged in") : file(d, r, "VIDEO");
+        AppServer.Handler picture = r -> file(d, r, null);
         s.route(VIDEO, video);
-        // Download links of the media items end in "<id>" or in one of the file's "paths".
-        for (Object f : d.getJSONObject("shareFiles").values()) {
-            for (Object path : ((JSONObject) f).getJSONArray("paths") == null ? new JSONArray()
-                    : ((JSONObject) f).getJSONArray("paths")) {
-                s.route(VIDEO + "/" + path, video);
-            }
-        }
-        // Document links end in "<id>.jpg": one route per listed document.
-        for (String id : d.getJSONObject("shareFiles").keySet()) {
-            s.route(EDM + "/" + id + ".jpg", r -> file(d, r, "DOC"));
+        s.route(VIDEO + "/*", video);
+        s.route(EDM + "/*", r -> file(d, r, "DOC"));
+        for (String proxy : new String[] {"ProxyForText", "FreeProxyForText"}) {
+            s.route(String.format(DOWN, proxy), picture);
+            s.route(String.format(DOWN, proxy) + "/*", picture);
         }
         s.route("info/countDownload", r -> {
             String key = r.param("infoId") + "/" + r.param("infoType");
@@ -110,50 +121,101 @@ final class ShareRoutes {
         });
         s.route("me/contribute", r -> keep(d, r, "shareContributions", "conIntro", "imgIds"));
         s.route("me/feedback", r -> keep(d, r, "shareFeedbacks", "content", "imgId"));
-        // EDM upload: one multipart file part; the reply is EDM's (returnCode, returnValue.docId).
+        // EDM upload: one multipart file part, kept as it came and served back under the docId the
+        // reply names (EdmVo: success, returnCode "1", returnValue).
         s.route("mcloud/umag/ProxyForUpload/hwcservice/forward/intEdm/up/HuaweiChannel", r -> {
             JSONObject o = new JSONObject();
-            int start = r.body.indexOf("filename=\"");
-            int data = r.body.indexOf("\r\n\r\n", Math.max(start, 0));
-            int end = r.body.lastIndexOf("\r\n--");
-            if (start < 0 || data < 0 || end <= data + 4) {
+            String body = new String(r.bytes, StandardCharsets.ISO_8859_1);
+            int start = body.indexOf("filename=\"");
+            int data = body.indexOf("\r\n\r\n", Math.max(start, 0));
+            int end = body.lastIndexOf("\r\n--");
+            if (start < 0 || data < 0 || end < data + 4) {
+                o.put("success", false);
                 o.put("returnCode", "-1");
                 o.put("returnMessage", "no file");
                 return o;
             }
             JSONObject up = new JSONObject();
             up.put("docId", "doc" + (d.getJSONArray("shareUploads").size() + 1));
-            up.put("name", r.body.substring(start + 10, r.body.indexOf('"', start + 10)));
-            up.put("size", end - data - 4);
+            up.put("docName", new String(r.bytes, start + 10, body.indexOf('"', start + 10) - start - 10, StandardCharsets.UTF_8));
+            up.put("docSize", String.valueOf(end - data - 4));
             up.put("account", r.account);
+            up.put("bytes", Arrays.copyOfRange(r.bytes, data + 4, end));
             d.getJSONArray("shareUploads").add(up);
+            JSONObject value = (JSONObject) up.clone();
+            value.remove("bytes");
+            value.remove("account");
+            o.put("success", true);
             o.put("returnCode", "1");
-            o.put("returnValue", up);
+            o.put("returnValue", value);
             return o;
         });
     }
 
-    /** The bytes of a listed file of the given kind, by the id at the end of the path. */
-    private static Object file(JSONObject d, AppServer.Request r, String kind) {
+    /**
+     * The bytes of the file the path ends in, by its id: of the given kind (VIDEO, DOC) only, or
+     * (kind null) an uploaded file, a listed one of another kind, or a named picture; else null.
+     */
+    private static Object file(JSONObject d, AppServer.Request r, String kind) throws Exception {
         String id = r.path.substring(r.path.lastIndexOf('/') + 1).replace(".jpg", "");
-        for (String key : d.getJSONObject("shareFiles").keySet()) {
-            JSONArray paths = d.getJSONObject("shareFiles").getJSONObject(key).getJSONArray("paths");
+        if (kind == null) {
+            for (Object o : d.getJSONArray("shareUploads")) {
+                if (id.equals(((JSONObject) o).getString("docId"))) {
+                    return ((JSONObject) o).get("bytes");
+                }
+            }
+        }
+        for (Map.Entry<String, Object> e : d.getJSONObject("shareFiles").entrySet()) {
+            JSONArray paths = ((JSONObject) e.getValue()).getJSONArray("paths");
             if (paths != null && paths.contains(id)) {
-                id = key;
+                id = e.getKey();
             }
         }
         JSONObject f = d.getJSONObject("shareFiles").getJSONObject(id);
-        if (f == null || !kind.equals(f.getString("kind"))) {
+        if (f == null) {
+            return kind == null && named(d, id, false) ? PICTURE : null;
+        }
+        String fileKind = f.getString("kind");
+        if (kind == null ? "VIDEO".equals(fileKind) || "DOC".equals(fileKind) : !kind.equals(fileKind)) {
             return null;
+        }
+        if ("ZIP".equals(fileKind)) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                for (Object entry : f.getJSONArray("entries")) {
+                    zip.putNextEntry(new ZipEntry((String) entry));
+                    zip.write(PICTURE);
+                    zip.closeEntry();
+                }
+            }
+            return bytes.toByteArray();
         }
         int size = f.getIntValue("size");
         StringBuilder b = new StringBuilder(size + 64);
-        String unit = "hwc " + kind + " " + id + " ";
+        String unit = "hwc " + fileKind + " " + id + " ";
         while (b.length() < size) {
             b.append(unit).append(b.length()).append('\n');
         }
         b.setLength(size);
-        return b.toString();
+        return b.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** Whether the id is the value of a picture field somewhere below the node. */
+    private static boolean named(Object node, String id, boolean picture) {
+        if (node instanceof JSONObject) {
+            for (Map.Entry<String, Object> e : ((JSONObject) node).entrySet()) {
+                if (named(e.getValue(), id, picture || e.getKey().matches("(?i).*(img|image|edm|doc).*"))) {
+                    return true;
+                }
+            }
+        } else if (node instanceof JSONArray) {
+            for (Object o : (JSONArray) node) {
+                if (named(o, id, picture)) {
+                    return true;
+                }
+            }
+        }
+        return picture && id.equals(node);
     }
 
     private static int count(JSONObject counts, String key) {
