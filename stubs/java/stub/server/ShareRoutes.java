@@ -80,7 +80,8 @@ final class ShareRoutes {
             o.put("role", a.getString("permission"));
             return AppServer.ok(o.toJSONString());
         });
-        // Contacts are the other signed-up users.
+        // Contacts are the other signed-up staff (W3), managers and customers (a member of a
+        // company that is not a VIP one is a customer too); guests are no one's contacts.
         s.route("me/getContact", r -> {
             if (r.account == null) {
                 return AppServer.error("9999", "not logged in");
@@ -88,7 +89,7 @@ final class ShareRoutes {
             JSONArray out = new JSONArray();
             for (Object o : d.getJSONArray("accounts")) {
                 JSONObject a = (JSONObject) o;
-                if (!a.getString("account").equals(r.account)) {
+                if (!a.getString("account").equals(r.account) && !"GUEST".equals(a.getString("permission"))) {
                     out.add(contact(a));
                 }
             }
@@ -258,7 +259,7 @@ final class ShareRoutes {
         c.put("userId", a.getString("uid"));
         c.put("w3account", a.getString("account"));
         c.put("username", a.getString("userNameEN"));
-        c.put("roleName", a.getString("permission"));
+        c.put("roleName", "NOT_VIP_CUSTOMER".equals(a.getString("permission")) ? "CUSTOMER" : a.getString("permission"));
         return c;
     }
 

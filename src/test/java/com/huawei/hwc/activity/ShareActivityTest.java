@@ -36,8 +36,9 @@ public class ShareActivityTest extends TestSupport {
                 .putExtra(ShareActivity.PARAM_INFO_ID, "1001").putExtra(ShareActivity.PARAM_PLAY_TIME, "12");
         ShareActivity screen = Robolectric.buildActivity(ShareActivity.class, open).setup().get();
         ListView contacts = (ListView) screen.findViewById(R.id.lv_contacts);
-        assertTrue(ticking(() -> contacts.getAdapter() != null && position(contacts, "customer01") >= 0));
-        int at = position(contacts, "customer01");
+        // member01, a member of a company that is not a VIP one, is listed as a customer.
+        assertTrue(ticking(() -> contacts.getAdapter() != null && position(contacts, "member01") >= 0));
+        int at = position(contacts, "member01");
         contacts.performItemClick(null, at, at);
         int before = server().data.getJSONArray("shareMessages").size();
         screen.findViewById(R.id.tv_right_button).performClick();
@@ -46,7 +47,7 @@ public class ShareActivityTest extends TestSupport {
         JSONArray sent = server().data.getJSONArray("shareMessages");
         assertEquals(before + 1, sent.size());
         JSONObject m = sent.getJSONObject(sent.size() - 1);
-        assertEquals("w3user01/customer01/1001/12",
+        assertEquals("w3user01/member01/1001/12",
                 m.getString("from") + "/" + m.getString("to") + "/" + m.getString("infoId") + "/" + m.getString("playTime"));
     }
 
