@@ -195,7 +195,18 @@ final class AccountRoutes {
 
         // Signed-in user (secured).
         s.route("me/findUserInfoPhone", r -> permissions(data, r));
-        s.route("me/findUserInfoEmail", r -> permissions(data, r));
+        // An e-mail user's: signed in with an e-mail of the company named (emailCompanyName, as the
+        // e-mail search lists it), the user is that company's member, as member authentication makes one.
+        s.route("me/findUserInfoEmail", r -> {
+            JSONObject a = r.account == null ? null : account(data, r.account);
+            JSONObject company = a == null ? null : suffixOf(data, a.getString("email"));
+            String named = r.param("emailCompanyName");
+            if (company != null && named != null && (named.equals(company.getString("emailCompnay_en"))
+                    || named.equals(company.getString("emailCompnay_zh")))) {
+                joinCompany(a, company);
+            }
+            return permissions(data, r);
+        });
         s.route("get/getcreate", r -> {
             if (r.account == null) {
                 return AppServer.error("9999", "not logged in");
@@ -377,6 +388,13 @@ final class AccountRoutes {
         return null;
     }
 
+    /** A known VIP company makes the user a CUSTOMER, another a NOT_VIP_CUSTOMER; W3 and MANAGER stay. */
+    private static void joinCompany(JSONObject a, JSONObject company) {
+        if (!"W3".equals(a.getString("permission")) && !"MANAGER".equals(a.getString("permission"))) {
+            a.put("permission", company.getBooleanValue("vip") ? "CUSTOMER" : "NOT_VIP_CUSTOMER");
+        }
+    }
+
     /**
      * Member authentication: the code sent to the address must match; a known VIP company makes the
      * user a CUSTOMER ("0000"), another known company a NOT_VIP_CUSTOMER ("1111"); an unknown one
@@ -392,8 +410,8 @@ final class AccountRoutes {
         }
         s.sentCodes.remove(key(r.param("userAccount")));
         boolean vip = company != null && company.getBooleanValue("vip");
-        if (company != null && !"W3".equals(a.getString("permission")) && !"MANAGER".equals(a.getString("permission"))) {
-            a.put("permission", vip ? "CUSTOMER" : "NOT_VIP_CUSTOMER");
+        if (company != null) {
+            joinCompany(a, company);
         }
         JSONObject o = new JSONObject();
         o.put("permissions", a.getString("permission"));

@@ -73,7 +73,8 @@ public class EmailLoginTest extends AccountScreens {
         click(screen, R.id.btn_next);
         next(screen, MainActivity.class);
         assertEquals("new.user@partner.example", account("new.userpartner.example").getString("email"));
-        assertEquals("GUEST", IPreferences.getPermission());
+        // The e-mail of a VIP company (PartnerCorp) makes the new user its customer.
+        assertEquals("CUSTOMER", IPreferences.getPermission());
         assertEquals("new.userpartner.example", IPreferences.getUserAccount());
     }
 
