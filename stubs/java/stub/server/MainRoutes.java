@@ -218,14 +218,31 @@ final class MainRoutes {
         s.route(String.format(FILES, "ProxyForText") + "/9001.jpg", r -> GIF);
         s.route(String.format(FILES, "FreeProxyForText") + "/9001.jpg", r -> GIF);
         s.route(String.format(FILES, "FreeProxyForText") + "/9101.jpg", r -> homeZip());
-        // A6: the union store's version check; the store status of the app decides the reply.
+        // A6: the union store's version check. The app's record answers in its store's type
+        // (respStoreType): "3" as it is, "2" (MAM) as a list whose bundleId -1 tells the app is
+        // offline; while the record's gateway session has expired the gateway says so instead.
         s.route("mcloud/mag/ProxyForText/mamservice/rest/bundleVersion/checkUpdate", r -> {
             JSONObject app = d.getJSONObject("main_appStore").getJSONObject(r.header("aliasName"));
+            if (app != null && app.getBooleanValue("sessionExpired")) {
+                return "cookie expired";
+            }
             if (app == null) {
                 app = new JSONObject();
                 app.put("status", 0);
             }
-            r.replyHeaders.put("respStoreType", "3");
+            String type = app.getString("respStoreType") == null ? "3" : app.getString("respStoreType");
+            r.replyHeaders.put("respStoreType", type);
+            if ("2".equals(type)) {
+                JSONObject mam = new JSONObject();
+                mam.put("bundleId", app.getString("bundleId"));
+                mam.put("status", app.getIntValue("status"));
+                mam.put("downLoadUrl", app.getString("updateUrl"));
+                mam.put("versionInfoEn", app.getString("tipEN"));
+                mam.put("versionInfoZh", app.getString("tipZH"));
+                JSONArray list = new JSONArray();
+                list.add(mam);
+                return list;
+            }
             JSONObject reply = new JSONObject();
             reply.put("result", app);
             return reply;

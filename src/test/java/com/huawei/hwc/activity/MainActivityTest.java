@@ -275,6 +275,15 @@ public class MainActivityTest extends TestSupport {
             button.performClick();
             assertTrue(main.isFinishing());
 
+            // The app taken offline (a MAM store's bundleId -1, status 100) closes it too.
+            app.put("respStoreType", "2");
+            app.put("bundleId", "-1");
+            ShadowDialog.reset();
+            MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+            dialogWith(R.id.upgrade_now_btn).findViewById(R.id.upgrade_now_btn).performClick();
+            assertTrue(offline.isFinishing());
+
+            app.put("respStoreType", "3");
             app.put("status", 3);
             ShadowDialog.reset();
             Robolectric.buildActivity(MainActivity.class).setup();
@@ -286,8 +295,17 @@ public class MainActivityTest extends TestSupport {
                 download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             } while (!download.getComponent().getClassName().endsWith("DownloadVersionService"));
             assertEquals(app.getString("updateUrl"), download.getStringExtra("updateUrl"));
+            // The update is fetched from the store's updateUrl (the install then checks its signature).
+            java.io.File apk = new java.io.File(android.os.Environment.getExternalStorageDirectory(),
+                    "hwChannel/update/hwchannel.apk");
+            apk.delete();
+            Robolectric.buildService(com.huawei.hwc.service.DownloadVersionService.class, download).create()
+                    .startCommand(0, 1);
+            assertTrue(waitFor(() -> apk.length() == app.getIntValue("size")));
         } finally {
             app.put("status", 1);
+            app.put("respStoreType", "3");
+            app.put("bundleId", "9");
         }
     }
 
@@ -374,13 +392,25 @@ public class MainActivityTest extends TestSupport {
         assertEquals("2.0.0", ((com.huawei.hwc.entity.HCVersionVo) versions.get(2)).name);
 
         about.findViewById(R.id.btn_check).performClick();
-        String latest = about.getString(R.string.current_version_is_latest);
-        assertTrue(waitFor(() -> {
+        assertTrue(toastShows(about.getString(R.string.current_version_is_latest)));
+        // A gateway whose session expired (status 105) makes the check fail.
+        JSONObject app = data().getJSONObject("main_appStore").getJSONObject("HWCMobile");
+        try {
+            app.put("sessionExpired", true);
+            about.findViewById(R.id.btn_check).performClick();
+            assertTrue(toastShows(about.getString(R.string.get_version_fail)));
+        } finally {
+            app.put("sessionExpired", false);
+        }
+    }
+
+    private static boolean toastShows(String text) throws Exception {
+        return waitFor(() -> {
             // The app's one toast is shown again 200 ms after its text changes.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-            return toast != null && textView(toast.getView(), latest) != null;
-        }));
+            return toast != null && textView(toast.getView(), text) != null;
+        });
     }
 
     @Test
