@@ -210,8 +210,12 @@ final class MainRoutes {
             result.put("naviPage", out);
             return AppServer.ok(result);
         });
+        // The user's language, as the app's "langsys" header carries it (CN, EN).
         secured(s, "info/setUserLang", (r, a) -> {
-            d.getJSONObject("main_userLang").put(a, String.valueOf(r.param("userAccount")));
+            if (r.header("langsys") == null) {
+                return AppServer.error("9999", "no language");
+            }
+            d.getJSONObject("main_userLang").put(a, r.header("langsys"));
             return AppServer.ok("SUCCESS");
         });
         // Files by id (the app adds ".jpg"): 9101 is the home package, 9001 a tiny image.

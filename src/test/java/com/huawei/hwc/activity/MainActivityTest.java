@@ -200,7 +200,10 @@ public class MainActivityTest extends TestSupport {
 
     @Test
     public void a3TabsHeaderAndDoubleBackExit() throws Exception {
+        data().getJSONObject("main_userLang").remove("w3user01");
         MainActivity main = start("w3user01", "Password1", "W3", null);
+        // The start tells the server the app's language.
+        assertTrue(waitFor(() -> "EN".equals(data().getJSONObject("main_userLang").getString("w3user01"))));
         TextView title = (TextView) main.findViewById(R.id.tv_title);
         com.huawei.hwc.fragment.ExpoFragment expo =
                 (com.huawei.hwc.fragment.ExpoFragment) main.getSupportFragmentManager().getFragments().get(1);
@@ -213,7 +216,6 @@ public class MainActivityTest extends TestSupport {
         assertEquals(com.huawei.hwc.Vuforia.VideoPlayback.app.VideoPlayback.VideoPlayback.class.getName(), next(main));
         main.findViewById(R.id.settings_iv).performClick();
         assertEquals(SettingActivity.class.getName(), next(main));
-        assertEquals("w3user01", ((JSONObject) data().get("main_userLang")).getString("w3user01"));
 
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
