@@ -62,11 +62,12 @@ final class MainRoutes {
             d.getJSONArray("main_eventActions").add(action);
             return AppServer.ok("SUCCESS");
         });
-        // C1: fixed tabs plus the user's chosen ones; the others grouped by type; saving a choice.
+        // C1, B8: fixed tabs plus the user's chosen ones; with type 1 (the user's own interests) none
+        // until the user has chosen some. The others grouped by type; saving a choice.
         secured(s, "advisory/findUserPreferenceList", (r, a) -> {
             JSONArray out = new JSONArray();
             JSONArray mine = list(d.getJSONObject("main_userPreferences"), a);
-            for (Object o : d.getJSONArray("main_preferences")) {
+            for (Object o : "1".equals(r.param("type")) && mine.isEmpty() ? new JSONArray() : d.getJSONArray("main_preferences")) {
                 JSONObject p = (JSONObject) o;
                 if ("0".equals(p.getString("preferenceType")) || mine.contains(p.getString("preferenceId"))) {
                     out.add(p);

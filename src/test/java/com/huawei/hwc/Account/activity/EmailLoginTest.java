@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.huawei.hc.utils.IPreferences;
 import com.huawei.hwc.R;
 import com.huawei.hwc.activity.MainActivity;
+import com.huawei.hwc.activity.PreferenceSelectActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,7 +72,7 @@ public class EmailLoginTest extends AccountScreens {
 
         type(screen, R.id.email_code, code);
         click(screen, R.id.btn_next);
-        next(screen, MainActivity.class);
+        next(screen, PreferenceSelectActivity.class);
         assertEquals("new.user@partner.example", account("new.userpartner.example").getString("email"));
         // The e-mail of a VIP company (PartnerCorp) makes the new user its customer.
         assertEquals("CUSTOMER", IPreferences.getPermission());

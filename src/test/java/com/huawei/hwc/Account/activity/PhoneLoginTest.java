@@ -11,6 +11,7 @@ import com.huawei.hc.utils.HCSharedPreUtil;
 import com.huawei.hc.utils.IPreferences;
 import com.huawei.hwc.R;
 import com.huawei.hwc.activity.MainActivity;
+import com.huawei.hwc.activity.PreferenceSelectActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,7 +69,8 @@ public class PhoneLoginTest extends AccountScreens {
 
         type(screen, R.id.login_phone_password, "NewPass99");
         click(screen, R.id.btn_next);
-        next(screen, MainActivity.class);
+        // B8: a new user chooses interests first.
+        next(screen, PreferenceSelectActivity.class);
         assertEquals("NewPass99", account("13900000077").getString("password"));
         assertEquals("GUEST", IPreferences.getPermission());
         assertTrue(HCSharedPreUtil.read("autoLogin", false));

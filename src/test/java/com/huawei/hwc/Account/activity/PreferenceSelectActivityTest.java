@@ -8,7 +8,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.huawei.hwc.R;
 import com.huawei.hwc.activity.MainActivity;
 import com.huawei.hwc.activity.PreferenceSelectActivity;
@@ -23,19 +22,16 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceSelectActivityTest extends AccountScreens {
-    private JSONObject added;
+    private Object choice;
 
     @After
-    public void dropAdded() {
-        server().data.getJSONArray("main_preferences").remove(added);
-        server().data.getJSONObject("main_userPreferences").remove("13800000002");
+    public void restoreChoice() {
+        server().data.getJSONObject("main_userPreferences").put("13800000002", choice);
     }
 
     @Test
     public void fourInterestsAreSaved() throws Exception {
-        added = JSONObject.parseObject("{preferenceId:'1999',preferenceName:'AI',preferenceType:'1',"
-                + "preferenceTypeName:'Technology',preferenceOrder:9}");
-        server().data.getJSONArray("main_preferences").add(added);
+        choice = server().data.getJSONObject("main_userPreferences").remove("13800000002");
         login("13800000002", "Password2");
         PreferenceSelectActivity screen = start(PreferenceSelectActivity.class, null);
         ListView groups = (ListView) screen.findViewById(R.id.pre_select_list);
@@ -54,6 +50,6 @@ public class PreferenceSelectActivityTest extends AccountScreens {
         next(screen, MainActivity.class);
         JSONArray saved = server().data.getJSONObject("main_userPreferences").getJSONArray("13800000002");
         assertEquals(4, saved.size());
-        assertTrue(saved.contains("1999"));
+        assertTrue(saved.contains("1802"));
     }
 }
