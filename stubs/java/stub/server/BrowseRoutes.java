@@ -5,10 +5,13 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Comparator;
+import java.util.List;
 
 /**
  * Endpoints for columns, lives, topics, categories, channels and expo pages; seed data in
- * stubs/server-data/browse.json (keys "browse..."). Subscriptions are kept per account.
+ * stubs/server-data/browse.json (keys "browse..."), items in the one item store ("items"), the
+ * preference tabs in the home area's "main_preferences". Subscriptions are kept per account
+ * ("browseAttention").
  */
 final class BrowseRoutes {
     private BrowseRoutes() {
@@ -26,21 +29,23 @@ final class BrowseRoutes {
                 ? d.getJSONArray("browseTopics") : items(d.getJSONArray("browseTopics"), "topicId", r.param("topicId")), r)));
         route(s, "advisory/getLiveInfo", (r, a) -> {
             JSONObject o = new JSONObject();
-            o.put("beingLiveList", lives(d, "being"));
-            o.put("noticeLiveList", lives(d, "notice"));
-            o.put("hisLiveList", AppServer.page(lives(d, "his"), r));
+            o.put("beingLiveList", lives(d, "1-PLAYING"));
+            o.put("noticeLiveList", lives(d, "2-READY"));
+            o.put("hisLiveList", AppServer.page(lives(d, "3-END", "4-HIS"), r));
             return AppServer.ok(o);
         });
-        route(s, "advisory/getHisLiveInfo", (r, a) -> ok("hisLiveList", AppServer.page(lives(d, "his"), r)));
+        route(s, "advisory/getHisLiveInfo", (r, a) -> ok("hisLiveList", AppServer.page(lives(d, "3-END", "4-HIS"), r)));
+        // A preference tab's feed: the items of a TAG tab, or a page (cloud) for a URL tab.
         route(s, "advisory/findAdvisoryList", (r, a) -> {
-            JSONObject pref = find(d.getJSONArray("browsePreferences"), "preferenceId", r.param("preferenceId"));
-            if (pref == null) {
+            JSONObject pref = find(d.getJSONArray("main_preferences"), "preferenceId", r.param("preferenceId"));
+            if (pref == null || pref.getString("type") == null) {
                 return AppServer.error("204", "no such preference");
             }
             JSONObject o = new JSONObject();
             o.put("type", pref.getString("type"));
             o.put("cloud", pref.getString("cloud"));
-            o.put("infoList", AppServer.page(items(d, "preferenceIds", r.param("preferenceId")), r));
+            o.put("infoList", AppServer.page(Items.vos(Items.where(d, i -> i.getJSONArray("preferenceIds") != null
+                    && i.getJSONArray("preferenceIds").contains(r.param("preferenceId")))), r));
             return AppServer.ok(o);
         });
         route(s, "info/InfoAllClass", (r, a) -> {
@@ -49,11 +54,10 @@ final class BrowseRoutes {
             return AppServer.ok(o);
         });
         route(s, "info/findInfoByClass", (r, a) -> {
-            JSONArray list = items(d, "classId", r.param("classId"));
-            list.sort(Comparator.comparing((Object o) -> "hot".equals(r.param("orderBy"))
-                    ? String.format("%012d", ((JSONObject) o).getLongValue("playNum"))
-                    : ((JSONObject) o).getString("publishTime")).reversed());
-            return ok("infoList", AppServer.page(list, r));
+            List<JSONObject> list = Items.where(d, i -> String.valueOf(r.param("classId")).equals(i.getString("classId")));
+            list.sort(Comparator.comparing((JSONObject o) -> "hot".equals(r.param("orderBy"))
+                    ? String.format("%012d", o.getLongValue("playNum")) : o.getString("publishTime")).reversed());
+            return ok("infoList", AppServer.page(Items.vos(list), r));
         });
         route(s, "exhibition/findChannelList", (r, a) -> ok("channeList", AppServer.page(channels(d, a, false), r)));
         route(s, "exhibition/findAttentionList", (r, a) -> ok("channeList", AppServer.page(channels(d, a, true), r)));
@@ -147,26 +151,21 @@ final class BrowseRoutes {
         });
         route(s, "info/getIndexInfo", (r, a) -> {
             JSONObject o = new JSONObject();
+            List<JSONObject> all = Items.all(d);
             o.put("topicCover", cover("Topics", "img2001"));
-            o.put("topicList", d.getJSONArray("browseItems").subList(0, 2));
-            JSONArray hot = (JSONArray) d.getJSONArray("browseItems").clone();
-            hot.sort(Comparator.comparing((Object i) -> ((JSONObject) i).getLongValue("playNum")).reversed());
+            o.put("topicList", Items.vos(all.subList(0, 2)));
+            List<JSONObject> hot = Items.all(d);
+            hot.sort(Comparator.comparing((JSONObject i) -> i.getLongValue("playNum")).reversed());
             o.put("hotRankCover", cover("Most watched", "img1003"));
-            o.put("hotRankList", hot);
+            o.put("hotRankList", Items.vos(hot));
             o.put("todayCover", cover("Today", "img1001"));
-            o.put("todayList", items(d, "infoType", "VIDEO"));
-            o.put("liveList", lives(d, "being"));
+            o.put("todayList", ofType(d, "VIDEO"));
+            o.put("liveList", lives(d, "1-PLAYING"));
             return AppServer.ok(o);
         });
         route(s, "info/getHomeClassInfo", (r, a) -> ok("homeClassInfo", d.getJSONArray("browseClasses")));
-        route(s, "info/getGuessLikeInfo", (r, a) -> {
-            JSONArray list = (JSONArray) d.getJSONArray("browseItems").clone();
-            list.sort(Comparator.comparing((Object i) -> ((JSONObject) i).getLongValue("playNum")));
-            return ok("infoList", list);
-        });
-        route(s, "info/getHomeVideo", (r, a) -> ok("infoList", items(d, "infoType", "VIDEO")));
-        route(s, "info/getAudioMusicList", (r, a) -> ok("audioList", items(d, "infoType", "AUDIO")));
-        route(s, "info/findInfoByTag", (r, a) -> ok("infoList", AppServer.page(items(d, "tagIds", r.param("tagId")), r)));
+        route(s, "info/getHomeVideo", (r, a) -> ok("infoList", ofType(d, "VIDEO")));
+        route(s, "info/getAudioMusicList", (r, a) -> ok("audioList", ofType(d, "AUDIO")));
         for (String page : new String[] {"channel", "channelTest", "questionnaire", "achievement"}) {
             s.route("html/" + page, r -> "<html><head><title>" + page + "</title></head><body>" + page + " "
                     + r.param("infoId") + " (" + r.param("webType") + ")</body></html>");
@@ -214,12 +213,14 @@ final class BrowseRoutes {
         return out;
     }
 
-    private static JSONArray items(JSONObject d, String key, String value) {
-        return items(d.getJSONArray("browseItems"), key, value);
+    private static JSONArray ofType(JSONObject d, String type) {
+        return Items.vos(Items.where(d, i -> type.equals(i.getString("infoType"))));
     }
 
-    private static JSONArray lives(JSONObject d, String state) {
-        return items(d, "liveState", state);
+    /** The lives in one of the play states (1-PLAYING, 2-READY, 3-END, 4-HIS). */
+    private static JSONArray lives(JSONObject d, String... states) {
+        return Items.vos(Items.where(d, i -> "LIVE".equals(i.getString("infoType"))
+                && java.util.Arrays.asList(states).contains(i.getString("playStatus"))));
     }
 
     private static JSONObject cover(String title, String img) {
@@ -238,7 +239,7 @@ final class BrowseRoutes {
     }
 
     /** A channel summary for this user: "isattention" 1/0 and the count of subscribers. */
-    private static JSONObject channel(JSONObject d, JSONObject c, String account) {
+    static JSONObject channel(JSONObject d, JSONObject c, String account) {
         JSONObject o = (JSONObject) c.clone();
         o.remove("infoList");
         o.put("isattention", attention(d, account).contains(c.getString("channelId")) ? "1" : "0");

@@ -4,25 +4,17 @@ package stub.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
-import java.util.zip.CRC32;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * Endpoints for main screen, its tabs, version check and about; state lives under the "main_"
- * keys of stubs/server-data/main.json.
+ * keys of stubs/server-data/main.json. Items, classes, topics and channels are the one store of
+ * each ("items", "browseClasses", "browseTopics", "browseChannels"); the tabs name them by id.
  */
 final class MainRoutes {
-    /** A 1x1 GIF made only of 7-bit bytes, so it passes the server's text replies unchanged. */
-    static final String GIF = "GIF89a\u0001\u0000\u0001\u0000\u0000\u0000\u0000,\u0000\u0000\u0000\u0000"
-            + "\u0001\u0000\u0001\u0000\u0000\u0002\u0002D\u0001\u0000;";
-    private static final String FILES = "mcloud/umag/%s/hwcservice/forward/intEdm/down/HuaweiChannel/10*10/V1";
-
     private MainRoutes() {
     }
 
@@ -121,17 +113,17 @@ final class MainRoutes {
             JSONArray dropped = list(d.getJSONObject("main_feedback"), a);
             JSONArray intelligent = new JSONArray();
             for (Object id : home.getJSONArray("intelligent")) {
-                if (!sent.contains(id) && !dropped.contains(id)) {
-                    intelligent.add(item(d, (String) id));
+                if (!sent.contains(id) && !dropped.contains(id) && Items.get(d, (String) id) != null) {
+                    intelligent.add(Items.vo(Items.get(d, (String) id)));
                     sent.add(id);
                 }
             }
             JSONObject result = new JSONObject();
             result.put("intelligent", intelligent);
             if (fresh) {
-                result.put("exclusive", item(d, home.getString("exclusive")));
+                result.put("exclusive", Items.vo(Items.get(d, home.getString("exclusive"))));
                 JSONObject topic = (JSONObject) home.getJSONObject("topic").clone();
-                topic.put("topicVideo", items(d, topic.getJSONArray("topicVideo")));
+                topic.put("topicVideo", Items.vos(d, topic.getJSONArray("topicVideo")));
                 JSONObject feed = new JSONObject();
                 feed.put("type", "topic");
                 feed.put("topic", topic);
@@ -142,57 +134,58 @@ final class MainRoutes {
         secured(s, "advisory/findTopInfoList", (r, a) -> {
             JSONObject top = d.getJSONObject("main_top");
             JSONObject result = new JSONObject();
-            result.put("topList", items(d, top.getJSONArray("topList")));
-            result.put("liveList", items(d, top.getJSONArray("liveList")));
+            result.put("topList", Items.vos(d, top.getJSONArray("topList")));
+            result.put("liveList", Items.vos(d, top.getJSONArray("liveList")));
             return AppServer.ok(result);
         });
         // C2 "not interested": the item leaves this user's feed.
         secured(s, "advisory/addFeedbackVideo", (r, a) -> {
             String id = r.param("advisoryId");
-            if (item(d, id) == null) {
+            if (Items.get(d, id) == null) {
                 return AppServer.error("204", "info not found");
             }
             list(d.getJSONObject("main_feedback"), a).add(id);
             return AppServer.ok("SUCCESS");
         });
-        // C6: banners, categories, topics and channels (isattention for this user).
+        // C6: banners, categories (with their items), topics and channels (isattention for this user).
         secured(s, "exhibition/findInfoClass", (r, a) -> {
             JSONObject found = d.getJSONObject("main_found");
             JSONObject result = new JSONObject();
-            result.put("banner", items(d, found.getJSONArray("banner")));
+            result.put("banner", Items.vos(d, found.getJSONArray("banner")));
             result.put("topicDesc", found.getString("topicDesc"));
-            result.put("topicList", found.getJSONArray("topicList"));
+            JSONArray topics = new JSONArray();
+            for (Object id : found.getJSONArray("topicIds")) {
+                topics.add(find(d.getJSONArray("browseTopics"), "topicId", (String) id));
+            }
+            result.put("topicList", topics);
             JSONArray classes = new JSONArray();
-            for (Object o : found.getJSONArray("classList")) {
-                JSONObject c = (JSONObject) ((JSONObject) o).clone();
-                c.put("infoList", items(d, c.getJSONArray("infoList")));
+            for (Object id : found.getJSONArray("classIds")) {
+                JSONObject c = (JSONObject) find(d.getJSONArray("browseClasses"), "classId", (String) id).clone();
+                c.put("infoList", Items.vos(Items.where(d, i -> id.equals(i.getString("classId")))));
                 classes.add(c);
             }
             result.put("classList", classes);
             JSONArray channels = new JSONArray();
-            for (Object o : found.getJSONArray("channeList")) {
-                JSONObject c = (JSONObject) ((JSONObject) o).clone();
-                c.put("isattention", list(d.getJSONObject("main_channelFollowers"), c.getString("channelId"))
-                        .contains(a) ? "1" : "0");
-                channels.add(c);
+            for (Object id : found.getJSONArray("channelIds")) {
+                channels.add(BrowseRoutes.channel(d, find(d.getJSONArray("browseChannels"), "channelId", (String) id), a));
             }
             result.put("channeList", channels);
             return AppServer.ok(result);
         });
         // C7: most played first.
         secured(s, "info/getHotListInfo", (r, a) -> {
-            JSONArray all = (JSONArray) d.getJSONArray("main_items").clone();
-            all.sort(Comparator.comparingLong((Object o) -> ((JSONObject) o).getLongValue("playNum")).reversed());
+            List<JSONObject> all = Items.all(d);
+            all.sort(Comparator.comparingLong((JSONObject o) -> o.getLongValue("playNum")).reversed());
             JSONObject result = new JSONObject();
-            result.put("infoList", AppServer.page(all, r));
+            result.put("infoList", AppServer.page(Items.vos(all), r));
             return AppServer.ok(result);
         });
         // K1: the current exhibition.
         secured(s, "exhibition/findexhibition", (r, a) -> {
             JSONObject expo = (JSONObject) d.getJSONObject("main_expo").clone();
-            JSONArray banners = items(d, expo.getJSONArray("bannerList"));
+            JSONArray banners = Items.vos(d, expo.getJSONArray("bannerList"));
             for (Object o : banners) {
-                ((JSONObject) o).put("livePlayStatus", "LIVE".equals(((JSONObject) o).getString("infoType")) ? "1" : "");
+                ((JSONObject) o).put("livePlayStatus", ((JSONObject) o).getString("playStatus"));
             }
             expo.put("bannerList", banners);
             return AppServer.ok(expo);
@@ -219,10 +212,6 @@ final class MainRoutes {
             d.getJSONObject("main_userLang").put(a, r.header("langsys"));
             return AppServer.ok("SUCCESS");
         });
-        // Files by id (the app adds ".jpg"): 9101 is the home package, 9001 a tiny image.
-        s.route(String.format(FILES, "ProxyForText") + "/9001.jpg", r -> GIF);
-        s.route(String.format(FILES, "FreeProxyForText") + "/9001.jpg", r -> GIF);
-        s.route(String.format(FILES, "FreeProxyForText") + "/9101.jpg", r -> homeZip());
         // A6: the union store's version check. The app's record answers in its store's type
         // (respStoreType): "3" as it is, "2" (MAM) as a list whose bundleId -1 tells the app is
         // offline; while the record's gateway session has expired the gateway says so instead.
@@ -274,53 +263,5 @@ final class MainRoutes {
             map.put(key, l);
         }
         return l;
-    }
-
-    private static JSONObject item(JSONObject d, String id) {
-        JSONObject i = find(d.getJSONArray("main_items"), "infoId", id);
-        return i == null ? null : (JSONObject) i.clone();
-    }
-
-    private static JSONArray items(JSONObject d, JSONArray ids) {
-        JSONArray out = new JSONArray();
-        for (Object id : ids) {
-            out.add(item(d, (String) id));
-        }
-        return out;
-    }
-
-    /**
-     * The home package: guide pages for both languages, version 2, stored uncompressed; a blank
-     * padding is added until every byte is 7-bit, so the zip passes the server's text replies.
-     */
-    static String homeZip() throws Exception {
-        for (int pad = 0; pad < 5000; pad++) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-                for (String lang : new String[] {"en", "zh"}) {
-                    byte[] data = (GIF + new String(new char[pad]).replace('\0', ' ')).getBytes(StandardCharsets.ISO_8859_1);
-                    CRC32 crc = new CRC32();
-                    crc.update(data);
-                    ZipEntry e = new ZipEntry("guide_" + lang + "_2_1.jpg");
-                    e.setMethod(ZipEntry.STORED);
-                    e.setSize(data.length);
-                    e.setCompressedSize(data.length);
-                    e.setCrc(crc.getValue());
-                    e.setTime(new java.util.GregorianCalendar(1980, 0, 1).getTimeInMillis());
-                    zip.putNextEntry(e);
-                    zip.write(data);
-                    zip.closeEntry();
-                }
-            }
-            byte[] out = bytes.toByteArray();
-            boolean ascii = true;
-            for (byte b : out) {
-                ascii &= b >= 0;
-            }
-            if (ascii) {
-                return new String(out, StandardCharsets.ISO_8859_1);
-            }
-        }
-        throw new IllegalStateException("no 7-bit home package");
     }
 }

@@ -15,8 +15,9 @@ import java.util.Map;
  * customer service list. Seed and state in stubs/server-data/me.json: "meHeadImages" and "mePoints"
  * {account: value}, "meReportReaders" and "meArUsers" [account], "meCustomers" {manager: [customer]},
  * "meSms" (invitations sent), "meSystemMessages", "meTagWishes", "meTagWishSubs" {account: [tagId]},
- * "meTagWishNotes" {account: text}, "meCustomerService". Items, favourites, comments and nicknames
- * are the media area's ("mediaItems", "mediaFavorites", "mediaComments", "mediaNicknames").
+ * "meTagWishNotes" {account: text}, "meCustomerService". Items are the one item store ("items");
+ * favourites, comments and nicknames are the media area's ("mediaFavorites", "mediaComments",
+ * "mediaNicknames").
  */
 final class MeRoutes {
     private MeRoutes() {
@@ -32,7 +33,7 @@ final class MeRoutes {
         secured(s, "exhibition/findInfo", (r, a) -> search(d, r, a));
         secured(s, "info/getHotTags", (r, a) -> {
             Map<String, Object[]> tags = new LinkedHashMap<>();
-            for (JSONObject i : items(d)) {
+            for (JSONObject i : Items.all(d)) {
                 for (Object t : list(i, "tagList")) {
                     JSONObject tag = (JSONObject) t;
                     Object[] e = tags.computeIfAbsent(tag.getString("tagId"), k -> new Object[] {tag, 0});
@@ -78,9 +79,9 @@ final class MeRoutes {
             JSONArray all = new JSONArray();
             JSONObject favorites = d.getJSONObject("mediaFavorites");
             for (Object id : favorites == null || favorites.getJSONArray(a) == null ? new JSONArray() : favorites.getJSONArray(a)) {
-                JSONObject item = MediaRoutes.item(d, (String) id);
+                JSONObject item = Items.get(d, (String) id);
                 if (item != null) {
-                    all.add(0, summary(item));
+                    all.add(0, Items.vo(item));
                 }
             }
             JSONObject o = new JSONObject();
@@ -90,9 +91,9 @@ final class MeRoutes {
         secured(s, "info/findHistory", (r, a) -> {
             JSONArray out = new JSONArray();
             for (String id : empty(r.param("infoId")) ? new String[0] : r.param("infoId").split(",")) {
-                JSONObject item = MediaRoutes.item(d, id.trim());
+                JSONObject item = Items.get(d, id.trim());
                 if (item != null) {
-                    out.add(summary(item));
+                    out.add(Items.vo(item));
                 }
             }
             JSONObject o = new JSONObject();
@@ -183,31 +184,6 @@ final class MeRoutes {
         return o.getJSONArray(key) == null ? new JSONArray() : o.getJSONArray(key);
     }
 
-    private static List<JSONObject> items(JSONObject d) {
-        List<JSONObject> out = new ArrayList<>();
-        for (Object o : d.getJSONArray("mediaItems")) {
-            if (!((JSONObject) o).getBooleanValue("deleted")) {
-                out.add((JSONObject) o);
-            }
-        }
-        return out;
-    }
-
-    /** An item as lists show it (no private live line). */
-    private static JSONObject summary(JSONObject item) {
-        JSONObject vo = (JSONObject) item.clone();
-        vo.remove("liveLineUrl");
-        return vo;
-    }
-
-    private static String tagNames(JSONObject item) {
-        StringBuilder b = new StringBuilder();
-        for (Object t : list(item, "tagList")) {
-            b.append(b.length() == 0 ? "" : ",").append(((JSONObject) t).getString("tagName"));
-        }
-        return b.toString();
-    }
-
     /**
      * Items and topics whose title holds the words come first; those matched only by description or
      * tag ("low" matches, counted in lowInfoCount) follow. Channels come with the first page.
@@ -220,7 +196,7 @@ final class MeRoutes {
         q = q.trim().toLowerCase();
         JSONArray high = new JSONArray();
         JSONArray low = new JSONArray();
-        for (JSONObject i : items(d)) {
+        for (JSONObject i : Items.all(d)) {
             JSONObject vo = new JSONObject();
             vo.put("type", "info");
             vo.put("infoId", i.getString("infoId"));
@@ -230,7 +206,7 @@ final class MeRoutes {
             vo.put("beginTime", i.getString("beginTime"));
             vo.put("smallImgId", i.getString("smallImgId"));
             vo.put("playDuration", i.getIntValue("playDuration"));
-            vo.put("tag", tagNames(i));
+            vo.put("tag", Items.vo(i).getString("tag"));
             String title = (i.getString("infoTitle") + " " + i.getString("infoTitleCn")).toLowerCase();
             String other = (i.getString("infoDesc") + " " + vo.getString("tag")).toLowerCase();
             (title.contains(q) ? high : other.contains(q) ? low : new JSONArray()).add(vo);
@@ -286,8 +262,8 @@ final class MeRoutes {
 
     /** The info a message is about, with the quoted text, its author and the reply to answer. */
     private static JSONObject ref(JSONObject d, JSONObject c, String content, String author, JSONObject reply) {
-        JSONObject item = MediaRoutes.item(d, c.getString("infoId"));
-        JSONObject ref = item == null ? new JSONObject() : summary(item);
+        JSONObject item = Items.get(d, c.getString("infoId"));
+        JSONObject ref = item == null ? new JSONObject() : Items.vo(item);
         ref.put("commentId", c.getString("commentId"));
         ref.put("content", content);
         ref.put("nickname", name(d, author));

@@ -9,7 +9,8 @@ import java.util.Date;
 
 /**
  * Endpoints for media details, comments, likes, lives and chat. State kept in the server data:
- * "mediaItems" (details, playCount), "mediaLikes" {id: [account]}, "mediaFavorites" {account: [infoId]},
+ * "items" (the one item store; info/play counts in its "playNum"), "mediaLikes" {id: [account]},
+ * "mediaFavorites" {account: [infoId]},
  * "mediaReminders" {account: [infoId]}, "mediaComments", "mediaNicknames" {account: nickname}, "mediaChats".
  */
 final class MediaRoutes {
@@ -19,12 +20,11 @@ final class MediaRoutes {
     static void register(final AppServer s) {
         final JSONObject d = s.data;
         s.route("info/findInfoDetail", r -> {
-            JSONObject item = item(d, r.param("infoId"));
+            JSONObject item = Items.get(d, r.param("infoId"));
             if (item == null) {
                 return AppServer.error("204", "info not found");
             }
-            JSONObject o = (JSONObject) item.clone();
-            o.remove("liveLineUrl");
+            JSONObject o = Items.vo(item);
             o.put("likeCount", String.valueOf(set(d, "mediaLikes", o.getString("infoId")).size()));
             o.put("hasLike", set(d, "mediaLikes", o.getString("infoId")).contains(r.account));
             o.put("hasFavorite", set(d, "mediaFavorites", r.account).contains(o.getString("infoId")));
@@ -36,19 +36,20 @@ final class MediaRoutes {
             return reply;
         });
         s.route("info/play", r -> {
-            JSONObject item = item(d, r.param("infoId"));
+            JSONObject item = Items.get(d, r.param("infoId"));
             if (item == null) {
                 return AppServer.error("204", "info not found");
             }
-            item.put("playCount", String.valueOf(item.getIntValue("playCount") + 1));
-            return AppServer.ok(item.getString("playCount"));
+            item.put("playNum", item.getLongValue("playNum") + 1);
+            return AppServer.ok(String.valueOf(item.getLongValue("playNum")));
         });
+        // D3 (the next item after one ends, of its type) and C12 (without a type: all items).
         s.route("info/getGuessLikeInfo", r -> {
             String type = "L-VIDEO".equals(r.param("infoType")) ? "LIVE" : r.param("infoType");
-            return AppServer.ok(infoList(d, i -> i.getString("infoType").equals(type), r));
+            return AppServer.ok(infoList(d, i -> type == null || i.getString("infoType").equals(type), r));
         });
         s.route("info/findInfoWithSimilarity", r -> {
-            JSONObject item = item(d, r.param("infoId"));
+            JSONObject item = Items.get(d, r.param("infoId"));
             if (item == null) {
                 return AppServer.error("204", "info not found");
             }
@@ -65,7 +66,7 @@ final class MediaRoutes {
                 return AppServer.error("9999", "not logged in");
             }
             String id = r.param("likeId");
-            if ("INFO".equals(r.param("type")) ? item(d, id) == null : comment(d, id) == null) {
+            if ("INFO".equals(r.param("type")) ? Items.get(d, id) == null : comment(d, id) == null) {
                 return AppServer.error("204", "not found");
             }
             JSONArray likes = set(d, "mediaLikes", id);
@@ -130,7 +131,7 @@ final class MediaRoutes {
             return AppServer.ok("SUCCESS");
         });
         s.route("info/isOrChangeLiveLine", r -> {
-            JSONObject item = item(d, r.param("infoId"));
+            JSONObject item = Items.get(d, r.param("infoId"));
             if (item == null) {
                 return AppServer.error("204", "info not found");
             }
@@ -169,7 +170,7 @@ final class MediaRoutes {
             return AppServer.ok(infoList(d, i -> ids != null && ids.contains(i.getString("infoId")), r));
         });
         s.route("advisory/getLiveAllCount", r -> {
-            if (item(d, r.param("infoId")) == null) {
+            if (Items.get(d, r.param("infoId")) == null) {
                 return AppServer.error("204", "info not found");
             }
             JSONObject o = new JSONObject();
@@ -177,17 +178,6 @@ final class MediaRoutes {
             return AppServer.ok(o);
         });
         LiveChatServer.start(s);
-    }
-
-    /** A shown (not deleted) item by id, or null. */
-    static JSONObject item(JSONObject d, String infoId) {
-        for (Object o : d.getJSONArray("mediaItems")) {
-            JSONObject i = (JSONObject) o;
-            if (i.getString("infoId").equals(infoId) && !i.getBooleanValue("deleted")) {
-                return i;
-            }
-        }
-        return null;
     }
 
     /** The list kept under data[key][id], created when missing. */
@@ -219,15 +209,7 @@ final class MediaRoutes {
 
     private static JSONObject infoList(JSONObject d, java.util.function.Predicate<JSONObject> filter,
                                        AppServer.Request r) {
-        JSONArray all = new JSONArray();
-        for (Object o : d.getJSONArray("mediaItems")) {
-            JSONObject i = (JSONObject) o;
-            if (!i.getBooleanValue("deleted") && filter.test(i)) {
-                JSONObject vo = (JSONObject) i.clone();
-                vo.remove("liveLineUrl");
-                all.add(vo);
-            }
-        }
+        JSONArray all = Items.vos(Items.where(d, filter));
         JSONObject result = new JSONObject();
         result.put("infoList", AppServer.page(all, r));
         result.put("totalRows", all.size());
@@ -242,7 +224,7 @@ final class MediaRoutes {
         String[] ids = r.param("infoId").split(",");
         JSONArray mine = set(d, "mediaFavorites", r.account);
         for (String id : ids) {
-            if (item(d, id) == null) {
+            if (Items.get(d, id) == null) {
                 return AppServer.error("204", "info not found");
             }
             if (mine.contains(id) == add) {
@@ -263,7 +245,7 @@ final class MediaRoutes {
         if (r.account == null) {
             return AppServer.error("9999", "not logged in");
         }
-        JSONObject item = item(d, r.param("infoId"));
+        JSONObject item = Items.get(d, r.param("infoId"));
         if (item == null || !"LIVE".equals(item.getString("infoType"))) {
             return AppServer.error("204", "live not found");
         }
@@ -321,7 +303,7 @@ final class MediaRoutes {
         if (name == null) {
             return AppServer.error("9999", "set a nickname first");
         }
-        if (item(d, r.param("infoId")) == null) {
+        if (Items.get(d, r.param("infoId")) == null) {
             return AppServer.error("204", "info not found");
         }
         String now = new SimpleDateFormat("yyyy/MM/dd").format(new Date());

@@ -499,7 +499,7 @@ public class MainActivityTest extends TestSupport {
         waitFor(() -> found.getView().findViewById(R.id.more_group) != null);
 
         View kind = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        assertEquals("Cloud", ((TextView) kind.findViewById(R.id.kind_title)).getText().toString());
+        assertEquals("5G", ((TextView) kind.findViewById(R.id.kind_title)).getText().toString());
         kind.findViewById(R.id.title_layout).performClick();
         assertEquals("c1", opened(ClassInfoActivity.class).getStringExtra("classId"));
         found.getView().findViewById(R.id.more_group).performClick();
@@ -524,7 +524,7 @@ public class MainActivityTest extends TestSupport {
         RecyclerView list = (RecyclerView) main.getSupportFragmentManager().getFragments().get(3).getView()
                 .findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() > 1);
-        String[] order = {"Video 1005", "Video 1001", "Audio 1002", "Live 1004"};
+        String[] order = {"Video 1001", "Live 1004", "Live 1006", "Audio 1002"};
         View first = null;
         for (int i = 0; i < order.length; i++) {
             RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
@@ -534,8 +534,11 @@ public class MainActivityTest extends TestSupport {
             first = first == null ? row.itemView : first;
         }
         first.findViewById(R.id.info_rl).performClick();
-        assertEquals("1005", ((com.huawei.hwc.entity.InformationVo) opened(MediaDetailActivity.class)
-                .getSerializableExtra("informationVo")).infoId);
+        com.huawei.hwc.entity.InformationVo opened = (com.huawei.hwc.entity.InformationVo)
+                opened(MediaDetailActivity.class).getSerializableExtra("informationVo");
+        // D1 from the list: the player plays the item's playUrl.
+        assertEquals("1001", opened.infoId);
+        assertEquals("http://mobile.example/media/1001-hd.mp4", opened.playUrl);
     }
 
     private static Object field(Object o, String name) throws Exception {

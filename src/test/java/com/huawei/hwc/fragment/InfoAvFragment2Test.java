@@ -28,7 +28,7 @@ public class InfoAvFragment2Test extends TestSupport {
         MainActivity main = main();
         InfoAvFragment2 cloud = subTab(main, 3, InfoAvFragment2.class); // w3user01 chose "Cloud"
         ListView list = (ListView) cloud.getView().findViewById(R.id.info_list);
-        assertTrue(waitRows(list, 2));
+        assertTrue(waitRows(list, 3));
         assertEquals("Live 1003", text(row(list, 0), R.id.info_title));
         assertTrue(noMore(list));
     }

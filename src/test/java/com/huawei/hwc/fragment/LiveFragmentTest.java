@@ -34,6 +34,6 @@ public class LiveFragmentTest extends TestSupport {
         row(list, 5).findViewById(R.id.view_group).performClick();
         Intent history = next(main);
         assertEquals(HistoryLiveActivity.class.getName(), history.getComponent().getClassName());
-        assertEquals("1005", history.getStringExtra("infoId"));
+        assertEquals("1006", history.getStringExtra("infoId"));
     }
 }

@@ -70,11 +70,11 @@ public class MediaDetailActivityTest extends TestSupport {
     /** D3: tapping play counts a play on the server once; leaving the screen writes the play history. */
     @Test
     public void playIsCountedAndHistoryWritten() throws Exception {
-        int before = server().data.getJSONArray("mediaItems").getJSONObject(0).getIntValue("playCount");
+        int before = server().data.getJSONArray("items").getJSONObject(0).getIntValue("playNum");
         ActivityController<MediaDetailActivity> c = open("1001");
         c.get().findViewById(R.id.default_play).performClick();
-        assertTrue(waitFor(() -> server().data.getJSONArray("mediaItems").getJSONObject(0)
-                .getIntValue("playCount") == before + 1));
+        assertTrue(waitFor(() -> server().data.getJSONArray("items").getJSONObject(0)
+                .getIntValue("playNum") == before + 1));
         ((IjkVideoView) c.get().findViewById(R.id.video_view)).complete();
         assertNotNull(MediaHistoryDao.getInstance().getMediaHistoryById("1001"));
     }

@@ -85,7 +85,7 @@ public class NativeLiveActivityTest extends TestSupport {
     }
 
     private static JSONObject live() {
-        return server().data.getJSONArray("mediaItems").getJSONObject(2);
+        return server().data.getJSONArray("items").getJSONObject(2);
     }
 
     /** E2: the stream by region (English line abroad, Chinese line for a located Chinese user), the three tabs. */
