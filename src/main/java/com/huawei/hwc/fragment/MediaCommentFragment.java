@@ -1493,15 +1493,17 @@ public class MediaCommentFragment extends BaseFragment implements OnHandleUIMess
     }
 
     /**
-     * Adds a new top-level comment at index 0 of both lists. The shown copy keeps the reply list
-     * only when it has more than 3 entries, cut to 3. The total count is raised by one, and entity
-     * is created if no page has loaded yet.
+     * Adds a new top-level comment at index 0 of both lists. The shown copy gets the reply list
+     * when the server sends one: cut to 3 when it has more, else a copy of it. The total count is
+     * raised by one, and entity is created if no page has loaded yet.
      */
     private void copyCommentFromNetWord(CommentVo vo) {
         commentVoListall.add(0, vo);
         CommentVo vo1 = new CommentVo();
         if (vo.replyList != null && vo.replyList.size() > 3) {
             vo1.replyList = vo.replyList.subList(0, 3);
+        } else if (vo.replyList != null) {
+            vo1.replyList = ReplyCommentVo.copyReply(vo.replyList);
         }
         vo1.commentContent = vo.commentContent;
         vo1.commentId = vo.commentId;

@@ -36,8 +36,8 @@ import java.util.List;
 
 /**
  * D5: the comments of video 1001, opened from its detail screen: a nickname first, then a
- * comment (never an empty one), a reply to the comment and to a reply, a like, deleting one's
- * own comment, and the draft kept per account.
+ * comment (never an empty one), a reply to the comment just posted, a reply to a comment and to a
+ * reply, a like, deleting one's own comment, and the draft kept per account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaCommentFragmentTest extends TestSupport {
@@ -117,6 +117,15 @@ public class MediaCommentFragmentTest extends TestSupport {
         send("Nice talk");
         assertTrue(MediaScreens.settle(() -> shown().size() == 2 && "Nice talk".equals(shown().get(0).commentContent)));
         String mine = shown().get(0).commentId;
+
+        // Before the me page has loaded the user's id (the main screen clears it), a tap on the new
+        // comment replies to it.
+        HCSharedPreUtil.save("userId", "");
+        row(mine).findViewById(R.id.content).performClick();
+        send("Adding a link");
+        assertTrue(MediaScreens.settle(() -> shown().get(0).replyList != null && shown().get(0).replyList.size() == 1));
+        assertEquals("Adding a link", shown().get(0).replyList.get(0).replyContent);
+        HCSharedPreUtil.save("userId", "customer01");
 
         // A reply to the comment (REPLY_COMMENT), then to its reply r1 (REPLY_REPLY).
         row("c1").findViewById(R.id.content).performClick();
