@@ -10,15 +10,19 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.hwc.R;
+import com.huawei.hwc.entity.AcountVo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /**
- * G5: a MANAGER's customers: reopening a closed account and sending an invitation SMS; a user who
- * is not a manager gets no list from the server.
+ * G5: a MANAGER's customers: reopening a closed account, closing an open one and opening it again,
+ * and sending an invitation SMS; a user who is not a manager gets no list from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerListActivityTest extends MeFlow {
@@ -52,6 +56,17 @@ public class CustomerListActivityTest extends MeFlow {
             open.findViewById(R.id.handle_ll).performClick();
             assertTrue(waitFor(() -> "registered".equals(account("13900000003").getString("status"))));
 
+            // Closing an open account, then (once the row shows it closed) opening it again.
+            List<AcountVo> rows = ReflectionHelpers.getField(info, "acountVos");
+            accounts.performItemClick(accounts.getAdapter().getView(0, null, accounts), 0, 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.handle_ll).performClick();
+            assertTrue(waitFor(() -> "closed".equals(rows.get(0).status)));
+            assertEquals("closed", account("13900000001").getString("status"));
+            accounts.performItemClick(accounts.getAdapter().getView(0, null, accounts), 0, 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.handle_ll).performClick();
+            assertTrue(waitFor(() -> "registered".equals(rows.get(0).status)));
+            assertEquals("registered", account("13900000001").getString("status"));
+
             accounts.performItemClick(accounts.getAdapter().getView(1, null, accounts), 1, 1);
             ShadowDialog.getLatestDialog().findViewById(R.id.handle_ll).performClick();
             SMSActivity sms = next(info, SMSActivity.class);
@@ -63,6 +78,7 @@ public class CustomerListActivityTest extends MeFlow {
             assertEquals("JoinUs", sent.getString("content"));
         } finally {
             account("13900000003").put("status", "closed");
+            account("13900000001").put("status", "registered");
         }
     }
 
