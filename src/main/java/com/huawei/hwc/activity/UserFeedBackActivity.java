@@ -1,10 +1,12 @@
 package com.huawei.hwc.activity;
 
+import android.content.Intent;
 import android.widget.FrameLayout;
 
 import com.huawei.hwc.R;
 import com.huawei.hwc.activity.base.BaseActivity;
 import com.huawei.hwc.fragment.FeedBackFragment;
+import com.yongchun.library.view.ImageSelectorActivity;
 
 /**
  * The feedback screen: hosts {@link FeedBackFragment} (text and images sent to the server).
@@ -26,5 +28,17 @@ public class UserFeedBackActivity extends BaseActivity {
         setHeadTitle(R.string.title_feedback);
         setHeadBackEnable(true);
         getSupportFragmentManager().beginTransaction().replace(CONTAINER_ID, new FeedBackFragment()).commit();
+    }
+
+    /**
+     * The fragment opens the image picker from this activity, so the picked images come back here
+     * and are handed on to it.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
+            getSupportFragmentManager().findFragmentById(CONTAINER_ID).onActivityResult(requestCode, resultCode, data);
+        }
     }
 }

@@ -22,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J1 and J2: a contribution (from the V helper) and a feedback (UserFeedBackActivity) are sent to
- * the server and end on the success screen; an empty feedback is not sent.
+ * the server and end on the success screen; an empty feedback is not sent; a picked image is
+ * uploaded and its id sent with the feedback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContributeActivityTest extends TestSupport {
@@ -69,5 +70,28 @@ public class ContributeActivityTest extends TestSupport {
         assertEquals("The player freezes on rotation", last("shareFeedbacks").getString("text"));
         Intent done = shadowOf(screen).getNextStartedActivity();
         assertEquals("feedback", done.getStringExtra("CATEGORY"));
+    }
+
+    @Test
+    public void feedbackCarriesThePickedImage() throws Exception {
+        UserFeedBackActivity screen = Robolectric.buildActivity(UserFeedBackActivity.class).setup().get();
+        java.io.File picked = new java.io.File(screen.getCacheDir(), "picked.jpg");
+        byte[] image = {(byte) 0xFF, (byte) 0xD8, 0, 1, 2, (byte) 0x80, (byte) 0xFF, (byte) 0xD9};
+        java.nio.file.Files.write(picked.toPath(), image);
+        // The add tile, then the gallery: the picker returns the chosen file.
+        android.widget.GridView grid = (android.widget.GridView) screen.findViewById(R.id.gv_upload_imgs);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_pick_from_gallery).performClick();
+        java.util.ArrayList<String> chosen = new java.util.ArrayList<>();
+        chosen.add(picked.getPath());
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
+                android.app.Activity.RESULT_OK, new Intent().putExtra("outputList", chosen));
+        ((EditText) screen.findViewById(R.id.et_upload_content_desc)).setText("A picture of the frozen player");
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertTrue(waitFor(() -> screen.isFinishing()));
+        JSONObject upload = last("shareUploads");
+        assertEquals("picked.jpg", upload.getString("docName"));
+        assertTrue(java.util.Arrays.equals(image, (byte[]) upload.get("bytes")));
+        assertEquals(upload.getString("docId"), last("shareFeedbacks").getString("ids"));
     }
 }
