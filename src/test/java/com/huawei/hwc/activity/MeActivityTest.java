@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * G1 me page and nickname, G6 data report, G9 settings, G10 points rules, and the rows each role
+ * G1 me page, nickname and avatar, G6 data report, G9 settings, G10 points rules, and the rows each role
  * may see (customers for MANAGER, the report for readers, AR for AR users, upgrade for GUEST).
  * One account per test: the log-in bundle keeps its first sign-in for the process's test.
  */
@@ -58,8 +58,24 @@ public class MeActivityTest extends MeFlow {
         try {
             assertTrue(waitFor(() -> "Zhang".equals(text(me, R.id.name_tv))));
             assertEquals("Zhang", server().data.getJSONObject("mediaNicknames").getString("w3user01"));
+
+            // A new avatar: picked from the gallery, cropped, uploaded, then set as the head image.
+            java.io.File photo = new java.io.File(me.getCacheDir(), "avatar.jpg");
+            java.nio.file.Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 7, (byte) 0xFF, (byte) 0xD9});
+            me.findViewById(R.id.avator_iv).performClick();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_pick_from_gallery).performClick();
+            java.util.ArrayList<String> picked = new java.util.ArrayList<>();
+            picked.add(photo.getPath());
+            shadowOf(me).receiveResult(shadowOf(me).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putExtra("outputList", picked));
+            shadowOf(me).receiveResult(shadowOf(me).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(android.net.Uri.fromFile(photo)));
+            com.alibaba.fastjson.JSONArray uploads = server().data.getJSONArray("shareUploads");
+            assertTrue(waitFor(() -> !uploads.isEmpty() && uploads.getJSONObject(uploads.size() - 1).getString("docId")
+                    .equals(server().data.getJSONObject("meHeadImages").getString("w3user01"))));
         } finally {
             server().data.getJSONObject("mediaNicknames").remove("w3user01");
+            server().data.getJSONObject("meHeadImages").put("w3user01", "head-w3user01");
         }
     }
 
