@@ -15,17 +15,17 @@ import java.util.zip.ZipOutputStream;
  * Endpoints for files, downloads, sharing, feedback and contributions. The file store (EDM) serves
  * by id: an uploaded file ("shareUploads") as it came; a file listed in share.json ("shareFiles":
  * id -> kind, size), with bytes made from the id, so every request for one file gets the same
- * content (a ZIP holds its "entries" as pictures); and a picture for each id the data names in a
- * picture field (a key with img, image, edm or doc in its path).
+ * content (a ZIP holds its "entries" as pictures, a PICTURE - the share pictures the app's code
+ * names - is one); and a picture for each id the data names in a picture field (a key with img,
+ * image, edm or doc in its path).
  */
 final class ShareRoutes {
     private static final String VIDEO = "mcloud/umag/ProxyForDownLoad/hwcdownload";
     private static final String EDM = "mcloud/umag/FreeProxyForTextWithCache/huaweilink_web/ioc/commonService"
             + "/customerDownSelf/HuaweiChannel/10*10/V1";
     private static final String DOWN = "mcloud/umag/%s/hwcservice/forward/intEdm/down/HuaweiChannel/10*10/V1";
-    /** The picture served for a named picture id: a 1x1 GIF. */
-    private static final byte[] PICTURE = {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, 0, 0, 0, ',', 0, 0, 0, 0,
-        1, 0, 1, 0, 0, 2, 2, 'D', 1, 0, ';'};
+    /** The picture served for a named picture id: a plain grey 200x300 PNG, as big as a card. */
+    private static final byte[] PICTURE = picture();
 
     private ShareRoutes() {
     }
@@ -180,6 +180,9 @@ final class ShareRoutes {
         if (kind == null ? "VIDEO".equals(fileKind) || "DOC".equals(fileKind) : !kind.equals(fileKind)) {
             return null;
         }
+        if ("PICTURE".equals(fileKind)) {
+            return PICTURE;
+        }
         if ("ZIP".equals(fileKind)) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
@@ -199,6 +202,23 @@ final class ShareRoutes {
         }
         b.setLength(size);
         return b.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static byte[] picture() {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(200, 300,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 200; x++) {
+                image.setRGB(x, y, 0x808080);
+            }
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", bytes);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
     }
 
     /** Whether the id is the value of a picture field somewhere below the node. */

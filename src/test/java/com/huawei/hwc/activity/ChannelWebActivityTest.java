@@ -28,7 +28,8 @@ import java.util.Scanner;
 
 /**
  * C11: a channel item's H5 page loads from the server with its id and type; the page's bridge
- * tells who is signed in, marks a test done (the channel page counts the answer), and closes.
+ * tells who is signed in, shares the page, marks a test done (the channel page counts the answer),
+ * and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelWebActivityTest extends TestSupport {
@@ -60,6 +61,11 @@ public class ChannelWebActivityTest extends TestSupport {
         Object bridge = shadowOf(web).getJavascriptInterface("hwcH5callback");
         assertEquals(JSON.parseObject("{\"userAccount\":\"w3user01\",\"lang\":\"EN\"}"),
                 JSON.parseObject((String) call(bridge, "getUserInfo")));
+        // The page's share button: once the share picture has loaded, the share panel opens.
+        assertTrue(waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(page, "mShowBitmap") != null));
+        call(bridge, "channelShare");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.huawei.hwc.widget.dialog.SingleShareDialog);
+        ShadowDialog.getLatestDialog().dismiss();
         call(bridge, "goToNextPage", "2"); // the test is finished
         assertTrue(waitFor(() -> text(row(list, 0), R.id.number_text).contains("4")));
 
