@@ -27,6 +27,10 @@ public class UserLikeTag {
         return tagId;
     }
 
+    public void setTagId(String tagId) {
+        this.tagId = tagId;
+    }
+
     /**
      * There is no upper bound; the value wraps past Integer.MAX_VALUE.
      */
@@ -46,11 +50,19 @@ public class UserLikeTag {
         return tagName;
     }
 
+    public void setTagName(String tagName) {
+        this.tagName = tagName;
+    }
+
     public int getFavoriteCount() {
         return favoriteCount;
     }
 
     public String getDocId() {
         return docId;
+    }
+
+    public void setDocId(String docId) {
+        this.docId = docId;
     }
 }

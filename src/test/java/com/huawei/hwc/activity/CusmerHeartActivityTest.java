@@ -16,8 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * G7: "my needs", started as the floating menu starts it: the tag wishes load, and a written need
- * is sent with the chosen tags; with nothing changed, sending stays disabled.
+ * G7: "my needs", started as the floating menu starts it: the tag wishes load as cards with their
+ * pictures, and a written need is sent with the chosen tags; with nothing changed, sending stays
+ * disabled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CusmerHeartActivityTest extends MeFlow {
@@ -33,6 +34,10 @@ public class CusmerHeartActivityTest extends MeFlow {
         int before = server().requests.size();
         CusmerHeartActivity heart = Robolectric.buildActivity(CusmerHeartActivity.class).setup().get();
         assertTrue(waitFor(() -> answered(before, "me/findTagWishListWithUser/1")));
+        // The cards show once each card's picture has loaded.
+        java.util.Map<String, Object> pictures = ReflectionHelpers.getField(heart, "mCacheKey");
+        assertTrue(waitFor(() -> ((java.util.List<?>) ReflectionHelpers.getField(heart, "mDatas")).size() == 3));
+        assertTrue(pictures.values().stream().allMatch(java.util.Objects::nonNull));
         settle();
         TextView send = ReflectionHelpers.getField(heart, "mRightButton");
         assertFalse(send.isEnabled());
