@@ -489,6 +489,8 @@ public class MainActivityTest extends TestSupport {
 
     @Test
     public void c6FoundTabOpensBannerClassChannelsAndPopUp() throws Exception {
+        JSONArray subscribed = data().getJSONObject("browseAttention").getJSONArray("w3user01");
+        subscribed.add("3001");
         MainActivity main = start("w3user01", "Password1", "W3", null);
         // The tab's pop-up shows when the tab is opened after the pop-ups have come.
         waitFor(() -> HwcApp.getInstance().getEvenPopBean("3") != null);
@@ -498,6 +500,10 @@ public class MainActivityTest extends TestSupport {
         android.widget.ListView list = (android.widget.ListView) found.getView().findViewById(R.id.msg_lv);
         waitFor(() -> found.getView().findViewById(R.id.more_group) != null);
 
+        // C9: the channel the user subscribed to shows as subscribed.
+        com.huawei.hwc.entity.FoundInfoVo shown = org.robolectric.util.ReflectionHelpers.getField(found, "channleInfoVo");
+        subscribed.remove("3001");
+        assertEquals("1", shown.getChanneList().get(0).isattention);
         View kind = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("5G", ((TextView) kind.findViewById(R.id.kind_title)).getText().toString());
         kind.findViewById(R.id.title_layout).performClick();
