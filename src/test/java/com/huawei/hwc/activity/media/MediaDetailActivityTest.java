@@ -79,7 +79,7 @@ public class MediaDetailActivityTest extends TestSupport {
         assertNotNull(MediaHistoryDao.getInstance().getMediaHistoryById("1001"));
     }
 
-    /** D4: like once (the button then stays off), favourite on and off again. */
+    /** D4: like once (the button then stays off, also when opened again), favourite on and off again. */
     @Test
     public void likeAndFavouriteToggle() throws Exception {
         MediaDetailActivity a = open("1005").get();
@@ -93,6 +93,9 @@ public class MediaDetailActivityTest extends TestSupport {
         assertTrue(MediaScreens.settle(() -> favourite("1005") && collect.isEnabled()));
         collect.performClick();
         assertTrue(MediaScreens.settle(() -> !favourite("1005") && collect.isEnabled()));
+        // Opened again, the item shows as liked.
+        View again = open("1005").get().findViewById(R.id.layout_like);
+        assertTrue(MediaScreens.settle(() -> !again.isEnabled()));
         server().data.getJSONObject("mediaLikes").remove("1005");
     }
 
