@@ -417,6 +417,8 @@ public class MainActivityTest extends TestSupport {
 
     @Test
     public void a9AssistantMenuOpensItsScreens() throws Exception {
+        // The menu opens with animations; ones left by an earlier test would hold them up.
+        com.huawei.hwc.activity.media.MediaScreens.resetAnimations();
         start("w3user01", "Password1", "W3", null);
         com.huawei.hwc.utils.FloatViewManager assistant = HwcApp.getInstance().getFloatViewManager();
         org.robolectric.shadows.ShadowWindowManagerImpl wm = org.robolectric.shadow.api.Shadow.extract(
