@@ -200,7 +200,10 @@ public class MainActivityTest extends TestSupport {
 
     @Test
     public void a3TabsHeaderAndDoubleBackExit() throws Exception {
+        data().getJSONObject("main_userLang").remove("w3user01");
         MainActivity main = start("w3user01", "Password1", "W3", null);
+        // The start tells the server the app's language.
+        assertTrue(waitFor(() -> "EN".equals(data().getJSONObject("main_userLang").getString("w3user01"))));
         TextView title = (TextView) main.findViewById(R.id.tv_title);
         com.huawei.hwc.fragment.ExpoFragment expo =
                 (com.huawei.hwc.fragment.ExpoFragment) main.getSupportFragmentManager().getFragments().get(1);
@@ -213,7 +216,6 @@ public class MainActivityTest extends TestSupport {
         assertEquals(com.huawei.hwc.Vuforia.VideoPlayback.app.VideoPlayback.VideoPlayback.class.getName(), next(main));
         main.findViewById(R.id.settings_iv).performClick();
         assertEquals(SettingActivity.class.getName(), next(main));
-        assertEquals("w3user01", ((JSONObject) data().get("main_userLang")).getString("w3user01"));
 
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -275,6 +277,15 @@ public class MainActivityTest extends TestSupport {
             button.performClick();
             assertTrue(main.isFinishing());
 
+            // The app taken offline (a MAM store's bundleId -1, status 100) closes it too.
+            app.put("respStoreType", "2");
+            app.put("bundleId", "-1");
+            ShadowDialog.reset();
+            MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+            dialogWith(R.id.upgrade_now_btn).findViewById(R.id.upgrade_now_btn).performClick();
+            assertTrue(offline.isFinishing());
+
+            app.put("respStoreType", "3");
             app.put("status", 3);
             ShadowDialog.reset();
             Robolectric.buildActivity(MainActivity.class).setup();
@@ -286,8 +297,17 @@ public class MainActivityTest extends TestSupport {
                 download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             } while (!download.getComponent().getClassName().endsWith("DownloadVersionService"));
             assertEquals(app.getString("updateUrl"), download.getStringExtra("updateUrl"));
+            // The update is fetched from the store's updateUrl (the install then checks its signature).
+            java.io.File apk = new java.io.File(android.os.Environment.getExternalStorageDirectory(),
+                    "hwChannel/update/hwchannel.apk");
+            apk.delete();
+            Robolectric.buildService(com.huawei.hwc.service.DownloadVersionService.class, download).create()
+                    .startCommand(0, 1);
+            assertTrue(waitFor(() -> apk.length() == app.getIntValue("size")));
         } finally {
             app.put("status", 1);
+            app.put("respStoreType", "3");
+            app.put("bundleId", "9");
         }
     }
 
@@ -374,17 +394,31 @@ public class MainActivityTest extends TestSupport {
         assertEquals("2.0.0", ((com.huawei.hwc.entity.HCVersionVo) versions.get(2)).name);
 
         about.findViewById(R.id.btn_check).performClick();
-        String latest = about.getString(R.string.current_version_is_latest);
-        assertTrue(waitFor(() -> {
+        assertTrue(toastShows(about.getString(R.string.current_version_is_latest)));
+        // A gateway whose session expired (status 105) makes the check fail.
+        JSONObject app = data().getJSONObject("main_appStore").getJSONObject("HWCMobile");
+        try {
+            app.put("sessionExpired", true);
+            about.findViewById(R.id.btn_check).performClick();
+            assertTrue(toastShows(about.getString(R.string.get_version_fail)));
+        } finally {
+            app.put("sessionExpired", false);
+        }
+    }
+
+    private static boolean toastShows(String text) throws Exception {
+        return waitFor(() -> {
             // The app's one toast is shown again 200 ms after its text changes.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-            return toast != null && textView(toast.getView(), latest) != null;
-        }));
+            return toast != null && textView(toast.getView(), text) != null;
+        });
     }
 
     @Test
     public void a9AssistantMenuOpensItsScreens() throws Exception {
+        // The menu opens with animations; ones left by an earlier test would hold them up.
+        com.huawei.hwc.activity.media.MediaScreens.resetAnimations();
         start("w3user01", "Password1", "W3", null);
         com.huawei.hwc.utils.FloatViewManager assistant = HwcApp.getInstance().getFloatViewManager();
         org.robolectric.shadows.ShadowWindowManagerImpl wm = org.robolectric.shadow.api.Shadow.extract(
@@ -460,6 +494,8 @@ public class MainActivityTest extends TestSupport {
 
     @Test
     public void c6FoundTabOpensBannerClassChannelsAndPopUp() throws Exception {
+        JSONArray subscribed = data().getJSONObject("browseAttention").getJSONArray("w3user01");
+        subscribed.add("3001");
         MainActivity main = start("w3user01", "Password1", "W3", null);
         // The tab's pop-up shows when the tab is opened after the pop-ups have come.
         waitFor(() -> HwcApp.getInstance().getEvenPopBean("3") != null);
@@ -469,8 +505,12 @@ public class MainActivityTest extends TestSupport {
         android.widget.ListView list = (android.widget.ListView) found.getView().findViewById(R.id.msg_lv);
         waitFor(() -> found.getView().findViewById(R.id.more_group) != null);
 
+        // C9: the channel the user subscribed to shows as subscribed.
+        com.huawei.hwc.entity.FoundInfoVo shown = org.robolectric.util.ReflectionHelpers.getField(found, "channleInfoVo");
+        subscribed.remove("3001");
+        assertEquals("1", shown.getChanneList().get(0).isattention);
         View kind = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        assertEquals("Cloud", ((TextView) kind.findViewById(R.id.kind_title)).getText().toString());
+        assertEquals("5G", ((TextView) kind.findViewById(R.id.kind_title)).getText().toString());
         kind.findViewById(R.id.title_layout).performClick();
         assertEquals("c1", opened(ClassInfoActivity.class).getStringExtra("classId"));
         found.getView().findViewById(R.id.more_group).performClick();
@@ -495,7 +535,7 @@ public class MainActivityTest extends TestSupport {
         RecyclerView list = (RecyclerView) main.getSupportFragmentManager().getFragments().get(3).getView()
                 .findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() > 1);
-        String[] order = {"Video 1005", "Video 1001", "Audio 1002", "Live 1004"};
+        String[] order = {"Video 1001", "Live 1004", "Live 1006", "Audio 1002"};
         View first = null;
         for (int i = 0; i < order.length; i++) {
             RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
@@ -505,8 +545,11 @@ public class MainActivityTest extends TestSupport {
             first = first == null ? row.itemView : first;
         }
         first.findViewById(R.id.info_rl).performClick();
-        assertEquals("1005", ((com.huawei.hwc.entity.InformationVo) opened(MediaDetailActivity.class)
-                .getSerializableExtra("informationVo")).infoId);
+        com.huawei.hwc.entity.InformationVo opened = (com.huawei.hwc.entity.InformationVo)
+                opened(MediaDetailActivity.class).getSerializableExtra("informationVo");
+        // D1 from the list: the player plays the item's playUrl.
+        assertEquals("1001", opened.infoId);
+        assertEquals("http://mobile.example/media/1001-hd.mp4", opened.playUrl);
     }
 
     private static Object field(Object o, String name) throws Exception {

@@ -70,16 +70,16 @@ public class MediaDetailActivityTest extends TestSupport {
     /** D3: tapping play counts a play on the server once; leaving the screen writes the play history. */
     @Test
     public void playIsCountedAndHistoryWritten() throws Exception {
-        int before = server().data.getJSONArray("mediaItems").getJSONObject(0).getIntValue("playCount");
+        int before = server().data.getJSONArray("items").getJSONObject(0).getIntValue("playNum");
         ActivityController<MediaDetailActivity> c = open("1001");
         c.get().findViewById(R.id.default_play).performClick();
-        assertTrue(waitFor(() -> server().data.getJSONArray("mediaItems").getJSONObject(0)
-                .getIntValue("playCount") == before + 1));
+        assertTrue(waitFor(() -> server().data.getJSONArray("items").getJSONObject(0)
+                .getIntValue("playNum") == before + 1));
         ((IjkVideoView) c.get().findViewById(R.id.video_view)).complete();
         assertNotNull(MediaHistoryDao.getInstance().getMediaHistoryById("1001"));
     }
 
-    /** D4: like once (the button then stays off), favourite on and off again. */
+    /** D4: like once (the button then stays off, also when opened again), favourite on and off again. */
     @Test
     public void likeAndFavouriteToggle() throws Exception {
         MediaDetailActivity a = open("1005").get();
@@ -93,6 +93,9 @@ public class MediaDetailActivityTest extends TestSupport {
         assertTrue(MediaScreens.settle(() -> favourite("1005") && collect.isEnabled()));
         collect.performClick();
         assertTrue(MediaScreens.settle(() -> !favourite("1005") && collect.isEnabled()));
+        // Opened again, the item shows as liked.
+        View again = open("1005").get().findViewById(R.id.layout_like);
+        assertTrue(MediaScreens.settle(() -> !again.isEnabled()));
         server().data.getJSONObject("mediaLikes").remove("1005");
     }
 
