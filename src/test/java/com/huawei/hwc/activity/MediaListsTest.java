@@ -64,7 +64,7 @@ public class MediaListsTest extends TestSupport {
     /** D6: load-more adds the next page of related videos once, after the first page. */
     @Test
     public void relatedVideosLoadMoreShowsEachOnce() throws Exception {
-        JSONArray items = server().data.getJSONArray("mediaItems");
+        JSONArray items = server().data.getJSONArray("items");
         List<Object> mine = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
             JSONObject item = (JSONObject) items.getJSONObject(0).clone();

@@ -34,25 +34,6 @@ public class ShareActivityTest extends TestSupport {
         IPreferences.saveUserAccount("w3user01");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
                 .putExtra(ShareActivity.PARAM_INFO_ID, "1001").putExtra(ShareActivity.PARAM_PLAY_TIME, "12");
-        // The stand-in hands each account's permission on as the contact's role; until it gives
-        // contacts the roles ContactsAdapter knows (issue 15), the GUEST and NOT_VIP_CUSTOMER
-        // accounts stand as customers while the list lays its rows out.
-        java.util.Map<JSONObject, String> kept = new java.util.IdentityHashMap<>();
-        for (Object o : server().data.getJSONArray("accounts")) {
-            JSONObject a = (JSONObject) o;
-            if ("GUEST".equals(a.getString("permission")) || "NOT_VIP_CUSTOMER".equals(a.getString("permission"))) {
-                kept.put(a, a.getString("permission"));
-                a.put("permission", "CUSTOMER");
-            }
-        }
-        try {
-            share(open);
-        } finally {
-            kept.forEach((a, permission) -> a.put("permission", permission));
-        }
-    }
-
-    private void share(Intent open) throws Exception {
         ShareActivity screen = Robolectric.buildActivity(ShareActivity.class, open).setup().get();
         ListView contacts = (ListView) screen.findViewById(R.id.lv_contacts);
         // member01, a member of a company that is not a VIP one, is listed as a customer.

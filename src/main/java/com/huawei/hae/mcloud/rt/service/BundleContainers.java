@@ -17,15 +17,15 @@ import com.huawei.hae.mcloud.rt.pluginloader.utils.PluginUtils;
 
 public class BundleContainers {
     /**
-     * 独立进程容器数量（Process1..N, running as process "p1".."pN"); must be at least 1 because
-     * ApkPluginManager sizes a queue with it.
+     * Number of separate-process containers (Process1..N, running as process "p1".."pN"); must be
+     * at least 1 because ApkPluginManager sizes a queue with it.
      */
     public static int sProcessContainerCount = 1;
 
     /**
-     * 主进程Activity容器: shows the bundle activity named by the container intent's extras
-     * (extra_package, extra_class, plugin_intent), created with the bundle's class loader and
-     * context, with this screen as its parent; the lifecycle is passed on to it. The manifest
+     * Activity container of the main process: shows the bundle activity named by the container
+     * intent's extras (extra_package, extra_class, plugin_intent), created with the bundle's class
+     * loader and context, with this screen as its parent; the lifecycle is passed on to it. The manifest
      * declares ActivityContainer1..100 and, single instance, ActivityContainerSG1..10.
      */
     public static class ActivityContainer extends Activity {
@@ -224,8 +224,8 @@ public class BundleContainers {
     }
 
     /**
-     * 主进程Service容器: ServiceContainer1..50, each a PluginContainerService that runs the bundle
-     * service named by the container intent.
+     * Service containers of the main process: ServiceContainer1..50, each a PluginContainerService
+     * that runs the bundle service named by the container intent.
      */
     public static class ServiceContainer extends PluginContainerService {
         public static class ServiceContainer1 extends ServiceContainer {}
