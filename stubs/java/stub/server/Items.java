@@ -48,14 +48,19 @@ final class Items {
     static JSONObject vo(JSONObject item) {
         JSONObject vo = (JSONObject) item.clone();
         vo.remove("liveLineUrl");
+        vo.put("tag", tags(item));
+        vo.put("tagEN", tags(item));
+        vo.put("playCount", String.valueOf(item.getLongValue("playNum")));
+        return vo;
+    }
+
+    /** The item's tag names, joined by commas. */
+    static String tags(JSONObject item) {
         StringBuilder tags = new StringBuilder();
         for (Object t : item.getJSONArray("tagList") == null ? new JSONArray() : item.getJSONArray("tagList")) {
             tags.append(tags.length() == 0 ? "" : ",").append(((JSONObject) t).getString("tagName"));
         }
-        vo.put("tag", tags.toString());
-        vo.put("tagEN", tags.toString());
-        vo.put("playCount", String.valueOf(item.getLongValue("playNum")));
-        return vo;
+        return tags.toString();
     }
 
     static JSONArray vos(Collection<JSONObject> items) {

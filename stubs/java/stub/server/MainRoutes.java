@@ -113,8 +113,9 @@ final class MainRoutes {
             JSONArray dropped = list(d.getJSONObject("main_feedback"), a);
             JSONArray intelligent = new JSONArray();
             for (Object id : home.getJSONArray("intelligent")) {
-                if (!sent.contains(id) && !dropped.contains(id) && Items.get(d, (String) id) != null) {
-                    intelligent.add(Items.vo(Items.get(d, (String) id)));
+                JSONObject item = Items.get(d, (String) id);
+                if (!sent.contains(id) && !dropped.contains(id) && item != null) {
+                    intelligent.add(Items.vo(item));
                     sent.add(id);
                 }
             }

@@ -206,7 +206,7 @@ final class MeRoutes {
             vo.put("beginTime", i.getString("beginTime"));
             vo.put("smallImgId", i.getString("smallImgId"));
             vo.put("playDuration", i.getIntValue("playDuration"));
-            vo.put("tag", Items.vo(i).getString("tag"));
+            vo.put("tag", Items.tags(i));
             String title = (i.getString("infoTitle") + " " + i.getString("infoTitleCn")).toLowerCase();
             String other = (i.getString("infoDesc") + " " + vo.getString("tag")).toLowerCase();
             (title.contains(q) ? high : other.contains(q) ? low : new JSONArray()).add(vo);
