@@ -31,9 +31,6 @@ public class IInitPush {
         if (HCNetUtils.isConnect(mContext)) {
             HashMap<String, String> parmas = new HashMap<String, String>();
             NetWorkManage ntM = new NetWorkManage(mContext);
-            // The request is sent before the listener is set; if the result can arrive before the
-            // next line runs, it would be missed.
-            ntM.getRequestByVorryByMap(NetworkUrl.GET_RECEIVABLE_URL, parmas);
             ntM.setJsonGetSuccessListener(new NetWorkManage.JsonGetSuccessListener() {
                 @Override
                 public void success(String result, int stateCode) {
@@ -71,6 +68,7 @@ public class IInitPush {
                 public void onFailure(String error, int stateCode) {
                 }
             }, 200);
+            ntM.getRequestByVorryByMap(NetworkUrl.GET_RECEIVABLE_URL, parmas);
         }
     }
 }

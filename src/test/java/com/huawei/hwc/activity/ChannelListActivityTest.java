@@ -44,12 +44,12 @@ public class ChannelListActivityTest extends TestSupport {
         View first = row(list(all), 0);
         assertEquals("Channel 3001", text(first, R.id.title_text));
         first.findViewById(R.id.action_img).performClick();
-        ChannelListActivity mine = channels(true);
-        assertTrue(waitRows(list(mine), 2)); // 3001 joins 3002
-
         ImageView icon = (ImageView) first.findViewById(R.id.action_img);
         // The row learns of the subscription when its own reply arrives.
         assertTrue(waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.channel_selected_icon));
+        ChannelListActivity mine = channels(true);
+        assertTrue(waitRows(list(mine), 2)); // 3001 joins 3002
+
         icon.performClick(); // now subscribed: asks first
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.btn_next).performClick();

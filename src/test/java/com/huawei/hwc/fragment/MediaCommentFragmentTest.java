@@ -77,6 +77,11 @@ public class MediaCommentFragmentTest extends TestSupport {
                 .dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
     }
 
+    /** The app has handled the server's answer to a send: it closes the dialog then. */
+    private static boolean answered() {
+        return !ShadowDialog.getLatestDialog().isShowing();
+    }
+
     private static void send(String text) {
         CommentDialog dialog = (CommentDialog) ShadowDialog.getLatestDialog();
         dialog.getInputView().setText(text);
@@ -131,12 +136,12 @@ public class MediaCommentFragmentTest extends TestSupport {
         row("c1").findViewById(R.id.content).performClick();
         send("Agreed");
         JSONArray replies = c1().getJSONArray("replyList");
-        assertTrue(MediaScreens.settle(() -> replies.size() == 2));
+        assertTrue(MediaScreens.settle(() -> replies.size() == 2 && answered()));
         assertEquals("Agreed", replies.getJSONObject(1).getString("replyContent"));
         ListView nested = (ListView) row("c1").findViewById(R.id.add_comment);
         nested.getAdapter().getView(0, null, nested).findViewById(R.id.content_pane).performClick();
         send("Me too");
-        assertTrue(MediaScreens.settle(() -> replies.size() == 3));
+        assertTrue(MediaScreens.settle(() -> replies.size() == 3 && answered()));
         assertEquals("Zhang San", replies.getJSONObject(2).getString("repliedPerson"));
 
         // A like on c1.
