@@ -48,6 +48,18 @@ public abstract class TestSupport {
         }
     }
 
+    /**
+     * Closes the windows a test leaves open: a reply that comes in after the test then lays out
+     * nothing on the main looper of the next test.
+     */
+    @After
+    public void closeWindows() {
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
+        }
+    }
+
     public static AppServer server() {
         return AppServer.start();
     }
