@@ -49,14 +49,18 @@ public abstract class TestSupport {
     }
 
     /**
-     * Closes the windows a test leaves open: a reply that comes in after the test then lays out
-     * nothing on the main looper of the next test.
+     * Closes the screens and dialogs a test leaves open: a reply that comes in after the test then
+     * lays out nothing on the main looper of the next test. The app's own toast window stays, as
+     * it removes that itself.
      */
     @After
     public void closeWindows() {
         android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
-            windows.removeView(windows.getRootView(name), true);
+            android.view.View root = windows.getRootView(name);
+            if (root.getClass().getSimpleName().equals("DecorView")) {
+                windows.removeView(root, true);
+            }
         }
     }
 
