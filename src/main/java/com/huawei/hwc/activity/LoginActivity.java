@@ -473,10 +473,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // Any status other than VALID, including FAIL, NOCONNECTION and INVALID, is asked
                 // for again rather than trusted, and the reply decides whether to log in or show a
                 // toast.
-                queryUserPermission(account);
-                // Set after the request is sent; the reply comes back through a listener, so the
-                // flag is expected to be set before it is read.
+                // Set before the request is sent, as the reply can come back on another thread
+                // before the next line runs.
                 waitPermissionBack = true;
+                queryUserPermission(account);
             }
         } else {
             waitPermissionBack = true;
