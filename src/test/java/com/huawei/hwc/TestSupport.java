@@ -64,6 +64,16 @@ public abstract class TestSupport {
         }
     }
 
+    /**
+     * The paths the server was asked for after its first {@code before} requests: a copy taken
+     * under the server's lock, as its threads add to the list.
+     */
+    public static java.util.List<String> requestsSince(int before) {
+        synchronized (server()) {
+            return new java.util.ArrayList<>(server().requests.subList(before, server().requests.size()));
+        }
+    }
+
     public static AppServer server() {
         return AppServer.start();
     }

@@ -60,7 +60,7 @@ public class AllKindActivityTest extends TestSupport {
         ClassInfoActivity classes = open(new Intent(RuntimeEnvironment.getApplication(), ClassInfoActivity.class));
         ClassInfoFragment page = (ClassInfoFragment) classes.getSupportFragmentManager().getFragments().get(0);
         assertTrue(waitFor(() -> string(R.string.no_play_history).equals(emptyState(page.getView().findViewById(R.id.emptyview)))));
-        for (String path : server().requests.subList(before, server().requests.size())) {
+        for (String path : requestsSince(before)) {
             assertTrue(path, !path.contains("findInfoByClass"));
         }
     }

@@ -62,9 +62,7 @@ public abstract class MeFlow extends TestSupport {
 
     /** Whether a request to a path ending so came in after the first {@code before} requests. */
     static boolean answered(int before, String tail) {
-        synchronized (server()) {
-            return server().requests.subList(before, server().requests.size()).stream().anyMatch(p -> p.endsWith(tail));
-        }
+        return requestsSince(before).stream().anyMatch(p -> p.endsWith(tail));
     }
 
     /** Lets replies already answered reach the screens. */

@@ -117,7 +117,7 @@ public class MediaCommentFragmentTest extends TestSupport {
         int requests = server().requests.size();
         send("   ");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(server().requests.subList(requests, server().requests.size()).stream()
+        assertFalse(requestsSince(requests).stream()
                 .anyMatch(u -> u.contains("publishComment")));
         send("Nice talk");
         assertTrue(MediaScreens.settle(() -> shown().size() == 2 && "Nice talk".equals(shown().get(0).commentContent)));

@@ -66,10 +66,9 @@ public class HUAWEIPushRevicerTest extends TestSupport {
 
     /** Delivers a token and waits until its upload has been answered. */
     private static void token(String token) throws Exception {
-        List<String> requests = server().requests;
-        int before = requests.size();
+        int before = server().requests.size();
         deliver(hms("token").putExtra("token", token));
-        waitFor(() -> requests.subList(before, requests.size()).toString().contains("updateUserToken"));
+        waitFor(() -> requestsSince(before).toString().contains("updateUserToken"));
         Thread.sleep(200);
     }
 

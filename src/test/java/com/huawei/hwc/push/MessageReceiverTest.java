@@ -135,7 +135,7 @@ public class MessageReceiverTest extends TestSupport {
         HwcApp.getInstance().setLogined(true);
         deliver(push("bind").putExtra("errorCode", 30607).putExtra("userId", "u").putExtra("channelId", "c"));
         Thread.sleep(300);
-        assertFalse(server().requests.subList(before, server().requests.size()).toString().contains("bundleAccountMobile"));
+        assertFalse(requestsSince(before).toString().contains("bundleAccountMobile"));
     }
 
     @Test

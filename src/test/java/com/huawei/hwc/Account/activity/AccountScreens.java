@@ -1,6 +1,7 @@
 package com.huawei.hwc.Account.activity;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -79,9 +80,11 @@ public abstract class AccountScreens extends TestSupport {
             Intent i = shadowOf(screen).peekNextStartedActivity();
             return i != null && i.getComponent() != null && expected.getName().equals(i.getComponent().getClassName());
         });
-        List<String> requests = server().requests;
-        assertTrue("no " + expected.getSimpleName() + " started; toast " + toast() + ", last requests "
-                + requests.subList(Math.max(0, requests.size() - 6), requests.size()), started);
+        if (!started) {
+            List<String> requests = requestsSince(0);
+            fail("no " + expected.getSimpleName() + " started; toast " + toast() + ", last requests "
+                    + requests.subList(Math.max(0, requests.size() - 6), requests.size()));
+        }
         return shadowOf(screen).getNextStartedActivity();
     }
 

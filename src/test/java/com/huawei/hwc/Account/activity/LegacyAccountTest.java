@@ -95,7 +95,7 @@ public class LegacyAccountTest extends AccountScreens {
         // the screen looks the number up a moment after typing, and shows the code row empty
         assertTrue(waitFor(() -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            return server().requests.subList(before, server().requests.size()).contains(
+            return requestsSince(before).contains(
                     "/mcloud/umag/FreeProxyForText/hwc_account/rest/public/account/fetch");
         }));
         settle();
