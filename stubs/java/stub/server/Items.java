@@ -48,8 +48,9 @@ final class Items {
     static JSONObject vo(JSONObject item) {
         JSONObject vo = (JSONObject) item.clone();
         vo.remove("liveLineUrl");
-        vo.put("tag", tags(item));
-        vo.put("tagEN", tags(item));
+        String tags = tags(item);
+        vo.put("tag", tags);
+        vo.put("tagEN", tags);
         vo.put("playCount", String.valueOf(item.getLongValue("playNum")));
         return vo;
     }
