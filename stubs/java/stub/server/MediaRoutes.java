@@ -31,6 +31,7 @@ final class MediaRoutes {
             o.put("favoriteCount", String.valueOf(count(d, "mediaFavorites", o.getString("infoId"))));
             o.put("hasSetReminder", set(d, "mediaReminders", r.account).contains(o.getString("infoId")));
             o.put("commentCount", String.valueOf(comments(d, o.getString("infoId")).size()));
+            o.put("similarInfoList", Items.vos(Items.where(d, similar(item))));
             JSONObject reply = AppServer.ok(o);
             reply.put("sysTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             return reply;
@@ -53,8 +54,7 @@ final class MediaRoutes {
             if (item == null) {
                 return AppServer.error("204", "info not found");
             }
-            return AppServer.ok(infoList(d, i -> !i.getString("infoId").equals(item.getString("infoId"))
-                    && i.getString("infoType").equals(item.getString("infoType")), r));
+            return AppServer.ok(infoList(d, similar(item), r));
         });
         s.route("info/findInfoByTag", r -> {
             String tag = r.param("tagId");
@@ -196,6 +196,12 @@ final class MediaRoutes {
             map.put(id, list);
         }
         return list;
+    }
+
+    /** The items like the given one: the other items of its type. */
+    private static java.util.function.Predicate<JSONObject> similar(JSONObject item) {
+        return i -> !i.getString("infoId").equals(item.getString("infoId"))
+                && i.getString("infoType").equals(item.getString("infoType"));
     }
 
     private static int count(JSONObject d, String key, String value) {

@@ -12,6 +12,8 @@ import com.huawei.hwc.R;
 import com.huawei.hwc.TestSupport;
 import com.huawei.hwc.dao.MediaHistoryDao;
 
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,6 +115,39 @@ public class MediaDetailActivityTest extends TestSupport {
         assertEquals(com.huawei.hwc.activity.TagInfoActivity.class.getName(), tag.getComponent().getClassName());
         assertEquals("tcloud", tag.getStringExtra("tag"));
         assertEquals("Cloud", tag.getStringExtra("tagName"));
+    }
+
+    /** D6: the detail shows the related videos, and "more" opens their list for the item. */
+    @Test
+    public void relatedRowOpensRelatedList() throws Exception {
+        MediaDetailActivity a = open("1001").get();
+        assertTrue(MediaScreens.settle(() -> a.findViewById(R.id.recommend_layout).isShown()));
+        assertEquals(1, ((android.support.v7.widget.RecyclerView) a.findViewById(R.id.recommend_container))
+                .getAdapter().getItemCount());
+        a.findViewById(R.id.more_tv).performClick();
+        android.content.Intent more = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(com.huawei.hwc.activity.DependentVideoActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals("1001", more.getStringExtra("infoId"));
+    }
+
+    /** I1 from the detail: the share panel sends the item's description and its preview picture. */
+    @Test
+    public void shareSendsDescriptionAndPreviewPicture() throws Exception {
+        MediaDetailActivity a = open("1001").get();
+        a.findViewById(R.id.layout_share).performClick();
+        android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(MediaScreens.settle(() -> share.findViewById(R.id.ll_whatsapp).hasOnClickListeners()));
+        share.findViewById(R.id.ll_whatsapp).performClick();
+        assertEquals("WhatsApp", OnekeyShare.sLastShown.platform);
+        assertTrue(OnekeyShare.sLastShown.text.contains("| A keynote video "));
+
+        android.content.pm.PackageInfo twitter = new android.content.pm.PackageInfo();
+        twitter.packageName = "com.twitter.android";
+        org.robolectric.Shadows.shadowOf(a.getPackageManager()).installPackage(twitter);
+        share.findViewById(R.id.ll_twitter).performClick();
+        String picture = OnekeyShare.sLastShown.imageUrl;
+        assertTrue(picture, picture.endsWith("/pre1001en.jpg"));
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(picture).openConnection()).getResponseCode());
     }
 
     private static boolean favourite(String id) {
