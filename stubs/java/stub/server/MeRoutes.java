@@ -156,14 +156,21 @@ final class MeRoutes {
             return AppServer.ok("SUCCESS");
         });
         s.route("info/getCustomerServiceList", r -> AppServer.ok(d.getJSONObject("meCustomerService")));
-        s.route("html/overview", r -> {
+        // G6: the overview links each city's page as host and path, the city in the path's last part
+        // ("html/overview/city=Shenzhen"), as the app loads a link with its own "?webView=1" after it.
+        AppServer.Handler overview = r -> {
+            String base = r.header("host") + r.path.substring(0, r.path.indexOf("html/overview/") + 14);
+            String last = r.path.substring(r.path.lastIndexOf('/') + 1);
             StringBuilder page = new StringBuilder("<html><head><title>overview</title></head><body>");
             for (Object city : d.getJSONArray("meReportCities")) {
-                page.append("<a onclick=\"callback.toDeputy('").append(r.path).append("?city=").append(city)
+                page.append("<a onclick=\"callback.toDeputy('").append(base).append("city=").append(city)
                         .append("')\">").append(city).append("</a> ");
             }
-            return page.append(r.param("city") == null ? "" : "<h1>" + r.param("city") + "</h1>").append("</body></html>").toString();
-        });
+            return page.append(last.startsWith("city=") ? "<h1>" + last.substring(5) + "</h1>" : "")
+                    .append("</body></html>").toString();
+        };
+        s.route("html/overview", overview);
+        s.route("html/overview/*", overview);
     }
 
     private static void secured(AppServer s, String key, Secured handler) {

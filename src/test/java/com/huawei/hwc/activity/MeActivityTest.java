@@ -107,11 +107,23 @@ public class MeActivityTest extends MeFlow {
         WebView web = (WebView) report.findViewById(R.id.wv_content);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/html/overview/1?webView=1"));
 
+        // The page's Beijing link, handed to the bridge as the page's tap would.
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("toDeputy\\('([^']*Beijing)'\\)")
+                .matcher(page(shadowOf(web).getLastLoadedUrl()));
+        assertTrue(link.find());
         Object bridge = shadowOf(web).getJavascriptInterface("callback");
         ReflectionHelpers.callInstanceMethod(bridge, "toDeputy",
-                ReflectionHelpers.ClassParameter.from(String.class, "http://mobile.example/overview?city=Beijing"));
+                ReflectionHelpers.ClassParameter.from(String.class, link.group(1)));
         DataReportActivity city = next(report, DataReportActivity.class);
         assertEquals("Beijing", text(city, R.id.title_tv));
+        String cityUrl = shadowOf((WebView) city.findViewById(R.id.wv_content)).getLastLoadedUrl();
+        assertTrue(page(cityUrl).contains("<h1>Beijing</h1>"));
+    }
+
+    private static String page(String url) throws Exception {
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 
     @Test
