@@ -271,8 +271,8 @@ public final class ContactsSortUtil
     }
     
     /**
-     * When splitPosition is non-negative, only the first contact of the leading block is kept
-     * under the header, so entries from index 1 to splitPosition are dropped.
+     * When splitPosition is non-negative, the leading block (up to splitPosition) is kept under
+     * one header; the rest get letter titles.
      */
     private void generateCustomerSectionTitle(Context context, int splitPosition)
     {
@@ -285,7 +285,7 @@ public final class ContactsSortUtil
         if (splitPosition >= 0)
         {
             backupContacts.addAll(contacts.subList((splitPosition + 1), contacts.size()));
-            managers.addAll(contacts.subList(0, 1));
+            managers.addAll(contacts.subList(0, (splitPosition + 1)));
             managers.add(0, getSectionTitleEntity(context, null, ContactsAdapter.RoleName.CUSTOMER));
         }
         else

@@ -51,6 +51,21 @@ public class ShareActivityTest extends TestSupport {
                 m.getString("from") + "/" + m.getString("to") + "/" + m.getString("infoId") + "/" + m.getString("playTime"));
     }
 
+    /** A customer's leading block lists every W3 and manager contact before the other customers. */
+    @Test
+    public void customerSeesEveryStaffContact() throws Exception {
+        server();
+        grantPermissions();
+        login("customer01", "Password3");
+        IPreferences.saveUserAccount("customer01");
+        ShareActivity screen = Robolectric.buildActivity(ShareActivity.class, new Intent(RuntimeEnvironment
+                .getApplication(), ShareActivity.class).putExtra(ShareActivity.PARAM_INFO_ID, "1001")).setup().get();
+        ListView contacts = (ListView) screen.findViewById(R.id.lv_contacts);
+        assertTrue(ticking(() -> contacts.getAdapter() != null && position(contacts, "member01") >= 0));
+        assertTrue(position(contacts, "w3user01") >= 0);
+        assertTrue(position(contacts, "manager01") >= 0);
+    }
+
     /** Waits while the main looper's clock runs: the screen polls and answers on delays. */
     private static boolean ticking(java.util.concurrent.Callable<Boolean> done) throws Exception {
         return waitFor(() -> {
