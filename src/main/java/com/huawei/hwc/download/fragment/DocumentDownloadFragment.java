@@ -204,9 +204,7 @@ public class DocumentDownloadFragment extends BaseDownloadFragment implements Vi
                 }
                 break;
             case R.id.select_all_tv:/** 全选 */
-                // Title rows are never selected, so this count equals datas.size() only when datas
-                // holds no title row.
-                if(selectedHelper.getSelectNum() == datas.size()) {//全部选中,全部设为未选中(即全选取消)
+                if(selectedHelper.getSelectNum() == downloadCount()) {//全部选中,全部设为未选中(即全选取消)
                     setAllItemUnSelect();
                 } else {//全选
                     setAllItemSelected();
@@ -284,6 +282,15 @@ public class DocumentDownloadFragment extends BaseDownloadFragment implements Vi
         }
     }
 
+    /** The number of download rows; the title rows are never selected. */
+    private int downloadCount() {
+        int count = 0;
+        for (InfoWarpBean bean : datas) {
+            count += bean.getData() instanceof EdmDownloadInfolocal ? 1 : 0;
+        }
+        return count;
+    }
+
     /**
      * 全部选中
      */
@@ -318,7 +325,7 @@ public class DocumentDownloadFragment extends BaseDownloadFragment implements Vi
     private void updateSelectAllBtn() {
         updateDelBtnColor();
         //设置全选按钮
-        if(selectedHelper.getSelectNum() == datas.size()) {//全部选中
+        if(selectedHelper.getSelectNum() == downloadCount()) {//全部选中
             selectAll.setText(R.string.unselect_all);
         } else {
             selectAll.setText(R.string.select_all);

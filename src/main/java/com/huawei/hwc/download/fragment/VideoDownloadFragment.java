@@ -203,9 +203,7 @@ public class VideoDownloadFragment extends BaseDownloadFragment implements View.
                 }
                 break;
             case R.id.select_all_tv:/** 全选 */
-                // Title rows are never selected, so this count equals datas.size() only when datas
-                // holds no title row.
-                if(selectedHelper.getSelectNum() == datas.size()) {//全部选中,全部设为未选中(即全选取消)
+                if(selectedHelper.getSelectNum() == downloadCount()) {//全部选中,全部设为未选中(即全选取消)
                     setAllItemUnSelect();
                 } else {//全选
                     setAllItemSelected();
@@ -280,6 +278,15 @@ public class VideoDownloadFragment extends BaseDownloadFragment implements View.
         }
     }
 
+    /** The number of download rows; the title rows are never selected. */
+    private int downloadCount() {
+        int count = 0;
+        for (InfoWarpBean bean : datas) {
+            count += bean.getData() instanceof DownloadInfo ? 1 : 0;
+        }
+        return count;
+    }
+
     /**
      * 全部选中
      */
@@ -314,7 +321,7 @@ public class VideoDownloadFragment extends BaseDownloadFragment implements View.
     private void updateSelectAllBtn() {
         updateDelBtnColor();
         //设置全选按钮
-        if(selectedHelper.getSelectNum() == datas.size()) {//全部选中
+        if(selectedHelper.getSelectNum() == downloadCount()) {//全部选中
             selectAll.setText(R.string.unselect_all);
         } else {
             selectAll.setText(R.string.select_all);

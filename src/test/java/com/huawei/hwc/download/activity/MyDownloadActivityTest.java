@@ -40,7 +40,7 @@ import cn.woblog.android.downloader.domain.DownloadInfo;
 /**
  * H2: my downloads. A tap pauses a running video download and a second tap resumes it, continuing
  * the same file; a finished video plays, a finished document opens as PDF, and a row chosen in edit
- * mode is deleted.
+ * mode is deleted, and "Select all" chooses every download and clears them again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyDownloadActivityTest extends TestSupport {
@@ -56,10 +56,14 @@ public class MyDownloadActivityTest extends TestSupport {
 
     /** Binds a fresh row of a page's list, as the list does on screen. */
     private static View row(MyDownloadActivity screen, Class<? extends Fragment> page, int position) {
+        ListView list = (ListView) page(screen, page).findViewById(R.id.download_lv);
+        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+    }
+
+    private static View page(MyDownloadActivity screen, Class<? extends Fragment> page) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (page.isInstance(f)) {
-                ListView list = (ListView) f.getView().findViewById(R.id.download_lv);
-                return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+                return f.getView();
             }
         }
         throw new AssertionError("no page " + page);
@@ -130,6 +134,15 @@ public class MyDownloadActivityTest extends TestSupport {
         assertEquals(Intent.ACTION_VIEW, pdf.getAction());
         assertEquals("application/pdf", pdf.getType());
         assertEquals(MyDownLoadManager.getInstance().getEdmInfoById(docUrl.hashCode()).getPath(), pdf.getData().getPath());
+
+        // In edit mode "Select all" chooses every download, the title row aside, and a second tap clears them.
+        screen.findViewById(R.id.right_icon).performClick();
+        android.widget.TextView all = (android.widget.TextView) page(screen, DocumentDownloadFragment.class)
+                .findViewById(R.id.select_all_tv);
+        all.performClick();
+        assertEquals(screen.getString(R.string.unselect_all), all.getText().toString());
+        all.performClick();
+        assertEquals(screen.getString(R.string.select_all), all.getText().toString());
     }
 
     /** The file as the server sends it, with the session of the signed-in user. */
