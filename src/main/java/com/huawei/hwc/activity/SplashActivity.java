@@ -9,14 +9,15 @@ import com.huawei.hc.utils.HCAppUtils;
 import com.huawei.hc.utils.HCSharedPreUtil;
 import com.huawei.hwc.Account.activity.LoginMainActivity;
 import com.huawei.hwc.HwcApp;
+import com.huawei.hwc.network.CommonNetUtil;
 import com.huawei.hwc.service.HomePageManageService;
 import com.huawei.hwc.service.QueryHomeInfoService;
 
 /**
  * Launcher. Hands the ids of a launch intent (extras, or query parameters of its data) on to
  * HwcApp, then shows the guide on a first run of this version and guide, otherwise the screen the
- * guide itself would open. It also asks for a newer home package (the guide of the next start)
- * and prefetches the anonymous home info.
+ * guide itself would open. It also asks for a newer home package (the guide of the next start),
+ * prefetches the anonymous home info and fetches the customer service that download notices name.
  */
 public class SplashActivity extends Activity {
 
@@ -34,6 +35,7 @@ public class SplashActivity extends Activity {
         app.setLangType(getLinkValue("langType"));
         startService(new Intent(this, HomePageManageService.class));
         startService(new Intent(this, QueryHomeInfoService.class));
+        CommonNetUtil.getCustomerServiceList();
 
         String version = getGuideVersion();
         Intent intent;

@@ -53,8 +53,14 @@ public class DownloadGateTest extends TestSupport {
 
     @Test
     public void w3GetsCustomerServiceNoticeAndCustomerThePanel() throws Exception {
+        // The app's start fetches the customer service that the notice names.
+        Robolectric.buildActivity(com.huawei.hwc.activity.SplashActivity.class).setup();
+        String service = server().data.getJSONObject("meCustomerService").getString("customerservice");
+        assertTrue(waitFor(() -> service.equals(com.huawei.hwc.HwcApp.getInstance().getHwcBean().customerservice)));
         tapDownload("w3user01", "Password1", "W3");
         assertTrue(ShadowDialog.getLatestDialog() instanceof SingleNotifyDialog);
+        assertTrue(((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_1)).getText()
+                .toString().contains(service));
 
         MediaDetailActivity a = tapDownload("customer01", "Password3", "CUSTOMER");
         MediaScreens.settle(() -> true);
