@@ -99,7 +99,8 @@ public class MessageReceiverTest extends TestSupport {
         assertEquals(MessageActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("2", open.getStringExtra("msgType"));
         assertEquals("1001", ((InformationVo) open.getSerializableExtra("informationVo")).infoId);
-        assertTrue(HCSharedPreUtil.read(MessageReceiver.IS_NEW_MSG_KEY, false));
+        // The receiver raises the flag after it notifies, on the thread that got the detail.
+        assertTrue(waitFor(() -> HCSharedPreUtil.read(MessageReceiver.IS_NEW_MSG_KEY, false)));
     }
 
     @Test
