@@ -282,15 +282,6 @@ public class DocumentDownloadFragment extends BaseDownloadFragment implements Vi
         }
     }
 
-    /** The number of download rows; the title rows are never selected. */
-    private int downloadCount() {
-        int count = 0;
-        for (InfoWarpBean bean : datas) {
-            count += bean.getData() instanceof EdmDownloadInfolocal ? 1 : 0;
-        }
-        return count;
-    }
-
     /**
      * 全部选中
      */

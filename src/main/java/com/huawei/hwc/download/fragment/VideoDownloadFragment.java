@@ -278,15 +278,6 @@ public class VideoDownloadFragment extends BaseDownloadFragment implements View.
         }
     }
 
-    /** The number of download rows; the title rows are never selected. */
-    private int downloadCount() {
-        int count = 0;
-        for (InfoWarpBean bean : datas) {
-            count += bean.getData() instanceof DownloadInfo ? 1 : 0;
-        }
-        return count;
-    }
-
     /**
      * 全部选中
      */

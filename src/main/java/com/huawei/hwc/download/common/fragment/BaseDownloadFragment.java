@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.huawei.hwc.entity.InfoWarpBean;
+import com.huawei.hwc.entity.TitleBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +34,15 @@ public class BaseDownloadFragment extends BaseFragment {
 	
 	public List<InfoWarpBean> getData(){
 		return datas;
+	}
+
+	/** The number of download rows in datas; the title rows are never selected. */
+	protected int downloadCount() {
+		int count = 0;
+		for (InfoWarpBean bean : datas) {
+			count += bean.getData() instanceof TitleBean ? 0 : 1;
+		}
+		return count;
 	}
 
 }
