@@ -74,6 +74,13 @@ public abstract class TestSupport {
         }
     }
 
+    /** The page the server sends for a URL, as text. */
+    public static String page(String url) throws Exception {
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
     public static AppServer server() {
         return AppServer.start();
     }

@@ -21,10 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.URL;
-import java.util.Scanner;
 
 /**
  * C11: a channel item's H5 page loads from the server with its id and type; the page's bridge
@@ -54,9 +51,7 @@ public class ChannelWebActivityTest extends TestSupport {
         WebView web = (WebView) page.findViewById(R.id.wv_content);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.contains("/html/achievement/1?infoId=ci1&webview=1&webType=7"));
-        try (InputStream in = new URL(url).openStream()) {
-            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("ci1"));
-        }
+        assertTrue(page(url).contains("ci1"));
 
         Object bridge = shadowOf(web).getJavascriptInterface("hwcH5callback");
         assertEquals(JSON.parseObject("{\"userAccount\":\"w3user01\",\"lang\":\"EN\"}"),

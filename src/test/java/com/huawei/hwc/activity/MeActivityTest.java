@@ -120,12 +120,6 @@ public class MeActivityTest extends MeFlow {
         assertTrue(page(cityUrl).contains("<h1>Beijing</h1>"));
     }
 
-    private static String page(String url) throws Exception {
-        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
-    }
-
     @Test
     public void settingsKeepWifiOnlyAndLogOut() throws Exception {
         signIn("w3user01", "Password1");

@@ -26,18 +26,27 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest extends TestSupport {
-    @Test
-    public void sharesAnItemToAPickedContact() throws Exception {
+    /**
+     * Signs in and shares item 1001 at second 12; answers once the contacts are listed up to
+     * member01, a member of a company that is not a VIP one, listed as a customer.
+     */
+    private static ShareActivity open(String account, String password) throws Exception {
         server();
         grantPermissions();
-        login("w3user01", "Password1");
-        IPreferences.saveUserAccount("w3user01");
+        login(account, password);
+        IPreferences.saveUserAccount(account);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
                 .putExtra(ShareActivity.PARAM_INFO_ID, "1001").putExtra(ShareActivity.PARAM_PLAY_TIME, "12");
         ShareActivity screen = Robolectric.buildActivity(ShareActivity.class, open).setup().get();
         ListView contacts = (ListView) screen.findViewById(R.id.lv_contacts);
-        // member01, a member of a company that is not a VIP one, is listed as a customer.
         assertTrue(ticking(() -> contacts.getAdapter() != null && position(contacts, "member01") >= 0));
+        return screen;
+    }
+
+    @Test
+    public void sharesAnItemToAPickedContact() throws Exception {
+        ShareActivity screen = open("w3user01", "Password1");
+        ListView contacts = (ListView) screen.findViewById(R.id.lv_contacts);
         int at = position(contacts, "member01");
         contacts.performItemClick(null, at, at);
         int before = server().data.getJSONArray("shareMessages").size();
@@ -54,14 +63,7 @@ public class ShareActivityTest extends TestSupport {
     /** A customer's leading block lists every W3 and manager contact before the other customers. */
     @Test
     public void customerSeesEveryStaffContact() throws Exception {
-        server();
-        grantPermissions();
-        login("customer01", "Password3");
-        IPreferences.saveUserAccount("customer01");
-        ShareActivity screen = Robolectric.buildActivity(ShareActivity.class, new Intent(RuntimeEnvironment
-                .getApplication(), ShareActivity.class).putExtra(ShareActivity.PARAM_INFO_ID, "1001")).setup().get();
-        ListView contacts = (ListView) screen.findViewById(R.id.lv_contacts);
-        assertTrue(ticking(() -> contacts.getAdapter() != null && position(contacts, "member01") >= 0));
+        ListView contacts = (ListView) open("customer01", "Password3").findViewById(R.id.lv_contacts);
         assertTrue(position(contacts, "w3user01") >= 0);
         assertTrue(position(contacts, "manager01") >= 0);
     }
