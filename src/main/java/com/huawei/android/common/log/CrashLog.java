@@ -33,10 +33,9 @@ public class CrashLog implements Thread.UncaughtExceptionHandler {
 	private IEncryptLog encrypt;
 	private OnCrashListener onCrashListener;
     /**
-     * The file name pattern contains colons; on file systems that reject ':' the stream fails to
-     * open and no file is written.
+     * The file name pattern uses no colons, since some file systems reject ':' in file names.
      */
-    private DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss");
+    private DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
     private SimpleDateFormat myLogSdf = new SimpleDateFormat("HH:mm:ss");
     private boolean isSaveLog = false;
 
