@@ -63,6 +63,7 @@ public class MCloudRunTimeDimmyActivity extends Activity {
                         }
                     } catch (Exception e) {
                         callFindServiceResultFailed();
+                        finish();
                     }
                 }
             }.start();
@@ -186,6 +187,7 @@ public class MCloudRunTimeDimmyActivity extends Activity {
         boolean ret = externalBundle.installBundle(this, requestCode);
         if (!ret) {
             callFindServiceResultFailed();
+            finish();
         }
     }
 
