@@ -45,9 +45,9 @@ public class Cradle extends Mercury{
         }
         String lang = sp.getString("current_language", "");
 
-        // Stored value "" never equals a real locale string, so a default-locale call after a
-        // default save still reruns the update.
-        if(force || !lang.equalsIgnoreCase(locale.toString())){
+        // Stored value "" marks the default locale, so a default-locale call after a
+        // default save matches it and skips the update.
+        if(force || !lang.equalsIgnoreCase(isDefault ? "" : locale.toString())){
             List<ApkPluginManager.BundleInfo> bundles = ApkPluginManager.getInstance(application.getApplicationContext()).getInstalledBundles();
             for(ApkPluginManager.BundleInfo bundle : bundles){
                 // Installed bundle lists may hold null entries; they are skipped.
