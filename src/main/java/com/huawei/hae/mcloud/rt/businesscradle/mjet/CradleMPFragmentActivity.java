@@ -57,6 +57,7 @@ public class CradleMPFragmentActivity extends MPFragmentActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Marks this request code as no longer pending before listeners run.
         PermissionUtils.mRequestCodeSet.remove(requestCode);
         List<String> deniedList = new ArrayList<String>();
@@ -67,8 +68,8 @@ public class CradleMPFragmentActivity extends MPFragmentActivity {
             }
         }
         // Granted only when no permission was denied; an empty result (cancelled request) counts
-        // as granted.
-        boolean isGranted = deniedList.size() > 0 ? false : true;
+        // as not granted.
+        boolean isGranted = (deniedList.size() > 0 || grantResults.length == 0) ? false : true;
 
         // Every registered listener gets every result regardless of request code; listeners must
         // filter by code.
