@@ -457,18 +457,32 @@ public abstract class BaseBundle {
         return strActionURL;
     }
 
+    private static long getFolderSize(File file) {
+        if (file.isFile()) {
+            return file.length();
+        }
+        long size = 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += getFolderSize(child);
+            }
+        }
+        return size;
+    }
+
     class BundleSizeInfoRequest implements Callable<BundleSizeInfo> {
         @Override
         public BundleSizeInfo call() {
             BundleSizeInfo bundleSizeInfo = new BundleSizeInfo();
             // The unzip target is named after the bundle path plus "sizeInfoTemp". It is deleted
             // again after its length has been read.
-            final String targetFilePath = mBundleLocalPath + File.separator + "sizeInfoTemp";
+            final String targetFilePath = mBundleLocalPath + "sizeInfoTemp";
             FileUtils.unzipFile(mBundleLocalPath, null, targetFilePath);
             File targetFile = new File(targetFilePath);
-            // File.length() of the target path is recorded as the code size, and the folder is
+            // The total length of the unpacked files is recorded as the code size, and the folder is
             // removed right after.
-            bundleSizeInfo.setCodeSize(targetFile.length());
+            bundleSizeInfo.setCodeSize(getFolderSize(targetFile));
             FileUtils.deleteFolder(targetFilePath);
             return bundleSizeInfo;
         }
