@@ -159,7 +159,7 @@ public class BundleGeneratorHelper {
             // Busy-waits in 100 ms steps until no other thread holds this package key. An
             // interrupt is logged and the wait goes on, so the loop ends only when the key is
             // released.
-            while (globalDataManager.containsSynchronizedBundleSet(packageName)) {
+            while (!tryAddSynchronizedBundleSet(globalDataManager, packageName)) {
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
@@ -167,11 +167,10 @@ public class BundleGeneratorHelper {
                 }
             }
 
-            // Checking and then adding the key are two separate steps, so two threads can both
-            // pass the wait before either one adds it. The finally block always removes the key,
-            // even on the early returns below.
+            // Checking and then adding the key happen as one synchronized step, so only one
+            // thread passes the wait. The finally block always removes the key, even on the early
+            // returns below.
             try {
-                globalDataManager.addSynchronizedBundleSet(packageName);
                 // In scan mode the file already sits in the install folder, and the input stream
                 // is not used at all.
                 if (scan) {
@@ -185,6 +184,10 @@ public class BundleGeneratorHelper {
                     String bundlePath = MCloudRunTimeFeature.getBundleFolder(mMCloudRunTime.getAndroidContext()) + File.separator + fileName;
                     packageInfo = mMCloudRunTime.getBundleHelper().getPackageInfo(
                             bundlePath);
+                    if (packageInfo == null) {
+                        LogTools.getInstance().e(TAG, "generateBundleByStream packageInfo is null: " + bundlePath);
+                        return false;
+                    }
 
                     baseBundle = mMCloudRunTime.getBundleDataManager()
                             .getBundleByPackageName(packageInfo.packageName);
@@ -249,6 +252,15 @@ public class BundleGeneratorHelper {
         }
 
         return result;
+    }
+
+    private static synchronized boolean tryAddSynchronizedBundleSet(
+            GlobalDataManager globalDataManager, String packageName) {
+        if (globalDataManager.containsSynchronizedBundleSet(packageName)) {
+            return false;
+        }
+        globalDataManager.addSynchronizedBundleSet(packageName);
+        return true;
     }
 
     /**
