@@ -759,7 +759,12 @@ public class BundleHelper {
 			FileUtils.extractZipFileWithExtension(bundlePath, ".pjt",
 					tempFolder);
 			File projectFile = getMMLProjectFile(new File(tempFolder));
-			return parseStream(new FileInputStream(projectFile));
+			InputStream in = new FileInputStream(projectFile);
+			try {
+				return parseStream(in);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			LogTools.getInstance().e(TAG, "getMMLProjectData have an exception:",
 					e);
