@@ -16,10 +16,10 @@ import com.huawei.hae.mcloud.rt.pluginloader.ApkPluginManager;
 import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Keeps loaded bundles keyed by package name and tells registered listeners when each bundle's
@@ -39,10 +39,10 @@ public class BundleDataManager extends BundleObservable {
     private static final String TAG = "runtime";
 
     /**
-     * A plain HashSet with no locking, so adding or removing listeners while a notify loop runs on
-     * another thread can break that loop.
+     * A copy-on-write set, so adding or removing listeners while a notify loop runs on another
+     * thread does not disturb that loop.
      */
-    private Set<BundleStateListener> mListeners = new HashSet<BundleStateListener>();
+    private Set<BundleStateListener> mListeners = new CopyOnWriteArraySet<BundleStateListener>();
 
     public BundleDataManager(MCloudRunTime application) {
         mApplication = application;
