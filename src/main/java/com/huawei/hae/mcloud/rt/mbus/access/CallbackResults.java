@@ -43,9 +43,9 @@ public class CallbackResults implements Parcelable{
 		dest.writeArray(objs);
 	}
 	public CallbackResults readFromParcel(Parcel source) {
-		// Elements are read with the system class loader, so custom Parcelable types in the array
-		// may fail to load.
-		ClassLoader loader = ClassLoader.getSystemClassLoader();
+		// Elements are read with this class's loader, so app-defined Parcelable types in the array
+		// can be loaded.
+		ClassLoader loader = CallbackResults.class.getClassLoader();
 		objs = source.readArray(loader);
 		return this;
 	}
