@@ -151,9 +151,10 @@ public class LocalAppBundle extends RemoteAppBundle {
                 super.connect(context.getApplicationContext(), callback);
             } else {
                 if (mService != null) {
-                    // Unlike the failure branch below, the callback is used here without a null
-                    // check.
-                    callback.callResult(0, null);
+                    // As in the failure branch below, the callback may be null here.
+                    if (callback != null) {
+                        callback.callResult(0, null);
+                    }
                 } else {
                     final Context finalContext = context;
                     // The service must be created on the UI thread. The result checked just after
@@ -195,9 +196,9 @@ public class LocalAppBundle extends RemoteAppBundle {
                             return null;
                         }
                     });
-                    if (mService != null) {
+                    if (callback != null && mService != null) {
                         callback.callResult(0, null);
-                    } else {
+                    } else if (callback != null) {
                         callback.callResult(-3, null);
                     }
                 }
