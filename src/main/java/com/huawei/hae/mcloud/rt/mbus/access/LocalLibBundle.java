@@ -146,6 +146,8 @@ public class LocalLibBundle extends BaseBundle {
     } catch (IllegalArgumentException e) {
       throw new BusAccessException(-200,
           "bundle method arguments not matched with " + method, e);
+    } catch (BusAccessException e) {
+      throw e;
     } catch (Exception e) {
       throw new BusAccessException(-201,
           "failed to invoke localbundle method: " + method, e);
