@@ -42,7 +42,14 @@ public class MBusAccessProviderService extends Service {
                 if(!method.endsWith("Async")) {
                     method += "Async";
                 }
-                Method m = getMethod(args);
+                Method m;
+                String original = args.method;
+                args.method = method;
+                try {
+                    m = getMethod(args);
+                } finally {
+                    args.method = original;
+                }
                 Class[] params = m.getParameterTypes();
                 return params != null && params.length > 0 && params[0] == CallbackEx.class;
             } catch (Exception e) {
