@@ -11,6 +11,7 @@ import com.huawei.hae.mcloud.rt.utils.ReflectUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.List;
@@ -209,9 +210,12 @@ public class ActivityManagerProxy {
                     }
                 }
             }
-            // Exceptions thrown by the real manager reach the caller wrapped in
-            // InvocationTargetException.
-            return method.invoke(mDefaultActivityManager, args);
+            // Exceptions thrown by the real manager reach the caller unwrapped.
+            try {
+                return method.invoke(mDefaultActivityManager, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause() != null ? e.getCause() : e;
+            }
         }
     }
 }
