@@ -1449,10 +1449,11 @@ public class ApkPluginManager {
 
                     // ActivityContainer2311 取2311
                     Integer currentIndex = 1;
+                    boolean singleInstance = splits[2].startsWith("ActivityContainerSG");
                     try {
                         String particalPart = splits[2];
                         int index = particalPart.indexOf("ActivityContainer");
-                        int begin = index + "ActivityContainer".length();
+                        int begin = index + (singleInstance ? "ActivityContainerSG" : "ActivityContainer").length();
                         String foo = particalPart.substring(begin, particalPart.length());
 
                         currentIndex = Integer.valueOf(foo);
@@ -1466,14 +1467,18 @@ public class ApkPluginManager {
                         process = process.substring("Process".length(), process.length());
 
                         Integer processNumber = Integer.valueOf(process);
-                        BlockingQueue<Integer> containerQueue = mProcessActivityContainerMap.get(processNumber);
+                        Map<Integer, BlockingQueue<Integer>> processMap = singleInstance ? mProcessActivitySGContainerMap
+                                : mProcessActivityContainerMap;
+                        BlockingQueue<Integer> containerQueue = processMap.get(processNumber);
                         if (!containerQueue.contains(currentIndex)) {
                             containerQueue.add(currentIndex);
                         }
-                        mProcessActivityContainerMap.put(processNumber, containerQueue);
+                        processMap.put(processNumber, containerQueue);
                     } else {
-                        if (!mActivityContainerQueue.contains(currentIndex)) {
-                            mActivityContainerQueue.add(currentIndex);
+                        BlockingQueue<Integer> containerQueue = singleInstance ? mActivitySGContainerQueue
+                                : mActivityContainerQueue;
+                        if (!containerQueue.contains(currentIndex)) {
+                            containerQueue.add(currentIndex);
                         }
                     }
 
@@ -1751,6 +1756,9 @@ public class ApkPluginManager {
         String packageName = componentName.getPackageName();
         String componentClassName = componentName.getClassName();
         BundleInfo bundleInfo = ApkPluginManager.getInstance().getBundleFromPackageName(packageName);
+        if (bundleInfo == null) {
+            return null;
+        }
         ActivityInfo ai = bundleInfo.mActivityInfo.get(componentClassName);
         ResolveInfo ri = new ResolveInfo();
         ri.activityInfo = ai;
@@ -1782,6 +1790,9 @@ public class ApkPluginManager {
         String packageName = componentName.getPackageName();
         String componentClassName = componentName.getClassName();
         BundleInfo bundleInfo = ApkPluginManager.getInstance().getBundleFromPackageName(packageName);
+        if (bundleInfo == null) {
+            return null;
+        }
         ServiceInfo si = bundleInfo.mServiceInfo.get(componentClassName);
         ResolveInfo ri = new ResolveInfo();
         ri.serviceInfo = si;
@@ -1854,6 +1865,7 @@ public class ApkPluginManager {
                     mContext.registerReceiver(mPluginContainerBroadcastReceiver, info.filter);
                 }
             }
+            mBroadcastReceiverComponentNameSet.add(new ComponentName(bundleInfo.packageInfo.packageName, key));
         }
     }
 
@@ -2132,7 +2144,7 @@ public class ApkPluginManager {
             String packageName = componentName.getPackageName();
             String componentClassName = componentName.getClassName();
             BundleInfo bundleInfo = getInstance().getBundleFromPackageName(packageName);
-            activityInfo = bundleInfo.mActivityInfo.get(componentClassName);
+            activityInfo = bundleInfo != null ? bundleInfo.mActivityInfo.get(componentClassName) : null;
 
             if (activityInfo == null) {
                 activityInfo = mContext.getPackageManager().getActivityInfo(componentName, flags);
@@ -2148,7 +2160,7 @@ public class ApkPluginManager {
             String packageName = componentName.getPackageName();
             String componentClassName = componentName.getClassName();
             BundleInfo bundleInfo = getInstance().getBundleFromPackageName(packageName);
-            serviceInfo = bundleInfo.mServiceInfo.get(componentClassName);
+            serviceInfo = bundleInfo != null ? bundleInfo.mServiceInfo.get(componentClassName) : null;
 
             if (serviceInfo == null) {
                 serviceInfo = mContext.getPackageManager().getServiceInfo(componentName, flags);
