@@ -2,6 +2,8 @@ package com.huawei.hae.mcloud.rt.pluginloader;
 
 import android.app.Notification;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Icon;
 import android.os.Build;
@@ -83,7 +85,11 @@ public class NotificationManagerProxy {
             }
             // Every call, changed or not, is forwarded to the real service with the possibly
             // modified arguments.
-            return method.invoke(mDefaultNotificationManager, objects);
+            try {
+                return method.invoke(mDefaultNotificationManager, objects);
+            } catch (InvocationTargetException e) {
+                throw e.getCause() != null ? e.getCause() : e;
+            }
         }
     }
 
@@ -96,6 +102,20 @@ public class NotificationManagerProxy {
         Method asInterface = ReflectUtils.getPrivateMethod(origStub, "asInterface", new Class[]{IBinder.class});
         asInterface.setAccessible(true);
         return asInterface.invoke(null, origBinder);
+    }
+
+    private static Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        if (drawable == null || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
     }
 
     private static int findFirstNotificationIndex(Object[] args) {
@@ -135,9 +155,9 @@ public class NotificationManagerProxy {
                     ReflectUtils.setValue(smallIcon, "mObj1", bundleInfo.resources);
 
                     // The drawable is flattened to a bitmap icon so the system no longer needs the
-                    // plugin package to draw it. A non-bitmap drawable or missing bundle throws
-                    // and the icon is left as it was.
-                    Bitmap icon = ((BitmapDrawable) smallIcon.loadDrawable(bundleInfo.app)).getBitmap();
+                    // plugin package to draw it. A non-bitmap drawable is drawn onto a bitmap; a
+                    // missing bundle throws and the icon is left as it was.
+                    Bitmap icon = drawableToBitmap(smallIcon.loadDrawable(bundleInfo.app));
                     if (icon != null) {
                         Icon smallnIconReplaced = Icon.createWithBitmap(icon);
                         ReflectUtils.setValue(notification, "mSmallIcon", smallnIconReplaced);
@@ -158,7 +178,7 @@ public class NotificationManagerProxy {
                     // 这里作愚蠢的赋值，mObj1是Icon对应Resource的一个字段
                     ReflectUtils.setValue(largeIcon, "mObj1", bundleInfo.resources);
 
-                    Bitmap icon = ((BitmapDrawable) largeIcon.loadDrawable(bundleInfo.app)).getBitmap();
+                    Bitmap icon = drawableToBitmap(largeIcon.loadDrawable(bundleInfo.app));
                     if (icon != null) {
                         Icon largenIconRepalced = Icon.createWithBitmap(icon);
                         ReflectUtils.setValue(notification, "mLargeIcon", largenIconRepalced);
