@@ -17,6 +17,7 @@ import com.huawei.hae.mcloud.bundle.logbundle.utils.LogTools;
 import com.huawei.hae.mcloud.rt.pluginloader.utils.PluginUtils;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
@@ -66,7 +67,7 @@ public class PackageManagerProxy {
                         // Package info for a plugin is parsed from its bundle file; the
                         // application info is then replaced by the one this proxy returns for the
                         // same name.
-                        PackageInfo packageInfo = mPackageManager.getPackageArchiveInfo(bundleInfo.bundleFile.getAbsolutePath(), flags);
+                        PackageInfo packageInfo = bundleInfo != null ? mPackageManager.getPackageArchiveInfo(bundleInfo.bundleFile.getAbsolutePath(), flags) : null;
                         if(packageInfo != null)
                         {
                             packageInfo.applicationInfo = mPackageManager.getApplicationInfo(packageName, flags);
@@ -186,7 +187,11 @@ public class PackageManagerProxy {
                     } catch (Exception e){}
                 }
             }
-            return method.invoke(mDefaultPackageManager, args);
+            try {
+                return method.invoke(mDefaultPackageManager, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause() != null ? e.getCause() : e;
+            }
         }
     }
 }
