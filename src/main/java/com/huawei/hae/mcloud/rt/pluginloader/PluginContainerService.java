@@ -35,6 +35,7 @@ public class PluginContainerService extends Service {
 
     /**
      * 解析启动Intent并加载目标BundleService，找不到bundleinfo时直接结束服务
+     * (in independent-process mode a missing bundle is loaded again instead)
      *
      * @param intent 启动容器服务的Intent
      */
@@ -55,15 +56,12 @@ public class PluginContainerService extends Service {
                 mIntent = intent.getParcelableExtra("plugin_intent"); // 启动插件Service时放入的插件Intent
                 mBundleInfo = ApkPluginManager.getInstance().getBundleFromPackageName(packagename);
                 // Without a registered bundle there is no class loader to load the target class,
-                // so the container stops itself instead of running empty.
-                if (mBundleInfo == null) {
+                // so the container stops itself instead of running empty, unless the bundle can be
+                // reloaded in independent-process mode below.
+                if (mBundleInfo == null && !PluginUtils.isPluginIndependentProcessMode()) {
                     stopSelf();
                     return;
                 }
-
-                // The extras class loader must be the plugin's dex loader, or Parcelable extras
-                // defined in the plugin cannot be unmarshalled.
-                mIntent.setExtrasClassLoader(mBundleInfo.dexClassLoader);
 
                 try {
                     final boolean lpmode_independentProcess = PluginUtils
@@ -93,6 +91,10 @@ public class PluginContainerService extends Service {
                             }
                         }.start();
                     }
+
+                    // The extras class loader must be the plugin's dex loader, or Parcelable extras
+                    // defined in the plugin cannot be unmarshalled.
+                    mIntent.setExtrasClassLoader(mBundleInfo.dexClassLoader);
 
                     // The plugin Application is launched only in shared-process mode and only
                     // once, because it is cached on the BundleInfo for later containers.
@@ -203,7 +205,6 @@ public class PluginContainerService extends Service {
         loadTargetService(intent);
         IBinder localIBinder = null;
         if (mTargetService != null) {
-            mTargetService.onCreate();
             localIBinder = this.mTargetService.onBind(getIntent(intent));
         }
         return localIBinder;
@@ -269,11 +270,8 @@ public class PluginContainerService extends Service {
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
-        // IntentService's onStartCommand already calls onStart itself. Forwarding onStart again
-        // would queue the same work twice, so IntentService targets are skipped here.
-        if ((mTargetService != null) && (!IntentService.class.isAssignableFrom(mTargetService.getClass()))) {
-            this.mTargetService.onStart(getIntent(intent), startId);
-        }
+        // The target's own onStartCommand already calls its onStart. Forwarding onStart again
+        // would handle the same start twice, so nothing is forwarded here.
     }
 
     @Override
