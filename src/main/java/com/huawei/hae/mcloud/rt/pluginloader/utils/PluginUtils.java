@@ -350,6 +350,7 @@ public class PluginUtils {
                 private File mDatabasesDir;
 
                 private LayoutInflater mLayoutInflater;
+                private NotificationManager mNotificationManager;
                 @Override
                 public SharedPreferences getSharedPreferences(String name,
                                                               int mode) {
@@ -359,13 +360,13 @@ public class PluginUtils {
 						oSharedPref = super.getSharedPreferences(name, mode);
 					} else {
 						try {
-							// Preferences are cached per name in one static map shared by every
-							// plugin, so two plugins asking for the same name get the same
-							// instance; the lock keeps two threads from creating a second instance
-							// for one file.
+							// Preferences are cached per plugin package and name in one static map,
+							// so each plugin keeps its own instance for a name; the lock keeps two
+							// threads from creating a second instance for one file.
+							String prefsKey = mBundleInfo.packageName + ":" + name;
 							synchronized (sSharedPrefs) {
 								Class<?> SharedPreferencesImplClz = Class.forName("android.app.SharedPreferencesImpl");
-								oSharedPref = (SharedPreferences) sSharedPrefs.get(name);
+								oSharedPref = (SharedPreferences) sSharedPrefs.get(prefsKey);
 								if (oSharedPref == null) {
 
 									if (mBundleInfo.appInfo == null) {
@@ -381,7 +382,7 @@ public class PluginUtils {
 									Constructor<?> constructor = ReflectUtils.getPrivateConstructor(SharedPreferencesImplClz, new Class[]{File.class, int.class});
 									constructor.setAccessible(true);
 									oSharedPref = (SharedPreferences) constructor.newInstance(prefsFile, mode);
-									sSharedPrefs.put(name, oSharedPref);
+									sSharedPrefs.put(prefsKey, oSharedPref);
 									return oSharedPref;
 								}
 							}
@@ -582,11 +583,24 @@ public class PluginUtils {
                         }
 						ret = mLayoutInflater;
                     } else if (Context.NOTIFICATION_SERVICE.equals(name)) {
-						NotificationManager notificationManager = (NotificationManager) super.getSystemService(name);
-						// The notification manager's context is pointed at the plugin application
-						// so notifications use the plugin's package and resources.
-						ReflectUtils.setValue(notificationManager, "mContext", mBundleInfo.app);
-						ret = notificationManager;
+						if (mNotificationManager == null) {
+							try {
+								// A separate host context gives this plugin its own manager instance.
+								mNotificationManager = (NotificationManager) application.createPackageContext(
+										application.getPackageName(), 0).getSystemService(name);
+							} catch (PackageManager.NameNotFoundException e) {
+								LogTools.getInstance().e(TAG, "create notification context have an exception:", e);
+							}
+						}
+						NotificationManager notificationManager = mNotificationManager;
+						if (notificationManager != null) {
+							// The notification manager's context is pointed at the plugin application
+							// so notifications use the plugin's package and resources.
+							ReflectUtils.setValue(notificationManager, "mContext", mBundleInfo.app);
+							ret = notificationManager;
+						} else {
+							ret = super.getSystemService(name);
+						}
 					} else {
 						ret = super.getSystemService(name);
 					}
@@ -692,11 +706,13 @@ public class PluginUtils {
 					}
 				}
 
-				// A container whose authority no plugin provider declares is attached to null.
+				// A container whose authority this plugin does not declare keeps its current target.
 				for (String authority : containerProviderMap.keySet()) {
 					PluginContainerContentProvider containerProvider = containerProviderMap.get(authority);
 					ContentProvider targetProvider = contentProviderMap.get(authority);
-					containerProvider.attachTargetProvider(targetProvider);
+					if (targetProvider != null) {
+						containerProvider.attachTargetProvider(targetProvider);
+					}
 				}
 
 		} catch (Exception ex){
