@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
@@ -61,26 +62,31 @@ public class MCloudRunTimeBundleServiceImpl extends BaseServiceProvider implemen
     private final BundleDataManager mBundleDataManager;
 
     /* Cookie服务代理 */
-    private ICookieService mICookieService;
+    private volatile ICookieService mICookieService;
 
     /* 标识外部包安装完成 */
-    private boolean mExternalBundleInstallCompleted = false;
+    private volatile boolean mExternalBundleInstallCompleted = false;
 
     /* 标识外部包安装结果 */
-    private boolean mExternalBundleInstallResult = false;
+    private volatile boolean mExternalBundleInstallResult = false;
 
     /* 标识外部包卸载完成 */
-    private boolean mExternalBundleUnInstallCompleted = false;
+    private volatile boolean mExternalBundleUnInstallCompleted = false;
 
     /* 标识外部包卸载结果 */
-    private boolean mExternalBundleUnInstallResult = false;
+    private volatile boolean mExternalBundleUnInstallResult = false;
 
     /* 标识应用包尺寸数据加载完成 */
-    private boolean mLoadSizeInfoCompleted = false;
+    private volatile boolean mLoadSizeInfoCompleted = false;
 
     // == for upgrade
-    private boolean mUpgradeFinished = false; // upgrade bundle is finished
-    private boolean mUpgradeResult = false; // upgrade result
+    private volatile boolean mUpgradeFinished = false; // upgrade bundle is finished
+    private volatile boolean mUpgradeResult = false; // upgrade result
+
+    private final Object mExternalInstallLock = new Object();
+    private final Object mExternalUnInstallLock = new Object();
+    private final Object mLoadSizeInfoLock = new Object();
+    private final Object mUpgradeLock = new Object();
     
     /*apk下载监听*/
     private Map<String,DownLoadListener> mDownLoadListenerMap = new HashMap<String, DownLoadListener>();
@@ -189,6 +195,7 @@ public class MCloudRunTimeBundleServiceImpl extends BaseServiceProvider implemen
             }
 
             if (baseBundle.getBundleType() == BundleType.EXTERNAL.getIndex()) {
+                synchronized (mExternalInstallLock) {
                 mExternalBundleInstallCompleted = false;
                 mBundleHelper.handleInstallExternalBundle(baseBundle.getServicesAlias(), new IBusRouterCallback.Stub() {
                     @Override
@@ -205,6 +212,7 @@ public class MCloudRunTimeBundleServiceImpl extends BaseServiceProvider implemen
                     }
                 }
                 installResult = mExternalBundleInstallResult;
+                }
             } else {
                 installResult = BundleInstallHelper.installBundle(mApplication, baseBundle, packageInfo, true, immediately);
             }
@@ -234,6 +242,7 @@ public class MCloudRunTimeBundleServiceImpl extends BaseServiceProvider implemen
         if (baseBundle == null) {
             mApplication.getLogTool().w(TAG, "can't find package name with " + packageName + " in runtime when uninstallBundle!");
         } else if (baseBundle.getBundleType() == BundleType.EXTERNAL.getIndex()) {
+            synchronized (mExternalUnInstallLock) {
             mExternalBundleUnInstallCompleted = false;
             mBundleHelper.handleUnInstallExternalBundle(packageName, new IBusRouterCallback.Stub() {
                 @Override
@@ -250,6 +259,7 @@ public class MCloudRunTimeBundleServiceImpl extends BaseServiceProvider implemen
                 }
             }
             uninstallResult = mExternalBundleUnInstallResult;
+            }
         } else {
             uninstallResult = baseBundle.uninstallBundle();
         }
@@ -420,6 +430,7 @@ public class MCloudRunTimeBundleServiceImpl extends BaseServiceProvider implemen
             sizeInfo[1] = 0;
             sizeInfo[2] = 0;
         } else {
+            synchronized (mLoadSizeInfoLock) {
             this.mLoadSizeInfoCompleted = false;
             baseBundle.loadBundleSizeInfo(new OnBundleSizeInfoListener() {
                 @Override
@@ -438,6 +449,7 @@ public class MCloudRunTimeBundleServiceImpl extends BaseServiceProvider implemen
                 } catch (InterruptedException e) {
                     LogTools.getInstance().e(TAG, "getBundleInfoSize have an exception:", e);
                 }
+            }
             }
         }
         return sizeInfo;
@@ -594,12 +606,13 @@ public class MCloudRunTimeBundleServiceImpl extends BaseServiceProvider implemen
     }
 
     private boolean upgradeBundleWithLogin(String serviceAlias, boolean isLogin) {
+        synchronized (mUpgradeLock) {
         mUpgradeFinished = false;
         boolean needUpgrade = false;
         String bundlePath = getBundleDownloadedPath(serviceAlias);
         if (bundlePath != null) {
             PackageInfo packageInfo = mApplication.getBundleHelper().getPackageInfo(bundlePath);
-            String[] needUpgradeBundleAliasArray = BundleVersionCheckHelper.checkBundleVersion(mApplication, new String[]{serviceAlias}, new String[]{String.valueOf(packageInfo.versionCode)}, isLogin);
+            String[] needUpgradeBundleAliasArray = (packageInfo == null) ? new String[]{serviceAlias} : BundleVersionCheckHelper.checkBundleVersion(mApplication, new String[]{serviceAlias}, new String[]{String.valueOf(packageInfo.versionCode)}, isLogin);
             if (needUpgradeBundleAliasArray == null || needUpgradeBundleAliasArray.length <= 0) {
                 needUpgrade = false;
             } else {
@@ -629,6 +642,7 @@ public class MCloudRunTimeBundleServiceImpl extends BaseServiceProvider implemen
             }
         }
         return mUpgradeResult;
+        }
     }
 
     @Override
@@ -882,7 +896,7 @@ public class MCloudRunTimeBundleServiceImpl extends BaseServiceProvider implemen
                             .asInterface(service);
                 }
             }, Context.BIND_AUTO_CREATE);
-            while (bindService && (mICookieService == null)) {
+            while (bindService && (mICookieService == null) && (Looper.myLooper() != Looper.getMainLooper())) {
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException e) {
