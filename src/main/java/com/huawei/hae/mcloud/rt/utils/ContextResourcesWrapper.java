@@ -8,7 +8,7 @@ import android.content.res.Resources;
 public class ContextResourcesWrapper extends ContextWrapper {
     private final ClassLoader mClassLoader;
     private final Resources mResources;
-    private static Context sApplicationContext = null;
+    private volatile Context mApplicationContext = null;
 
     public ContextResourcesWrapper(Context base, Resources resources) {
         this(base, base.getClassLoader(), resources);
@@ -40,18 +40,18 @@ public class ContextResourcesWrapper extends ContextWrapper {
 
     @Override
     public Context getApplicationContext() {
-        // The wrapper is static and shared by every instance, so the first caller's base and
-        // Resources fix the application context for the whole process.
-        if (sApplicationContext == null) {
-            synchronized (ContextResourcesWrapper.class) {
-                if (sApplicationContext == null) {
+        // The wrapper is cached per instance, so each instance's application context keeps
+        // its own base and Resources.
+        if (mApplicationContext == null) {
+            synchronized (this) {
+                if (mApplicationContext == null) {
                     // Wrapping again keeps the custom Resources and assets visible through the
                     // application context.
-                    sApplicationContext = new ContextResourcesWrapper(super.getApplicationContext(), mResources);
+                    mApplicationContext = new ContextResourcesWrapper(super.getApplicationContext(), mResources);
                 }
             }
         }
-        return sApplicationContext;
+        return mApplicationContext;
     }
 
 }
