@@ -2,6 +2,7 @@ package com.huawei.hae.mcloud.rt.utils;
 
 import com.huawei.hae.mcloud.bundle.logbundle.utils.LogTools;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -128,7 +129,7 @@ public abstract class ReflectUtils {
 
     /**
      * A null entry on either side acts as a wildcard for that position; lengths must still match
-     * exactly, and types compare by name.
+     * exactly, and types compare by name, with a wrapper type also matching its primitive.
      */
     private static boolean checkargClasses(Class<?>[] nameArgClasses,
                                            Class<?>[] argClasses) {
@@ -151,11 +152,17 @@ public abstract class ReflectUtils {
             if (nameArgClasses[i] == null || argClasses[i] == null) {
                 continue;
             }
-            if (!nameArgClasses[i].getName().equals(argClasses[i].getName())) {
+            if (!nameArgClasses[i].getName().equals(argClasses[i].getName())
+                    && !isWrapperOf(nameArgClasses[i], argClasses[i])) {
                 return false;
             }
         }
         return result;
+    }
+
+    private static boolean isWrapperOf(Class<?> wrapper, Class<?> primitive) {
+        return primitive.isPrimitive() && primitive != void.class
+                && Array.get(Array.newInstance(primitive, 1), 0).getClass() == wrapper;
     }
 
     // find Constructor in current class
