@@ -45,14 +45,15 @@ public class Utils {
                 String[] str1 = ver1.split("\\.");
                 String[] str2 = ver2.split("\\.");
 
-                // A version with more dot-separated parts is always greater, whatever the digits,
-                // so "2.0" is below "1.0.0".
+                // Parts are compared in order; only when all shared parts are equal does the
+                // version with more dot-separated parts count as greater, so "2.0" is above "1.0.0".
                 if (str1.length < str2.length) {
                     result = -1;
                 } else if (str1.length > str2.length) {
                     result = 1;
-                } else {
-                    for (int i = 0; i < str1.length; i++) {
+                }
+                {
+                    for (int i = 0; i < Math.min(str1.length, str2.length); i++) {
                         int digit1 = -1;
                         int digit2 = -1;
                         // If either part is not a number both stay -1 or only the first is set, so
