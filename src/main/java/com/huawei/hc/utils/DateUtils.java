@@ -224,7 +224,7 @@ public final class DateUtils {
             } else if (date.matches("[0-9]{8}")) {
                 DATE_FMT = DATE_FORMAT_WITHOUT_SPLIT;
             } else if (date.matches("[0-9]{14}")) {
-                DATE_FMT = DATE__SPLIT_BY_MINUS_TIME_WITHOUT_SPLIT;
+                DATE_FMT = DATE_FORMAT_WITHOUT_SPLIT + TIME_FORMAT_WITHOUT_SPLIT;
             }
         }
 
