@@ -94,9 +94,16 @@ public class IToast {
                     return;
                 }
             }
-            // After this, mView is still non-null, so a later enqueueToast will not re-add the
-            // view.
+            // After this, mView is null and the queue is empty, so a later enqueueToast re-adds
+            // the view.
             mWM.removeView(mView);
+            mView = null;
+            mHandler.removeCallbacks(mShow);
+            mHandler.removeCallbacks(mHide);
+            synchronized (mQueue) {
+                mQueue.clear();
+                isShowing = false;
+            }
         }
     }
 

@@ -73,16 +73,25 @@ public class ReportActivity extends BaseAccountActivity {
             @Override
             public void success(String json, int requestCode) {
                 ResultEntity entity = ResultEntity.parse(json);
-                ToastUtils.show(getApplicationContext(), entity != null && "0000".equals(entity.errCode)
-                        ? R.string.submit_success : R.string.submit_failed);
+                toast(entity != null && "0000".equals(entity.errCode) ? R.string.submit_success : R.string.submit_failed);
             }
 
             @Override
             public void onFailure(String error, int requestCode) {
-                ToastUtils.show(getApplicationContext(), R.string.submit_failed);
+                toast(R.string.submit_failed);
             }
         }, 200);
         net.getPostRequestByVolley(NetworkUrl.getAnonymousUrl("me/loginFeedback", "2"), params, false);
+    }
+
+    /** Replies come on a worker thread; the toast is shown from the UI thread. */
+    private void toast(final int resId) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtils.show(getApplicationContext(), resId);
+            }
+        });
     }
 
     @Override
