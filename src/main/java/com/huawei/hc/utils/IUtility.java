@@ -194,12 +194,12 @@ public class IUtility {
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			final Field mHField;
 			try {
-				// Both fields are looked up by the same private name, so the lock read later and
-				// the served view read later come from one field; if any name is missing on a
-				// device, the catch logs it and no callbacks are registered.
+				// The lock field and the served view field are looked up by their private names;
+				// if any name is missing on a device, the catch logs it and no callbacks are
+				// registered.
 				final Field mServedViewField = InputMethodManager.class.getDeclaredField("mServedView");
 				mServedViewField.setAccessible(true);
-				mHField = InputMethodManager.class.getDeclaredField("mServedView");
+				mHField = InputMethodManager.class.getDeclaredField("mH");
 				mHField.setAccessible(true);
 				final Method finishInputLockedMethod = InputMethodManager.class.getDeclaredMethod("finishInputLocked");
 				finishInputLockedMethod.setAccessible(true);
@@ -788,10 +788,13 @@ public class IUtility {
 			int first_length = 0;
 			// 取出开头的100字节
 			byte[] first_head_bytes = new byte[100];
-			// A single read may return fewer than 100 bytes, and it returns -1 on an empty stream;
-			// the bytes read here are written last, so the file is the rest of the stream followed
-			// by this head.
-			first_length = in.read(first_head_bytes);
+			// Reads are repeated until 100 bytes are held or the stream ends; the bytes read here
+			// are written last, so the file is the rest of the stream followed by this head.
+			int head_read;
+			while (first_length < first_head_bytes.length
+					&& (head_read = in.read(first_head_bytes, first_length, first_head_bytes.length - first_length)) > 0) {
+				first_length += head_read;
+			}
 
 			byte[] inFlie_bytes = new byte[4096];
 			int length;
@@ -1424,7 +1427,7 @@ public class IUtility {
 	 * @return 首字母
 	 */
 	public static String getFirstAlpha(String text) {
-		if (!TextUtils.isEmpty(text)) {
+		if (!TextUtils.isEmpty(text) && text.trim().length() > 0) {
 			String fisrtStr = text.trim().substring(0, 1);
 			if (fisrtStr.matches("[a-zA-Z]")) {
 				return fisrtStr.toUpperCase(Locale.getDefault());
