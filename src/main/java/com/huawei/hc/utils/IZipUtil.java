@@ -416,8 +416,8 @@ public class IZipUtil {
     }
 
     /**
-     * Creates or truncates the target and copies the bytes. Copy errors are swallowed, so the
-     * target may be left partly written.
+     * Creates or truncates the target and copies the bytes. Copy errors are thrown to the caller,
+     * and the target may be left partly written.
      */
     private static void copyFile(String oldPath, String newpath) throws Exception {
         File newFile = new File(newpath);
@@ -436,6 +436,7 @@ public class IZipUtil {
                 fs.write(buffer, 0, byteread);
             }
         } catch (Exception e) {
+            throw e;
         } finally {
             IFileUtils.closeStream(inStream);
             IFileUtils.closeStream(fs);
@@ -827,8 +828,7 @@ public class IZipUtil {
 
             zinput.close();
             File tempDir = new File(temp);
-            // Moves everything to the target only after the whole archive has been read, so the
-            // temp directory never holds files from a previous run.
+            // Moves everything to the target only after the whole archive has been read.
             transFile(tempDir, targetDir);
         } catch (Exception e) {
             LogUtils.d("unzipEmotion" + e.getMessage());
@@ -891,6 +891,10 @@ public class IZipUtil {
             for (File f : list) {
                 transFile(f, targetDir);
             }
+            String[] rest = entryFile.list();
+            if (rest != null && rest.length > 0) {
+                return;
+            }
         }
         if (entryFile.isFile()) {
             try {
@@ -898,10 +902,11 @@ public class IZipUtil {
                         + entryFile.getName());
             } catch (Exception e) {
                 LogUtils.e(TAG, e);
+                return;
             }
         }
         // Runs for directories as well as files, so the source is removed after its contents are
-        // copied, even if a copy failed and was only logged.
+        // copied. A source whose copy failed is kept.
         IFileUtils.deleteAndClear(entryFile);
     }
 }
