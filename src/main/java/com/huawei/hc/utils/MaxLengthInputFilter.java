@@ -19,6 +19,9 @@ public class MaxLengthInputFilter implements InputFilter {
         int index = 0;
         while (dlen <= maxLen && index < dest.length()) {
             char c = dest.charAt(index++);
+            if (index > dstart && index <= dend) {
+                continue;
+            }
             if (c < 128) {
                 dlen++;
             } else {
@@ -27,9 +30,9 @@ public class MaxLengthInputFilter implements InputFilter {
         }
 
         if (dlen > maxLen) {
-            // If dest is already over the limit, the returned text replaces the inserted source
-            // with dest minus its last counted char; no source is kept.
-            return dest.subSequence(0, index - 1);
+            // If dest is already over the limit, the inserted source is replaced with empty text;
+            // no source is kept.
+            return "";
         }
 
 
