@@ -117,7 +117,7 @@ public class StringUtils {
             percentNum = completeRate + "%";
         } else if (completeRate < 0.0f && completeRate > -1.0f) {
             percentNum = completeRate + "%";
-        } else if ((completeRate > 1.0f || completeRate < 1.0f) && completeRate != 0.0f) {
+        } else if ((completeRate >= 1.0f || completeRate < 1.0f) && completeRate != 0.0f) {
             DecimalFormat decimalFormat = new DecimalFormat("#");
             percentNum = decimalFormat.format(completeRate) + "%";
         }
@@ -138,7 +138,7 @@ public class StringUtils {
             complete = completeValue + danwei;
         } else if (completeValue < 0.0f && completeValue > -1.0f) {
             complete = completeValue + danwei;
-        } else if ((completeValue > 1.0f || completeValue < 1.0f) && completeValue != 0.0f) {
+        } else if ((completeValue >= 1.0f || completeValue < 1.0f) && completeValue != 0.0f) {
             DecimalFormat decimalFormat = new DecimalFormat("#");
             complete = decimalFormat.format(completeValue) + danwei;
         }
