@@ -106,7 +106,7 @@ public class ContainsEmojiEditText extends EditText {
     private boolean isQuestionMark(String check) {
         if (check.length() == 1) {
             try {
-                if (63 == check.getBytes("GB2312")[0]) {
+                if ('?' == check.charAt(0) && 63 == check.getBytes("GB2312")[0]) {
                     return true;
                 }
             } catch (UnsupportedEncodingException e) {
