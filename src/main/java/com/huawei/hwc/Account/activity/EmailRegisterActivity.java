@@ -204,7 +204,8 @@ public class EmailRegisterActivity extends BaseAccountActivity {
 
             @Override
             public void onFailure(String error, int requestCode) {
-
+                Message message = mHandler.obtainMessage(6, getResources().getString(R.string.register_failed));
+                mHandler.sendMessage(message);
             }
         }, 1);
 
@@ -340,6 +341,10 @@ public class EmailRegisterActivity extends BaseAccountActivity {
             } else if ("MLN08".equals(code)) {
                 mHandler.sendEmptyMessage(2);
                 IPreferences.setAutoLogin(false);
+            } else {
+                Message message = mHandler.obtainMessage(6, StringUtils.isEmpty(mLoginMessage)
+                    ? getResources().getString(R.string.login_fail) : mLoginMessage);
+                mHandler.sendMessage(message);
             }
         }
 
