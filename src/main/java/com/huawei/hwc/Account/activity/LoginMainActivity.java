@@ -419,7 +419,7 @@ public class LoginMainActivity extends BaseAccountActivity implements
                 json = JSONObject.parseObject(response);
                 // Replies for other request codes are dropped. They are checked only after
                 // parsing, so a reply that cannot be parsed is dropped too.
-                if (requestCode != 1) {
+                if (requestCode != 1 || json == null) {
                     return;
                 }
             } catch (Exception e) {
