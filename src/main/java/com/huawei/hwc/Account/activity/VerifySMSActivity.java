@@ -363,8 +363,11 @@ public class VerifySMSActivity extends BaseAccountActivity {
         public void success(String response, int requestCode) {
             JSONObject resultData;
             try {
-                // Unparsable responses are dropped without any message to the user.
+                // Unparsable or empty responses are dropped without any message to the user.
                 resultData = JSONObject.parseObject(response);
+                if (resultData == null) {
+                    return;
+                }
             } catch (Exception e) {
                 return;
             }
@@ -438,7 +441,8 @@ public class VerifySMSActivity extends BaseAccountActivity {
             
             @Override
             public void onFailure(String errorMessage, int requestCode) {
-                
+                Message message = mHandler.obtainMessage(6, getResources().getString(R.string.register_failed));
+                mHandler.sendMessage(message);
             }
         }, 1);
         
