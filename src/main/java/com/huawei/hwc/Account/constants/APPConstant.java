@@ -73,7 +73,7 @@ public class APPConstant {
         // 游客
         public final static String PERMISSION_VISITOR = "GUEST";
         // VIP客户
-        public final static String PERMISSION_CUSTOMER = "CUSTOMER ";
+        public final static String PERMISSION_CUSTOMER = "CUSTOMER";
         // 非VIP客户
         public final static String PERMISSION_NOT_VIP_CUSTOMER = "NOT_VIP_CUSTOMER";
         // 管理员
