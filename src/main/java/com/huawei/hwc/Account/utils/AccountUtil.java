@@ -566,11 +566,14 @@ public class AccountUtil {
                     result = result.replaceAll("\t|\n|;", "");
                     object = JSONObject.parseObject(result);
                 } catch (Exception e) {
-                    return;
+                    if (!"9999".equals(entity.errCode)) {
+                        return;
+                    }
+                    object = null;
                 }
-                // The result is parsed before errCode is checked, so a "9999" reply whose result
-                // is not JSON never reaches the error branch.
-                permissions = object.getString("permissions");
+                // The result is parsed before errCode is checked; a "9999" reply whose result
+                // is empty or not JSON still reaches the error branch.
+                permissions = object == null ? null : object.getString("permissions");
                 if ("1111".equals(entity.errCode)) {
                     if (!TextUtils.isEmpty(permissions)) {
                         IPreferences.setPermission(permissions);
