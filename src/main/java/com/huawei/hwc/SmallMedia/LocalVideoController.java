@@ -120,6 +120,9 @@ public class LocalVideoController extends FrameLayout implements
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (!fromUser) {
+            return;
+        }
         long duration = mVideoView.getDuration();
         // Progress is kept on a 0..1000 scale (setMax(1000)), so the position is duration *
         // progress / 1000; a 60000 ms video at progress 500 gives 30000 ms. The product is taken
@@ -168,6 +171,9 @@ public class LocalVideoController extends FrameLayout implements
         if (!mDragging) {
             position = mVideoView.getCurrentPosition();
             int duration = mVideoView.getDuration();
+            if (mProgress != null && duration > 0) {
+                mProgress.setProgress((int) (1000L * position / duration));
+            }
             updateDurationAndTime(position, duration);
         }
         return position;
