@@ -711,9 +711,9 @@ public class SmallVideoControllerView extends FrameLayout implements View.OnClic
         }
         if (light_progress != null) {
             light_progress.setMax(100);
-            // Scales the stored brightness by 255/100 (e.g. 40 becomes 102) before putting it on a
+            // Scales the stored brightness by 100/255 (e.g. 102 becomes 40) before putting it on a
             // bar whose max is 100.
-            lightProgressValue = lightProgressValue * 255 / 100;
+            lightProgressValue = lightProgressValue * 100 / 255;
             light_progress.setProgress(lightProgressValue);
         }
     }
@@ -1454,15 +1454,15 @@ public class SmallVideoControllerView extends FrameLayout implements View.OnClic
                 HcHwaTools.onEvent("article_video_play_change_back", "切换回视频", informationVo.infoId + "#" + informationVo.infoTitle);
                 setBlackBgShow();
                 mediaState.setAudio(false);
-                mManageOnlyVoice.setImageResource(R.drawable.ic_media_switch_video);
-                audioBgLayout.setVisibility(View.VISIBLE);
-                manager_fullscreen.setVisibility(View.GONE);
-            } else {
-                HcHwaTools.onEvent("article_video_play_change", "切换成音频", informationVo.infoId + "#" + informationVo.infoTitle);
-                mediaState.setAudio(true);
                 mManageOnlyVoice.setImageResource(R.drawable.ic_media_switch_audio);
                 audioBgLayout.setVisibility(View.GONE);
                 manager_fullscreen.setVisibility(View.VISIBLE);
+            } else {
+                HcHwaTools.onEvent("article_video_play_change", "切换成音频", informationVo.infoId + "#" + informationVo.infoTitle);
+                mediaState.setAudio(true);
+                mManageOnlyVoice.setImageResource(R.drawable.ic_media_switch_video);
+                audioBgLayout.setVisibility(View.VISIBLE);
+                manager_fullscreen.setVisibility(View.GONE);
             }
 
             if (itemClickCallback != null) {
@@ -2656,7 +2656,15 @@ public class SmallVideoControllerView extends FrameLayout implements View.OnClic
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(mContext, MediaDetailActivity.class);
+                    Class<?> cls;
+                    if ("AUDIO".equals(vo.infoType)) {
+                        cls = AudioDetailActivity.class;
+                    } else if ("VIDEO".equals(vo.infoType)) {
+                        cls = MediaDetailActivity.class;
+                    } else {
+                        cls = NativeLiveActivity.class;
+                    }
+                    Intent intent = new Intent(mContext, cls);
                     intent.putExtra("informationVo", vo);
                     intent.putExtra("isFullScreen", 1);
                     intent.putExtra("isAutoPlay", true);
