@@ -109,6 +109,10 @@ public class AboutHWCActivity extends BaseActivity implements IXListViewListener
 
     private void getVersion() {
         if (!HCNetUtils.isConnect(this)) {
+            if (curPage > 1) {
+                curPage--;
+                record_list.stopLoadMore();
+            }
             emptyView.failure();
             return;
         }
@@ -153,6 +157,7 @@ public class AboutHWCActivity extends BaseActivity implements IXListViewListener
 
             @Override
             public void onFailure(String error, int requestCode) {
+                curPage--;
                 mHandler.obtainMessage(FLAG_GET_VERSION_RECODE_FAIL).sendToTarget();
 
             }
