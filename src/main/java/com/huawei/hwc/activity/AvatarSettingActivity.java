@@ -249,9 +249,8 @@ public class AvatarSettingActivity extends BaseActivity {
         finish();
         Intent intent = new Intent(AvatarSettingActivity.this, MainActivity.class);
         intent.putExtra("fromLogin", true);
-        // CLEAR_TASK is set without FLAG_ACTIVITY_NEW_TASK. Going back from the main screen
-        // depends on this activity having already finished.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // NEW_TASK and CLEAR_TASK together make the main screen the only one in the task.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
@@ -426,7 +425,7 @@ public class AvatarSettingActivity extends BaseActivity {
                     // appears without a download. It relies on mCurrentPhotoPath still holding the
                     // path that was uploaded.
                     ImageLoader.getInstance().displayImage(
-                            "file:/" + mCurrentPhotoPath, mCivAvatar);
+                            "file://" + mCurrentPhotoPath, mCivAvatar);
                     break;
                 default:
                     break;
