@@ -226,6 +226,9 @@ public class ChannelActivity extends BaseActivity implements OnHandleUIMessage, 
                 break;
             // channel detail request failed
             case 19:
+                if (curPage > 1) {
+                    curPage--;
+                }
                 emptyView.failure();
                 break;
 
@@ -277,6 +280,7 @@ public class ChannelActivity extends BaseActivity implements OnHandleUIMessage, 
      */
     private void loadMoreData() {
         if (!HCNetUtils.isConnect(this)) {
+            curPage--;
             ToastUtils.show(this, R.string.no_connect_hint);
             onLoad();
         } else {
@@ -447,6 +451,7 @@ public class ChannelActivity extends BaseActivity implements OnHandleUIMessage, 
     private void handleMoreData(String response) {
         ResultEntity entity = ResultEntity.parse(response);
         if (!"0000".equals(entity.errCode)) {
+            curPage--;
             onLoad();
             return;
         }
@@ -462,7 +467,7 @@ public class ChannelActivity extends BaseActivity implements OnHandleUIMessage, 
         }
         mAdapter.setData(datas);
         // Fewer items than pageSize on this page marks the end of the list.
-        if (channelDetailBean.channelInfoList.size() < pageSize) {
+        if (channelDetailBean.channelInfoList == null || channelDetailBean.channelInfoList.size() < pageSize) {
             listView.setNoMoreState();
         } else {
             listView.setPullLoadEnable(true);
@@ -498,7 +503,7 @@ public class ChannelActivity extends BaseActivity implements OnHandleUIMessage, 
     @Override
     protected void onResume() {
         super.onResume();
-        // The receiver is registered on every resume and removed only in onDestroy.
+        // The receiver is registered on the first resume and removed only in onDestroy.
         registerChannelReceiver();
         // Reapplies the fade level from the last scroll, undoing the opaque bar set in onPause.
         setAlpha(percent);
@@ -528,7 +533,13 @@ public class ChannelActivity extends BaseActivity implements OnHandleUIMessage, 
     }
 
 
+    private boolean receiverRegistered;
+
     private void registerChannelReceiver() {
+        if (receiverRegistered) {
+            return;
+        }
+        receiverRegistered = true;
         IntentFilter filter = new IntentFilter(
                 "action_channel_test_complete");
         mContext.registerReceiver(broadcastReceiver, filter);
