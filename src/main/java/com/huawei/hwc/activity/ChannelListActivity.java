@@ -108,7 +108,11 @@ public class ChannelListActivity extends BaseActivity implements OnHandleUIMessa
                 break;
             // channel list request failed
             case 19:
-                emptyView.failure();
+                if (curPage == 1) {
+                    emptyView.failure();
+                } else {
+                    curPage--;
+                }
                 break;
 
         }
@@ -144,6 +148,7 @@ public class ChannelListActivity extends BaseActivity implements OnHandleUIMessa
 
     private void loadMoreData() {
         if (!HCNetUtils.isConnect(this)) {
+            curPage--;
             ToastUtils.show(this, R.string.no_connect_hint);
             onLoad();
         } else {
@@ -193,6 +198,7 @@ public class ChannelListActivity extends BaseActivity implements OnHandleUIMessa
     private void handleMoreData(String response) {
         ResultEntity entity = ResultEntity.parse(response);
         if (!"0000".equals(entity.errCode)) {
+            curPage--;
             onLoad();
             return;
         }
