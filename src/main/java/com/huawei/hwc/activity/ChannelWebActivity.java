@@ -314,14 +314,13 @@ public class ChannelWebActivity extends Activity implements OnHandleUIMessage{
 
     public SingleShareDialog setShareDialogListener(final ShareBean shareBean) {
 
-        // The contact option passes shareBean.shareUrl, which share() never fills in, as the
-        // INFO_ID extra.
+        // The contact option passes shareBean.infoId as the INFO_ID extra.
         SingleShareDialog mShareDialog = new SingleShareDialog(instance, shareBean);
         mShareDialog.setOnShareTypeResultListener(new OnShareTypeResultListener() {
             @Override
             public void onContact() {
                 Intent intent = new Intent(instance, ShareActivity.class);
-                intent.putExtra("INFO_ID", shareBean.shareUrl);
+                intent.putExtra("INFO_ID", shareBean.infoId);
                 startActivityForResult(intent, SHARE_RESULT_CALL_BACK);
             }
         });
@@ -490,10 +489,9 @@ public class ChannelWebActivity extends Activity implements OnHandleUIMessage{
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // The event is still passed to super afterwards, so back may finish the activity
-                // even while the confirmation dialog is showing.
+                // Back is consumed here, so closeActivity alone decides whether to finish.
                 closeActivity();
-                break;
+                return true;
             default:
                 break;
         }
