@@ -55,6 +55,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class CusmerHeartActivity extends BaseActivity implements SwipeFlingAdapterView.onFlingListener, SwipeFlingAdapterView.OnItemClickListener, OnRecyclerItemChildrenClickListener,
         OnHandleUIMessage {
@@ -485,9 +486,10 @@ public class CusmerHeartActivity extends BaseActivity implements SwipeFlingAdapt
 
     /**
      * Preloads the card images before anything is shown, then hands the list to the UI thread
-     * through mHandler once every item has been accounted for in mCacheKey.
+     * through mHandler once every item has been counted as finished.
      */
     private void onSuccess(final List<UserLikeTag> datas) {
+        final AtomicInteger finished = new AtomicInteger();
         for (int i = 0; i < datas.size(); i++) {
             String docId = datas.get(i).getDocId();
             if (!TextUtils.isEmpty(docId)) {
@@ -500,14 +502,13 @@ public class CusmerHeartActivity extends BaseActivity implements SwipeFlingAdapt
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                        // A null value still adds a key, which is what moves the completion count
-                        // forward.
+                        // A failed load stores a null value under its key.
                         mCacheKey.put(imageUri, null);
                         LogUtils.i("ImageTag", "onLoadingFailed " + imageUri);
-                        // A load counts as finished once the cache holds one entry per item,
-                        // whether loaded or failed, so a single failure doesn't stall the list;
-                        // cancelled loads add no entry, and then the list is never published.
-                        if (mCacheKey.size() == datas.size()) {
+                        // The list is published once every item has finished, whether loaded or
+                        // failed, so a single failure doesn't stall the list; cancelled loads are
+                        // not counted, and then the list is never published.
+                        if (finished.incrementAndGet() == datas.size()) {
                             Message message = mHandler.obtainMessage();
                             message.what = FLAG_DATA_SUCCESS;
                             message.obj = datas;
@@ -519,7 +520,7 @@ public class CusmerHeartActivity extends BaseActivity implements SwipeFlingAdapt
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         LogUtils.i("ImageTag", "onLoadingComplete " + imageUri + " " + mCacheKey.size());
                         mCacheKey.put(imageUri, loadedImage);
-                        if (mCacheKey.size() == datas.size()) {
+                        if (finished.incrementAndGet() == datas.size()) {
                             Message message = mHandler.obtainMessage();
                             message.what = FLAG_DATA_SUCCESS;
                             message.obj = datas;
@@ -534,11 +535,10 @@ public class CusmerHeartActivity extends BaseActivity implements SwipeFlingAdapt
                 });
             } else {
                 // Every item with an empty docId has the same key, so two or more of them occupy a
-                // single entry and the size can never reach the list size; FLAG_DATA_SUCCESS is
-                // then never sent.
+                // single entry; each item is still counted as finished on its own.
                 mCacheKey.put(datas.get(i).getDocId(), null);
                 LogUtils.i("ImageTag", "null docId " + mCacheKey.size());
-                if (mCacheKey.size() == datas.size()) {
+                if (finished.incrementAndGet() == datas.size()) {
                     Message message = mHandler.obtainMessage();
                     message.what = FLAG_DATA_SUCCESS;
                     message.obj = datas;
