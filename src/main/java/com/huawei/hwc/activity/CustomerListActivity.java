@@ -151,7 +151,7 @@ public class CustomerListActivity extends BaseActivity {
     }
 
     /**
-     * First-time load. This creates the adapter, and refresh depends on it already existing.
+     * First-time load. This creates the adapter; refresh creates one too if it is still missing.
      */
     private void handleGetCustomerList(String response) {
         LogUtils.i(TAG, "getCustomerList 请求结果 " + response);
@@ -190,8 +190,8 @@ public class CustomerListActivity extends BaseActivity {
     }
 
     /**
-     * Reuses the existing adapter, so it must run only after a successful first load has set
-     * customerAdapter. Otherwise line 515 throws.
+     * Reuses the existing adapter when a successful first load has set customerAdapter, and
+     * creates one otherwise.
      */
     private void refreshCustomerList() {
         if (HCNetUtils.isConnect(mContext)) {
@@ -236,7 +236,12 @@ public class CustomerListActivity extends BaseActivity {
                     mList.addAll(customerList);
                     // Any earlier setAdapter call bound the adapter to mList, so clearing and
                     // refilling it and then notifying updates the same list in place.
-                    customerAdapter.notifyDataSetChanged();
+                    if (customerAdapter == null) {
+                        customerAdapter = new CustomerAdapter(mContext, mList);
+                        customerLv.setAdapter(customerAdapter);
+                    } else {
+                        customerAdapter.notifyDataSetChanged();
+                    }
                     emptyView.success();
                     customerLv.setVisibility(View.VISIBLE);
                 }
