@@ -21,9 +21,9 @@ public class FeedBackSuccessActivity extends BaseActivity {
     @Override
     protected void init() {
         String category = "";
-        // getExtras() is null when the intent carries no extras, which throws here; with no
+        // hasExtra() is false when the intent carries no extras; with no
         // CATEGORY key the default texts from the layout stay.
-        if (getIntent().getExtras().containsKey("CATEGORY")) {
+        if (getIntent().hasExtra("CATEGORY")) {
             category = getIntent().getStringExtra("CATEGORY");
         }
 
