@@ -348,9 +348,8 @@ public class ForgetPasswordActivity extends BaseInputActivity {
         Intent intent = new Intent(this, LoginActivity.class);
         // The trimmed account is handed to the login screen under the "PhoneNumber" key.
         intent.putExtra("PhoneNumber", mEtAccount.getText().toString().trim());
-        // CLEAR_TASK is set without NEW_TASK, so the stack is cleared only when the platform
-        // honours that flag alone.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // NEW_TASK and CLEAR_TASK together clear the stack as the login screen starts.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
@@ -785,7 +784,7 @@ public class ForgetPasswordActivity extends BaseInputActivity {
             // value; two headers "a=1" and "b=2" give "a=1; b=2".
             List<String> temp = (List<String> ) con.getHeaderFields().get("Set-Cookie");
             mCookie = "";
-            for (int i = 0; i < temp.size(); i++) {
+            for (int i = 0; temp != null && i < temp.size(); i++) {
                 if (i > 0) {
                     mCookie = mCookie + "; ";
                 }
