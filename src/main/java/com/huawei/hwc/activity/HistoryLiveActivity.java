@@ -94,6 +94,9 @@ public class HistoryLiveActivity extends BaseActivity implements OnHandleUIMessa
                 }
                 break;
             case 19:
+                if (curPage > 1) {
+                    curPage--;
+                }
                 emptyView.failure();
                 break;
             default:
@@ -124,6 +127,7 @@ public class HistoryLiveActivity extends BaseActivity implements OnHandleUIMessa
 
     private void loadMoreData() {
         if (!HCNetUtils.isConnect(HistoryLiveActivity.this)) {
+            curPage--;
             ToastUtils.show(HistoryLiveActivity.this, R.string.no_connect_hint);
             onLoad();
         } else {
@@ -168,6 +172,7 @@ public class HistoryLiveActivity extends BaseActivity implements OnHandleUIMessa
     private void handleMoreData(String response) {
         ResultEntity entity = ResultEntity.parse(response);
         if (!"0000".equals(entity.errCode)) {
+            curPage--;
             onLoad();
         } else {
             int moreCount = 0;
@@ -216,7 +221,7 @@ public class HistoryLiveActivity extends BaseActivity implements OnHandleUIMessa
 
     @Override
     public void onLoadMore() {
-        // The page number goes up before the request is sent; it is not rolled back when the
+        // The page number goes up before the request is sent; it is rolled back when the
         // device is offline or the request fails.
         curPage++;
         loadMoreData();
