@@ -62,8 +62,8 @@ public class LanguageChooseActivity extends BaseActivity implements CompoundButt
                     LanguageChooseActivity.this.finish();
                     AppLanguageUtils.changeAppLanguage(HwcApp.getInstance().getApplicationContext());
                     Intent intent = new Intent(LanguageChooseActivity.this, MainActivity.class);
-                    // Only FLAG_ACTIVITY_CLEAR_TASK is set, without FLAG_ACTIVITY_NEW_TASK.
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    // FLAG_ACTIVITY_NEW_TASK and FLAG_ACTIVITY_CLEAR_TASK are set together.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 }
             }
