@@ -831,6 +831,7 @@ public class MainActivity extends BaseActivity implements FragmentBackInterface,
                         // parsed as a result, and a failure while parsing falls to the catch
                         // below.
                         if (jsonObject != null && jsonObject.containsKey("errCode") && "204".equals(jsonObject.getString("errCode"))) {
+                            HwcApp.getInstance().setInfoId(null);
                             uiHandler.sendEmptyMessage(WX_DETAIL_DELECT);
                         } else {
                             MediaDetailInfo mediaDetailInfo = new Gson().fromJson(jsonObject.get("result").toString(), MediaDetailInfo.class);
@@ -838,7 +839,7 @@ public class MainActivity extends BaseActivity implements FragmentBackInterface,
                             msg.what = WX_DETAIL;
                             msg.obj = mediaDetailInfo;
                             uiHandler.sendMessage(msg);
-                            // infoId is cleared only once the detail has been sent; the analytics
+                            // On this path infoId is cleared once the detail has been sent; the analytics
                             // event depends on browserType "0" to "3", and other values log
                             // nothing.
                             HwcApp.getInstance().setInfoId(null);
@@ -855,6 +856,7 @@ public class MainActivity extends BaseActivity implements FragmentBackInterface,
                             }
                         }
                     } catch (Exception e) {
+                        HwcApp.getInstance().setInfoId(null);
                         uiHandler.sendEmptyMessage(WX_DETAIL_DELECT);
                     }
                 }
@@ -1047,6 +1049,13 @@ public class MainActivity extends BaseActivity implements FragmentBackInterface,
         public Fragment getItem(int position) {
             // position must be 0 to 3, or an out-of-bounds exception is thrown.
             return fragments[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments[position] = fragment;
+            return fragment;
         }
 
         @Override
