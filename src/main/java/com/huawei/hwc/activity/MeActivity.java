@@ -656,7 +656,7 @@ public class MeActivity extends BaseActivity {
         if ("0000".equals(errCode)) {
             // The new avatar is shown from the local file only after the server accepts the new
             // headImgId.
-            ImageLoader.getInstance().displayImage("file:/" + mCurrentPhotoPath, avatorIv);
+            ImageLoader.getInstance().displayImage("file://" + mCurrentPhotoPath, avatorIv);
             ToastUtils.show(this, R.string.update_head_success);
             HcHwaTools.onEvent("me_info_avatar_update", "修改头像", null);
         } else {
