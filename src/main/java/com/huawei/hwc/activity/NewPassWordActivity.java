@@ -511,7 +511,7 @@ public class NewPassWordActivity extends BaseInputActivity
                         Intent intent = new Intent(NewPassWordActivity.this, LoginMainActivity.class);
                         // 保留用户名
                         intent.putExtra("PhoneNumber", getIntent().getStringExtra(KEY_MOBILE));
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     }
                 });
