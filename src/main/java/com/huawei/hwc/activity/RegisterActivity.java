@@ -554,6 +554,7 @@ public class RegisterActivity extends BaseInputActivity implements OnHandleUIMes
         // Any errCode other than "0000" is treated as a failed lookup.
         if (!"0000".equals(resultEntity.errCode)) {
             getUserPermissionFail(account);
+            return;
         }
         UserAccountVo userAccountVo;
         try {
@@ -907,6 +908,9 @@ public class RegisterActivity extends BaseInputActivity implements OnHandleUIMes
         JSONObject jsonObject = null;
         try {
             jsonObject = JSONObject.parseObject(result);
+            if (jsonObject == null) {
+                return;
+            }
         } catch (Exception e) {
             toastInUIThread(getResources().getString(R.string.parse_server_data_failed));
             return;
@@ -1171,7 +1175,7 @@ public class RegisterActivity extends BaseInputActivity implements OnHandleUIMes
                 Intent intent = new Intent(RegisterActivity.this, LoginActivity.class);
                 intent.putExtra("PhoneNumber", mETAccount.getText().toString().trim());
                 // The flag is set to clear the task when the login page starts.
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 RegisterActivity.this.startActivity(intent);
             }
         });
