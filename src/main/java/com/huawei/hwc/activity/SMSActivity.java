@@ -91,9 +91,11 @@ public class SMSActivity extends BaseActivity {
         String url = NetworkUrl.getVersionUrl();
 
         String text = getString(R.string.sms_template, url);
-        // Runs on every resume, so any text the user edited is replaced by the template whenever
-        // the screen comes back to the foreground.
-        sms_content_tv.setText(text);
+        // Fills in the template only while the field is empty, so text the user edited is kept
+        // when the screen comes back to the foreground.
+        if (sms_content_tv.length() == 0) {
+            sms_content_tv.setText(text);
+        }
         sms_content_tv.requestFocus();
     }
 
