@@ -106,10 +106,10 @@ public class SearchActivity extends BaseActivity implements IXListViewListener, 
     @Override
     protected void init() {
         mHandle = new UIHandler<>(this);
+        inputManager = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         initView();
         initData();
         getHotTags();
-        inputManager = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
 
     }
@@ -341,9 +341,9 @@ public class SearchActivity extends BaseActivity implements IXListViewListener, 
     private void closeSearchPane() {
         search_list.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
-        search_history_pane.setVisibility(View.VISIBLE);
+        search_history_pane.setVisibility(View.GONE);
         mHotTagsLayout.setVisibility(View.VISIBLE);
-        // The history pane has already been made visible above. This block only rebuilds the tags,
+        // The history pane is shown only when there is history. This block rebuilds the tags,
         // with removeAllViews first so entries are not shown twice.
         if (mHistoryData != null && !mHistoryData.isEmpty()) {
             search_history_pane.setVisibility(View.VISIBLE);
@@ -518,6 +518,10 @@ public class SearchActivity extends BaseActivity implements IXListViewListener, 
                 search_list.setVisibility(View.GONE);
                 emptyView.failure();
             } else {
+                if (curPage > 1) {
+                    curPage--;
+                }
+                search_list.stopLoadMore();
                 ToastUtils.show(this, R.string.media_no_connect_hint, false);
             }
         }
@@ -767,6 +771,10 @@ public class SearchActivity extends BaseActivity implements IXListViewListener, 
                 break;
             case FLAG_GET_SEARCH_DATA_FAIL:
                 //搜索失败
+                if (curPage > 1) {
+                    curPage--;
+                }
+                search_list.stopLoadMore();
                 emptyView.failure();
                 break;
             case FLAG_GET_SEARCH_DATA_ERROR:
