@@ -597,6 +597,7 @@ public class ShareActivity extends BaseInputActivity
             @Override
             public void onFailure(String error, int requestCode) {
             
+                mHandler.sendEmptyMessage(MSG_QUERY_CONTACT_FAILED);
             }
         }, 0);
         netManager.getRequestByVorry(NetworkUrl.getFullMeUrlByName("getUserPermission"));
@@ -889,7 +890,8 @@ public class ShareActivity extends BaseInputActivity
                         // Section title rows also match the key through their username, so they
                         // are filtered out here. The contains check keeps each contact at most
                         // once.
-                        if (!RoleName.SECTION_TITLE.equals(RoleName.valueOf(item.getRoleName()))
+                        if ((StringUtils.isEmpty(item.getRoleName())
+                                || !RoleName.SECTION_TITLE.equals(RoleName.valueOf(item.getRoleName())))
                                 && !mTempSearchResult.contains(item)) {
                             mTempSearchResult.add(item);
                         }
@@ -1102,6 +1104,15 @@ public class ShareActivity extends BaseInputActivity
         @Override
         public void onFailure(String error, int requestCode) {
             mHandler.sendEmptyMessage(MSG_DISMISS_LOADING_DIALOG);
+            
+            if (REQUEST_GET_CONTACTS == requestCode) {
+                mHandler.sendEmptyMessage(MSG_QUERY_CONTACT_FAILED);
+            } else if (REQUEST_SHARE_INFO == requestCode) {
+                Message msg = mHandler.obtainMessage();
+                msg.what = MSG_CALL_SERVER_SHARE_RETURN;
+                msg.arg1 = SHARE_RESULT_FAILED;
+                mHandler.sendMessage(msg);
+            }
         }
     };
     
@@ -1228,6 +1239,11 @@ public class ShareActivity extends BaseInputActivity
      * @param itemToSync 所选联系人
      */
     private void syncAllListState(final short listType, final Contact itemToSync) {
+        // The selected list is updated here on the UI thread, so the limit check sees its size.
+        if (LIST_TYPE_SELECTED != listType) {
+            refreshSelectedContacts(itemToSync);
+        }
+        
         mSingleThreadPool.submit(new SyncAllListStateTask(this, listType, itemToSync));
     }
     
@@ -1531,7 +1547,6 @@ public class ShareActivity extends BaseInputActivity
                 switch (mListType) {
                     case LIST_TYPE_FREQ_USED:
                         //当前操作是对常用联系人列表进行的操作
-                        refreshSelectedContacts(mItemToSync);
                         
                         //当前项的下标
                         int index = mContacts.indexOf(mItemToSync);
@@ -1545,7 +1560,6 @@ public class ShareActivity extends BaseInputActivity
                         break;
                     case LIST_TYPE_CONTACTS:
                         //当前操作对联系人列表做的操作
-                        refreshSelectedContacts(mItemToSync);
                         index = mFreqUsedContacts.indexOf(mItemToSync);
                         
                         if (-1 != index) {
@@ -1582,7 +1596,6 @@ public class ShareActivity extends BaseInputActivity
                         break;
                     case LIST_TYPE_SEARCH:
                         //当前操作是对搜索结果列表进行的操作
-                        refreshSelectedContacts(mItemToSync);
                         
                         index = mFreqUsedContacts.indexOf(mItemToSync);
                         
