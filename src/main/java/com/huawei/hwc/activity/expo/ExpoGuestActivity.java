@@ -93,6 +93,9 @@ public class ExpoGuestActivity extends BaseActivity implements OnHandleUIMessage
                 }
                 break;
             case 19://失败
+                if (curPage > 1){
+                    curPage--;
+                }
                 emptyView.failure();
                 break;
             default:
@@ -125,11 +128,12 @@ public class ExpoGuestActivity extends BaseActivity implements OnHandleUIMessage
     }
 
     /**
-     * curPage has already been incremented by onLoadMore; when offline it is not rolled back, so
-     * the next attempt asks for the following page.
+     * curPage has already been incremented by onLoadMore; when offline it is rolled back, so
+     * the next attempt asks for the same page again.
      */
     private void loadMoreData(){
         if (!HCNetUtils.isConnect(this)){
+            curPage--;
             ToastUtils.show(this, R.string.no_connect_hint);
             onLoad();
         } else {
@@ -168,6 +172,7 @@ public class ExpoGuestActivity extends BaseActivity implements OnHandleUIMessage
     private void handleMoreData(String response) {
         ResultEntity resultEntity = ResultEntity.parse(response);
         if(!"0000".equals(resultEntity.errCode)){
+            curPage--;
             onLoad();
         } else {
             List<ExpoGuestBean> temp = new ArrayList<>();
