@@ -148,6 +148,7 @@ public class ExpoGuestDetailActivity extends BaseActivity implements OnHandleUIM
             }catch (Exception e){
                 e.printStackTrace();
                 emptyView.failure();
+                return;
             }
             // refreshView dereferences expoGuestDetailBean and its guest info, so it relies on the
             // parse above having succeeded.
