@@ -96,6 +96,7 @@ public class ExpoInfoActivity extends BaseActivity implements OnHandleUIMessage,
                 }
                 break;
             case 19://失败
+                if (curPage > 1) curPage--;
                 emptyView.failure();
                 break;
             default:
@@ -132,11 +133,12 @@ public class ExpoInfoActivity extends BaseActivity implements OnHandleUIMessage,
     }
 
     /**
-     * curPage was already raised by onLoadMore and stays raised when offline.
+     * curPage was already raised by onLoadMore and is lowered again when offline.
      */
     private void loadMoreData(){
         if (!HCNetUtils.isConnect(this)){
             ToastUtils.show(this, R.string.no_connect_hint);
+            curPage--;
             onLoad();
         } else {
             if(isMenu){
@@ -177,6 +179,7 @@ public class ExpoInfoActivity extends BaseActivity implements OnHandleUIMessage,
     private void handleMoreData(String response) {
         ResultEntity resultEntity = ResultEntity.parse(response);
         if(!"0000".equals(resultEntity.errCode)){
+            curPage--;
             onLoad();
         } else {
             List<ExpoInfoBean> temp = new ArrayList<>();
