@@ -155,6 +155,9 @@ public class ExpoScheduleActivity extends BaseActivity implements OnHandleUIMess
                 // Replaces the list the recycler adapter was built with; setData below passes the
                 // new list on.
                 datas = expoScheduleBean.getDataList();
+                if (datas == null) {
+                    datas = new ArrayList<>();
+                }
             }catch (Exception e){
                 e.printStackTrace();
                 emptyView.failure();
