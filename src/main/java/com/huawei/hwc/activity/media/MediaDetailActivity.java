@@ -895,10 +895,10 @@ public class MediaDetailActivity extends
         // are no more video sources and audio is offered instead. Example: with 3 entries and
         // current index 2, nextDefinition is 3, so audio mode is set.
         final int nextDefinition = currentDefinition + 1;
-        if (nextDefinition == mediaDetailInfo.playUrlList.size()) {
-            // The audio flag is switched here, before the user answers the popup. The popup
-            // callback reads it to decide which branch to take.
-            mediaState.setAudio(true);
+        final boolean toAudio = nextDefinition == mediaDetailInfo.playUrlList.size();
+        if (toAudio) {
+            // The audio flag is switched only once the user accepts the popup. The popup
+            // callback reads toAudio to decide which branch to take.
             definition = getString(R.string.audio);
         } else {
             mediaState.setAudio(false);
@@ -919,7 +919,7 @@ public class MediaDetailActivity extends
         }
         HcHwaTools.onEvent(eventId, label,
                 historyInfo.infoId + "#" + historyInfo.infoTitle);
-        changeSourcePopupWindow = new ChangeSourcePopupWindow(mContext, definition, mediaState.isAudio(), ijkVideoView, new ChangeSourcePopupWindow.PopChangeListener() {
+        changeSourcePopupWindow = new ChangeSourcePopupWindow(mContext, definition, toAudio, ijkVideoView, new ChangeSourcePopupWindow.PopChangeListener() {
             @Override
             public void click(int type) {
                 if (mHandler != null) {
@@ -929,7 +929,8 @@ public class MediaDetailActivity extends
                     if (type == 0) {
                         String label = null;
                         String eventId = null;
-                        if (mediaState.isAudio()) {
+                        if (toAudio) {
+                            mediaState.setAudio(true);
                             mainTV.setVisibility(View.GONE);
                             onHideComment();
                             // Audio mode is shown in portrait only, so full screen is left before
