@@ -300,7 +300,7 @@ public class NativeLiveActivity extends BaseDetailActivity implements View.OnCli
         }
 
         String playUrl;
-        String enPlayUrl;
+        String enPlayUrl = null;
         if (isChina) {
             playUrl = mediaDetailInfo.playUrl;
             if ("Y".equals(mediaDetailInfo.internalSwitch)) {
@@ -313,9 +313,11 @@ public class NativeLiveActivity extends BaseDetailActivity implements View.OnCli
             }
         }
 
-        // The local enPlayUrl is never read after the branches; only playUrl is stored.
+        // Both the regional playUrl and the regional second-language enPlayUrl are stored.
         mediaDetailInfo.playUrl = playUrl;
         informationVo.playUrl = playUrl;
+        mediaDetailInfo.enPlayUrl = enPlayUrl;
+        informationVo.enPlayUrl = enPlayUrl;
     }
 
     /**
@@ -558,6 +560,7 @@ public class NativeLiveActivity extends BaseDetailActivity implements View.OnCli
      */
     private void updatePlayerByMediaState() {
 
+        mHandler.removeMessages(START_COUNT_TIME);
         //直播中
         if ("1-PLAYING".equals(mediaState.getLiveState())) {
             doneLiveing();
