@@ -91,6 +91,7 @@ public class ChannelAdapter extends BaseAdapter {
 		TextView title_text;
 		TextView description_text;
 		ChannelBean infoBean;
+		private ChannelBean pendingBean;
 		View channel_group;
 		/**
 		 * Subscribe results come back through this handler and are handled in onHandleUIMessage.
@@ -113,14 +114,16 @@ public class ChannelAdapter extends BaseAdapter {
 			// 14 is the only message acted on; it is taken as success and the stored state is
 			// flipped whatever the request was.
 			case 14:
-				// A null infoBean, or one whose isattention is null, skips this check and throws
-				// on the assignment in the else branch.
-				if(infoBean != null && infoBean.isattention.equals("1")){//本来是订阅的，取消成功后修改状态；否则订阅成功并提示用户
-					infoBean.isattention = "0";
+				// The reply is for the channel the request was sent for, which a recycled holder may
+				// no longer show. A null bean throws on the assignment in the else branch; a null
+				// isattention counts as not subscribed.
+				ChannelBean bean = pendingBean != null ? pendingBean : infoBean;
+				if(bean != null && "1".equals(bean.isattention)){//本来是订阅的，取消成功后修改状态；否则订阅成功并提示用户
+					bean.isattention = "0";
 				}else{
 					// Only a new subscription shows the success toast; an unsubscribe changes just
 					// the icon.
-					infoBean.isattention = "1";
+					bean.isattention = "1";
 					ToastUtil.getInstance().show(
 							ChannelAdapter.this.mContext,
 							ChannelAdapter.this.mContext.getResources()
@@ -154,11 +157,12 @@ public class ChannelAdapter extends BaseAdapter {
 			mContext.startActivity(intent);
 		}
 		private void subscribe(){
-			// Unlike setImg, a null isattention here throws instead of counting as not subscribed.
+			// As in setImg, a null isattention counts as not subscribed.
 			if(infoBean != null){
+				pendingBean = infoBean;
 				// Unsubscribing is sent only after the user confirms in the dialog; subscribing
 				// goes straight out.
-				if(infoBean.isattention.equals("1")){//取消订阅通知是否取消订阅
+				if("1".equals(infoBean.isattention)){//取消订阅通知是否取消订阅
 					String title = mContext.getResources().getString(R.string.channel_sub_note);
 					SubDialog dialog = new SubDialog(mContext, title);
 					dialog.setListener(new SubDialog.OnBtnClickListener() {
