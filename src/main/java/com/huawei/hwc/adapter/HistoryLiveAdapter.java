@@ -160,8 +160,8 @@ public class HistoryLiveAdapter extends BaseAdapter {
 
         private InfoShareDialog mShareDialog;
         private void doShare(){
-            // The dialog is built once per holder, with the bean and cover bitmap current at that
-            // time. After the holder is rebound to another row, it still shares the first item.
+            // The dialog is built once per binding, with the bean and cover bitmap current at that
+            // time. Rebinding the holder clears it, so the next share uses the item shown.
             if(mShareDialog == null) {
                 mShareDialog = new InfoShareDialog(mContext,informationBean);
                 if (av_img.getDrawable() != null) {
@@ -196,6 +196,7 @@ public class HistoryLiveAdapter extends BaseAdapter {
             // The row position is stored on the play button.
             play_img.setTag(i);
             informationBean = datas.get(i);
+            mShareDialog = null;
             if ("AUDIO".equals(informationBean.infoType)) {
                 play_img.setImageResource(R.drawable.ic_media_switch_audio);
             } else {
