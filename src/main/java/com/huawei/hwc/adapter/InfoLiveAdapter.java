@@ -258,8 +258,8 @@ public class InfoLiveAdapter extends BaseAdapter {
          * 执行分享
          */
         private void doShare(InformationBean informationBean) {
-            // The dialog is built once per holder with the bean and thumbnail seen at that moment;
-            // a recycled holder reuses it for later rows.
+            // The dialog is built with the bean and thumbnail seen at that moment and is reused
+            // until the holder is bound to another row.
             if (mShareDialog == null) {
                 mShareDialog = new InfoShareDialog(mContext, informationBean);
                 if (av_img.getDrawable() != null) {
@@ -290,6 +290,7 @@ public class InfoLiveAdapter extends BaseAdapter {
             InfoWarpBean mInfoWarpBean = datas.get(position);
 
             informationBean = (InformationBean) mInfoWarpBean.getData();
+            mShareDialog = null;
             showType = mInfoWarpBean.getShowType();
 
 
@@ -325,11 +326,12 @@ public class InfoLiveAdapter extends BaseAdapter {
                     tab_text.setText(tag + " / ");
                 }
             }
-            // type_img is only ever made visible here, never hidden, so a recycled row keeps the
-            // live badge after showing a non-LIVE item.
+            // type_img shows the live badge for LIVE items and is hidden for all others.
             if("LIVE".equals(informationBean.infoType)){
                 type_img.setVisibility(View.VISIBLE);
                 type_img.setImageResource(R.drawable.info_live);
+            } else {
+                type_img.setVisibility(View.GONE);
             }
         }
     }
