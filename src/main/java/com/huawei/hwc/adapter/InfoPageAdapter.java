@@ -58,6 +58,16 @@ public class InfoPageAdapter extends FragmentPagerAdapter {
         selectedList = preTabs;
         notifyDataSetChanged();
     }
+
+    @Override
+    public long getItemId(int position) {
+        return selectedList.get(position).getPreferenceId().hashCode();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
     @Override
     public int getCount() {
         return selectedList.size();

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.huawei.hae.mcloud.rt.utils.MCloudRunTimeFeature;
@@ -117,7 +118,7 @@ public final class BrowseSteps {
         ViewPager pager = (ViewPager) info.getView().findViewById(R.id.pager);
         TestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > index);
         pager.setCurrentItem(index, false);
-        String tag = "android:switcher:" + pager.getId() + ":" + index;
+        String tag = "android:switcher:" + pager.getId() + ":" + ((FragmentPagerAdapter) pager.getAdapter()).getItemId(index);
         TestSupport.waitFor(() -> {
             Fragment f = info.getChildFragmentManager().findFragmentByTag(tag);
             return f != null && f.getView() != null;
