@@ -255,7 +255,7 @@ public class MeMessageAdapter extends CommonAdapter<MsgAndSysInfo.ReceiveMsgVO> 
                     mHeadOptions);
 
             //显示媒体数据
-            if (receiveMsgVO.ref.infoType.equals("LIVE")) {
+            if ("LIVE".equals(receiveMsgVO.ref.infoType)) {
                 //直播
                 durationTime.setVisibility(View.GONE);
             } else {
