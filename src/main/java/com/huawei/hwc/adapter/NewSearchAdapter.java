@@ -198,10 +198,11 @@ public class NewSearchAdapter extends BaseAdapter {
         ImageView avator_img, action_img;//封面
         TextView title_text, description_text;//标题，描述
         ChannelBean infoBean;
+        private ChannelBean pendingBean;
         View channel_group;
         /**
          * The handler calls back into this holder. A recycled holder may have been bound to
-         * another channel by the time the reply comes.
+         * another channel by the time the reply comes, so the reply updates pendingBean.
          */
         private UIHandler<ViewHolder2> mHandler = new UIHandler<>(this);
 
@@ -221,12 +222,13 @@ public class NewSearchAdapter extends BaseAdapter {
             switch (msg.what) {
                 // 订阅状态变更结果
                 case 14:
-                    // If infoBean is null the else branch dereferences it, so this relies on
+                    // If no channel is bound the else branch dereferences null, so this relies on
                     // setData having run first.
-                    if (infoBean != null && infoBean.isattention.equals("1")) {
-                        infoBean.isattention = "0";
+                    ChannelBean bean = pendingBean != null ? pendingBean : infoBean;
+                    if (bean != null && "1".equals(bean.isattention)) {
+                        bean.isattention = "0";
                     } else {
-                        infoBean.isattention = "1";
+                        bean.isattention = "1";
                         ToastUtil.getInstance().show(mContext, mContext.getResources().getString(R.string.channel_sub_success));
                     }
                     setImg();
@@ -257,9 +259,10 @@ public class NewSearchAdapter extends BaseAdapter {
 
         private void subscribe() {
             if (infoBean != null) {
+                pendingBean = infoBean;
                 // Unsubscribing ("1" to "0") asks for confirmation in a dialog first; subscribing
                 // is sent at once.
-                if (infoBean.isattention.equals("1")) {
+                if ("1".equals(infoBean.isattention)) {
                     String title = mContext.getResources().getString(R.string.channel_sub_note);
                     SubDialog dialog = new SubDialog(mContext, title);
 
@@ -294,7 +297,7 @@ public class NewSearchAdapter extends BaseAdapter {
         }
 
         private void setImg() {
-            // Unlike subscribe and the handler, this treats a null isattention as not subscribed.
+            // Like subscribe and the handler, this treats a null isattention as not subscribed.
             if (infoBean.isattention != null && infoBean.isattention.equals("1")) {
                 action_img.setImageResource(R.drawable.channel_selected_icon);
             } else {
