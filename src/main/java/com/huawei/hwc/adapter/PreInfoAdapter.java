@@ -190,8 +190,8 @@ public class PreInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         private void doShare() {
-            // The dialog is built once per holder and keeps the first bean and bitmap. Because
-            // holders are recycled, a later bind does not update it.
+            // The dialog is built once per bind and keeps that bean and bitmap. Each bind clears
+            // it, so a recycled holder builds a new one.
             if (null == mShareDialog) {
                 mShareDialog = new InfoShareDialog(mContext, informationBean);
                 if(null!=av_img.getDrawable())
@@ -235,6 +235,7 @@ public class PreInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void setData(int postition) {
             play_img.setTag(postition);
             informationBean = datas.get(postition);
+            mShareDialog = null;
             String timeStr = HCDateUtils.getFormatDuration(informationBean.playDuration);
             time_text.setText(" / " + timeStr);
             if ("AUDIO".equals(informationBean.infoType)) {
