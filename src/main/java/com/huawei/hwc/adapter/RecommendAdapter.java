@@ -284,7 +284,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             play_img.setOnClickListener(new NoRepetitionClickListener() {
                 @Override
                 public void onNoDoubleClick(View v) {
-                    itemPlayClickListener.onPlayClick((int) v.getTag(), informationBean);
+                    ChildViewHolder.this.onClick(v);
                 }
             });
             this.more_img = (ImageView) view.findViewById(R.id.more_img);
@@ -356,7 +356,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 case R.id.play_img:
                     // LIVE items always open detail, whatever the showType. Non-exclusive items
                     // are passed to the external play listener only if one has been set.
-                    if (informationBean.infoType.equals("LIVE")) {
+                    if ("LIVE".equals(informationBean.infoType)) {
                         goToDetail();
                     } else {
                         if (showType.equals("exclusive")) {
@@ -408,6 +408,9 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 LiveProxy liveProxy = new LiveProxy(mContext, new Handler(), av_img);
                 liveProxy.toLiveBy(informationBean);
                 HcHwaTools.onEvent("homepage_live_detail", "查看直播", informationBean.infoId + "#" + informationBean.infoTitle);
+                return;
+            }
+            if (intent == null) {
                 return;
             }
             intent.putExtra("informationVo", informationBean);

@@ -331,6 +331,11 @@ public class MainActivityTest extends TestSupport {
         row(f, "exclusive", null).findViewById(R.id.info_title).performClick();
         assertNull(next(main));
         assertTrue(ShadowDialog.getShownDialogs().size() > dialogs);
+        // The play icon keeps the guest out in the same way.
+        dialogs = ShadowDialog.getShownDialogs().size();
+        row(f, "exclusive", null).findViewById(R.id.play_img).performClick();
+        assertNull(next(main));
+        assertTrue(ShadowDialog.getShownDialogs().size() > dialogs);
     }
 
     @Test
