@@ -65,8 +65,8 @@ public class SearchHotTagsAdapter extends RecyclerView.Adapter<SearchHotTagsAdap
         } else if (9 == position) {
             holder.mSearchCount.setImageResource(R.drawable.hottag_icon10);
         } else {
-            // From the eleventh position on, only a grey background is set. A recycled view may
-            // still carry an earlier rank icon.
+            // From the eleventh position on, no rank icon is shown and a grey background is set.
+            holder.mSearchCount.setImageDrawable(null);
             holder.mSearchCount.setBackgroundColor(HwcApp.getInstance().getResources()
                     .getColor(android.R.color.darker_gray));
         }
