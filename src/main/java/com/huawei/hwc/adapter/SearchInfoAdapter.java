@@ -150,10 +150,12 @@ public class SearchInfoAdapter extends CommonAdapter<InformationVo>
             }
             else if ("2-READY".equals(informationVo.playStatus))
             {
+                liveIv.setVisibility(View.VISIBLE);
                 liveIv.setImageResource(R.drawable.will_live);
             }
             else if ("3-END".equals(informationVo.playStatus))
             {
+                liveIv.setVisibility(View.VISIBLE);
                 liveIv.setImageResource(R.drawable.history_live);
             }
         }
