@@ -157,10 +157,10 @@ public class TagInfoAdapter extends CommonAdapter<InformationVo> {
         mainRl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // infoType is compared with equals on the field itself, so a null infoType throws
-                // here; the bind code above uses constant-first comparisons instead.
+                // infoType is compared constant-first, like the bind code above, so a null
+                // infoType falls through to the unknown-type branch.
                 if (informationVo != null) {
-                    if (informationVo.infoType.equals("LIVE")) {
+                    if ("LIVE".equals(informationVo.infoType)) {
 
                         // Requires the adapter's context to be a BaseActivity; any other context
                         // fails this cast.
@@ -169,13 +169,13 @@ public class TagInfoAdapter extends CommonAdapter<InformationVo> {
                     } else {
 
                         Intent intent = null;
-                        if (informationVo.infoType.equals("VIDEO")) {
+                        if ("VIDEO".equals(informationVo.infoType)) {
                             intent = new Intent(mContext, MediaDetailActivity.class);
                             // Any open media or audio detail screen is finished first so only one
                             // detail screen stays on the stack.
                             AppManager.getAppManager().finishActivity(MediaDetailActivity.class);
                             AppManager.getAppManager().finishActivity(AudioDetailActivity.class);
-                        } else if (informationVo.infoType.equals("AUDIO")) {
+                        } else if ("AUDIO".equals(informationVo.infoType)) {
                             intent = new Intent(mContext, AudioDetailActivity.class);
                             AppManager.getAppManager().finishActivity(MediaDetailActivity.class);
                             AppManager.getAppManager().finishActivity(AudioDetailActivity.class);
