@@ -178,8 +178,8 @@ public class InfoAvAdapter extends BaseAdapter {
         }
 
         private void doShare() {
-            // The dialog is built once per holder, with the bean and image from that moment;
-            // recycled rows reuse it, so a share after rebinding can show an earlier item.
+            // The dialog is built once per bind, with the bean and image from that moment;
+            // setData clears it when the row is rebound to another item.
             if (mShareDialog == null) {
                 mShareDialog = new InfoShareDialog(mContext, informationBean);
                 if (av_img.getDrawable() != null) {
@@ -214,6 +214,7 @@ public class InfoAvAdapter extends BaseAdapter {
             // bind.
             play_img.setTag(pos);
             informationBean = datas.get(pos);
+            mShareDialog = null;
 
             // Prefixed with " / ", so the layout probably puts a current time in front of it.
             String dur = HCDateUtils.getFormatDuration(informationBean.playDuration);
