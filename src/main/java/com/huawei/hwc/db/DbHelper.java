@@ -102,7 +102,6 @@ public final class DbHelper extends OrmLiteSqliteOpenHelper {
 
     @Override
     public void close() {
-        super.close();
         // The Dao cache is cleared only when the count of open users falls to zero.
         if (USAGE_COUNTER.decrementAndGet() == 0) {
             super.close();
