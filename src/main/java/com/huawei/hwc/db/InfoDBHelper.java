@@ -69,9 +69,9 @@ public class InfoDBHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource) {
         try {
-            TableUtils.createTable(connectionSource, Contact.class);
+            TableUtils.createTableIfNotExists(connectionSource, Contact.class);
             TableUtils.createTable(connectionSource, MediaHistoryInfo.class);
-            TableUtils.createTable(connectionSource, InfoRecommendVo.class);
+            TableUtils.createTableIfNotExists(connectionSource, InfoRecommendVo.class);
         } catch (SQLException e) {
             HCLogUtil.errorAndRecord(DbHelper.class, e.getMessage());
         }
@@ -82,8 +82,8 @@ public class InfoDBHelper extends OrmLiteSqliteOpenHelper {
         int newVersion) {
         try {
             TableUtils.dropTable(connectionSource, MediaHistoryInfo.class, true);
-            // onCreate also tries to create Contact and InfoRecommendVo, which still exist at this
-            // point; if that throws, the catch only logs it.
+            // onCreate creates Contact and InfoRecommendVo only if they do not exist yet, so they
+            // keep their rows; if that throws, the catch only logs it.
             this.onCreate(sqLiteDatabase, connectionSource);
         } catch (SQLException e) {
             HCLogUtil.errorAndRecord(DbHelper.class, e.getMessage());
@@ -106,9 +106,7 @@ public class InfoDBHelper extends OrmLiteSqliteOpenHelper {
 
     @Override
     public void close() {
-        super.close();
-        // The cached Dao is dropped only once the last user has closed; super.close() already ran
-        // once above.
+        // The database is closed and the cached Dao dropped only once the last user has closed.
         if (USAGE_COUNTER.decrementAndGet() == 0) {
             super.close();
             recommendDao = null;
