@@ -25,6 +25,7 @@ import com.huawei.hwc.dlna.util.DLNAUtil;
 import com.huawei.hwc.entity.InformationVo;
 
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.Future;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -100,6 +101,9 @@ public class ControlActivity extends BaseActivity implements
 
     private ThreadPoolExecutor executor;
 
+    /** Last queued position query; a new one is queued only after it has finished. */
+    private Future<?> positionTask;
+
     /**
      * The loop is driven by SYNC_DEVICE_INFO_MSG. Each tick clears any pending tick, queues one
      * device query, then schedules the next tick, so at most one tick is ever pending.
@@ -142,6 +146,9 @@ public class ControlActivity extends BaseActivity implements
                     sb_progress.setMax(mMediaDuration);
                     break;
                 case SYNC_DEVICE_INFO_MSG:
+                    if (executor == null || executor.isShutdown()) {
+                        break;
+                    }
                     stopAutoIncreasing();
                     getPositionInfo();
                     startAutoIncreasing();
@@ -391,7 +398,10 @@ public class ControlActivity extends BaseActivity implements
 
     // get position info
     private synchronized void getPositionInfo() {
-        executor.execute(new Runnable() {
+        if (positionTask != null && !positionTask.isDone()) {
+            return;
+        }
+        positionTask = executor.submit(new Runnable() {
             @Override
             public void run() {
 
