@@ -63,6 +63,11 @@ public class DLNAService extends Service {
                 try {
                     if (created && !controlPoint.start()) {
                         LogUtils.d(TAG, "control point failed to start");
+                        synchronized (DLNAService.this) {
+                            if (mControlPoint == controlPoint) {
+                                mControlPoint = null;
+                            }
+                        }
                         return;
                     }
                     controlPoint.search();
