@@ -219,7 +219,11 @@ public class EdmDownloadAdapter extends BaseAdapter{
         EdmDownloadProgressListener edmDownloadProgressListener = new EdmDownloadProgressListener() {
             @Override
             public void onProgress(EdmDownloadInfolocal edmDownloadInfo) {
-                refresh(edmDownloadInfo);
+                if (edmDownloadInfolocal.getUrl().equals(edmDownloadInfo.getUrl())) {
+                    refresh(edmDownloadInfo);
+                } else if (edmDownloadInfo.getStatus() == 5 && onFragmentRefresh != null) {
+                    onFragmentRefresh.onRefresh();
+                }
             }
         };
 
