@@ -132,7 +132,7 @@ public class Contact {
     }
 
     /**
-     * hashCode is not overridden, so equal contacts can land in different hash buckets.
+     * hashCode follows the user id in the same way, so equal contacts share a hash bucket.
      */
     @Override
     public boolean equals(Object obj) {
@@ -149,6 +149,11 @@ public class Contact {
             isEquals = super.equals(obj);
         }
         return isEquals;
+    }
+
+    @Override
+    public int hashCode() {
+        return userId != null ? userId.hashCode() : super.hashCode();
     }
 
 }
