@@ -46,7 +46,7 @@ public class InfoRecommendBean implements Serializable {
     }
 
     //专题精选
-    public class FeedVideo {
+    public class FeedVideo implements Serializable {
         private String type;
         private Feed1 topic;
         private Feed2 htmlVideo;
