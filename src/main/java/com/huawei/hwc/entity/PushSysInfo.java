@@ -24,13 +24,14 @@ public class PushSysInfo {
 		private String objType = "";
 
 		/**
-		 * Throws StringIndexOutOfBoundsException when the remark contains OBJ_TYPE but not
-		 * NIC_KNAME.
+		 * Takes the text after OBJ_TYPE up to NIC_KNAME, or to the end of the remark when
+		 * NIC_KNAME is absent.
 		 */
 		public void setObjType(String remark) {
 			if (remark != null && remark.contains(OBJ_TYPE)) {
+				int end = remark.indexOf(NIC_KNAME);
 				this.objType = remark.substring(OBJ_TYPE
-						.length(), remark.indexOf(NIC_KNAME));
+						.length(), end < 0 ? remark.length() : end);
 			} else {
 				objType = "";
 			}
