@@ -139,7 +139,7 @@ public class ChatFragment extends Fragment implements OnClickListener,
 
     /**
      * The list and adapter are built once per instance; when the view is recreated, the retained
-     * list is handed to the new adapter instead of being reloaded.
+     * list is handed to the new list view instead of being reloaded.
      */
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -153,6 +153,7 @@ public class ChatFragment extends Fragment implements OnClickListener,
             getChatList("");
         }else{
             mChatAdapter.setmDatas(mData);
+            mChatList.setAdapter(mChatAdapter);
         }
     }
 
@@ -339,6 +340,7 @@ public class ChatFragment extends Fragment implements OnClickListener,
             manage.getRequestByVorryByMap(NetworkUrl.GETINFOCHATLIST_URL,
                     parmes);
         } else {
+            mChatList.stopRefresh();
             noConnect();
         }
 
