@@ -100,13 +100,15 @@ public class ColumnFragment extends BaseFragment implements IXListViewListener, 
             }
         });
         emptyView.setTarget(lvTopic);
-        // Retrying from the empty view reuses the current curPage. It is not reset to 1 here.
+        // Retrying from the empty view starts again from page 1.
         emptyView.setOnRefreshListener(new EmptyViewNew.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                curPage = 1;
                 getData(LOAD_TYPE_INIT);
             }
         });
+        curPage = 1;
         getData(LOAD_TYPE_INIT);
     }
 
@@ -139,6 +141,9 @@ public class ColumnFragment extends BaseFragment implements IXListViewListener, 
                 public void onFailure(String reason, int requestCode) {
                     // Any request failure, even a failed load-more, switches the whole view to the
                     // failure state.
+                    if (loadType == LOAD_TYPE_MORE) {
+                        curPage--;
+                    }
                     mHandler.sendEmptyMessage(NET_FAILURE);
                 }
             }, 200);
@@ -199,6 +204,9 @@ public class ColumnFragment extends BaseFragment implements IXListViewListener, 
     private void handleRefreshMoreData(int handleMessageWhat, String response) {
         ResultEntity entity = ResultEntity.parse(response);
         if (!"0000".equals(entity.errCode)) {
+            if (handleMessageWhat == LOAD_TYPE_MORE) {
+                curPage--;
+            }
             onLoad();
             return;
         }
@@ -255,6 +263,7 @@ public class ColumnFragment extends BaseFragment implements IXListViewListener, 
                 handleRefreshMoreData(msg.what, response);
             } else if (msg.what == NET_FAILURE) {
                 emptyView.failure();
+                onLoad();
             } else if (msg.what == ONLOAD) {
                 onLoad();
             }
@@ -277,8 +286,7 @@ public class ColumnFragment extends BaseFragment implements IXListViewListener, 
 
     @Override
     public void onLoadMore() {
-        // curPage goes up before the request and is not rolled back on failure, so a failed
-        // load-more skips that page next time.
+        // curPage goes up before the request and is rolled back if the request fails.
         curPage++;
         getData(LOAD_TYPE_MORE);
     }
