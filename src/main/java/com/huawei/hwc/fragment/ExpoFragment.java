@@ -92,6 +92,7 @@ public class ExpoFragment extends BaseFragment implements ViewPager.OnPageChange
                 break;
             case 19:
                 emptyView.failure();
+                onLoad();
                 break;
             case MSG_GO_NEXT:
                 // Auto-advance only runs with two or more banners. A single banner is shown in
@@ -187,10 +188,10 @@ public class ExpoFragment extends BaseFragment implements ViewPager.OnPageChange
      */
     private void handleData(String json) {
         ResultEntity entity = ResultEntity.parse(json);
-        // Only the errCode "0000" is treated as success. Anything else shows the failure state,
-        // and the refresh indicator is left as it is.
+        // Only the errCode "0000" is treated as success. Anything else shows the failure state.
         if (!"0000".equals(entity.errCode)) {
             emptyView.failure();
+            onLoad();
         } else {
             try {
                 ExpoBean expoBean = JSONObject.parseObject(entity.result, ExpoBean.class);
@@ -227,8 +228,8 @@ public class ExpoFragment extends BaseFragment implements ViewPager.OnPageChange
             }
             stopLoad();
             // This reads bannerList after the try block. If parsing threw before bannerList was
-            // assigned, this relies on the value from an earlier load.
-            lastBannerListSize = bannerList.size();
+            // assigned, this uses the value from an earlier load, or 0 when there is none.
+            lastBannerListSize = bannerList == null ? 0 : bannerList.size();
         }
     }
 
@@ -318,10 +319,17 @@ public class ExpoFragment extends BaseFragment implements ViewPager.OnPageChange
      */
     private void initBanner() {
         stop();
+        mainViewpager.setVisibility(View.VISIBLE);
+        mainIndicatorContainer.setVisibility(View.VISIBLE);
+        mainIv.setVisibility(View.INVISIBLE);
+        emptyView.success();
         // The adapter is created only once. Later loads just swap its data, so the pager keeps the
         // same adapter instance.
         if (bannerAdapter != null) {
             bannerAdapter.setDataList(bannerList);
+            if (mainViewpager.getAdapter() == null) {
+                mainViewpager.setAdapter(bannerAdapter);
+            }
         } else {
             bannerAdapter = new ExpoBannerAdapter(mContext, bannerList);
             mainViewpager.setAdapter(bannerAdapter);
