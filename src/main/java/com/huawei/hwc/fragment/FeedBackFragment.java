@@ -461,11 +461,14 @@ public class FeedBackFragment extends BaseFragment {
 
     /**
      * Every message first dismisses the loading dialog. Pending messages are removed in onDestroy,
-     * so none arrive after the fragment is gone.
+     * and any message that arrives once the fragment is detached is ignored.
      */
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return true;
+            }
             mDlgLoading.dismiss();
             switch (msg.what) {
                 case UPLOAD_SUCCESS:
@@ -610,10 +613,14 @@ public class FeedBackFragment extends BaseFragment {
      * Upload callbacks may run off the main thread, so the toast is posted to the UI thread.
      */
     private void toast(final int resId) {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtils.show(getActivity(), resId);
+                ToastUtils.show(activity, resId);
             }
         });
     }
