@@ -102,6 +102,7 @@ public class FoundFragment extends BaseFragment implements
                 break;
             case 19:
                 emptyView.failure();
+                onLoad();
                 break;
             // Each auto-advance re-arms the next one through start(), so the carousel keeps
             // cycling until stop() clears the queue.
@@ -200,6 +201,7 @@ public class FoundFragment extends BaseFragment implements
         // place.
         if (!"0000".equals(entity.errCode)) {
             emptyView.failure();
+            onLoad();
         } else {
             try {
                 channleInfoVo = JSONObject.parseObject(entity.result, FoundInfoVo.class);
@@ -286,6 +288,9 @@ public class FoundFragment extends BaseFragment implements
         // list.
         if (foundKindAdapter != null) {
             foundKindAdapter.setData(classInfos);
+            if (msgLv.getAdapter() == null) {
+                msgLv.setAdapter(foundKindAdapter);
+            }
         } else {
             foundKindAdapter = new FoundKindAdapter(mContext, classInfos, mHandler);
             msgLv.setAdapter(foundKindAdapter);
@@ -373,9 +378,15 @@ public class FoundFragment extends BaseFragment implements
      */
     private void initBanner() {
         stop();
+        mainViewpager.setVisibility(View.VISIBLE);
+        mainIndicatorContainer.setVisibility(View.VISIBLE);
+        mainIv.setVisibility(View.INVISIBLE);
 
         if (bannerAdapter != null) {
             bannerAdapter.setDataList(bannerList);
+            if (mainViewpager.getAdapter() == null) {
+                mainViewpager.setAdapter(bannerAdapter);
+            }
             emptyView.success();
         } else {
             bannerAdapter = new MainBannerAdapter(mContext, bannerList);
@@ -630,7 +641,7 @@ public class FoundFragment extends BaseFragment implements
             return;
         }
         List<ChannelBean> channelBeanList = channleInfoVo.getChanneList();
-        if (channelAdapter != null && channelBeanList.size() > 0) {
+        if (channelAdapter != null && channelBeanList != null && channelBeanList.size() > 0) {
             for (int i = 0; i < channelBeanList.size(); i++) {
                 // Only the first match is updated, and the method stops there.
                 if (channelBeanList.get(i).channelId.equals(channelId)) {
