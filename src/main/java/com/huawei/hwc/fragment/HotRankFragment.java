@@ -147,6 +147,7 @@ public class HotRankFragment extends BaseFragment implements OnHandleUIMessage {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_rank, null);
+        isInit = false;
         findViews(rootView);
 
         return rootView;
@@ -155,8 +156,7 @@ public class HotRankFragment extends BaseFragment implements OnHandleUIMessage {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Fetches only on the first activity creation, so recreating the view keeps the already
-        // loaded list and skips a second request.
+        // Fetches once per created view, so a rebuilt view requests the list again.
         if (!isInit) {
             isInit = true;
             initData();
