@@ -329,6 +329,9 @@ public class InfoAvFragment2 extends BaseFragment implements OnHandleUIMessage, 
         if (!HCNetUtils.isConnect(HwcApp.getInstance())) {
             // With rows already shown, losing the network only raises a toast; with none, the
             // empty view shows the no-connection state.
+            if (page > 1) {
+                page--;
+            }
             if (datas.size() > 0) {
                 ToastUtils.show(getContext(), R.string.check_network);
                 onLoad();
@@ -345,6 +348,9 @@ public class InfoAvFragment2 extends BaseFragment implements OnHandleUIMessage, 
         ResultEntity entity = ResultEntity.parse(homeInfoResponse);
         // Any code other than "0000" is a failed request.
         if (!"0000".equals(entity.errCode)) {
+            if (page > 1) {
+                page--;
+            }
             emptyView.failure();
         } else {
             try {
