@@ -99,9 +99,10 @@ public class LiveFragment extends BaseFragment implements IXListViewListener {
         if (!HCNetUtils.isConnect(getContext())) {
             ToastUtils.show(getContext(), R.string.no_connect_hint);
             onLoad();
+            curPage--;
             return;
         }
-        // Uses curPage as already advanced by onLoadMore; it is not rolled back when there is no
+        // Uses curPage as already advanced by onLoadMore; it is rolled back when there is no
         // connection or the request fails.
         PreNetUtil.getInfoLive(curPage, pageSize, mHandler);
     }
@@ -119,7 +120,9 @@ public class LiveFragment extends BaseFragment implements IXListViewListener {
                 makeDatas(infoLiveBean);
             } catch (Exception e) {
                 e.printStackTrace();
+                mAdapter.setDataChange(datas);
                 emptyView.failure();
+                return;
             }
             if (datas.size() == 0) {
                 emptyView.noData();
@@ -172,6 +175,7 @@ public class LiveFragment extends BaseFragment implements IXListViewListener {
         ResultEntity re = ResultEntity.parse(homeInfoResponse);
         if (!"0000".equals(re.errCode)) {
             onLoad();
+            curPage--;
         } else {
             List<InformationBean> moreList = new ArrayList<>();
             try {
@@ -221,6 +225,9 @@ public class LiveFragment extends BaseFragment implements IXListViewListener {
                     }
                     break;
                 case 19:
+                    if (curPage > 1) {
+                        curPage--;
+                    }
                     emptyView.failure();
                     break;
             }
