@@ -520,7 +520,11 @@ public class MainMenuFragment extends BaseFragment implements android.view.View.
             public void success(final String response, int requestCode) {
                 // The success callback posts back to the UI thread through getActivity(). The name
                 // is only saved locally after the server confirms it with "0000".
-                getActivity().runOnUiThread(new Runnable() {
+                Activity host = getActivity();
+                if (host == null) {
+                    return;
+                }
+                host.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         handleupdateNickname(response, nickName);
@@ -601,7 +605,11 @@ public class MainMenuFragment extends BaseFragment implements android.view.View.
             public void success(final String response, int requestCode) {
                 // As with the nickname update, the local avatar is only shown after the server
                 // accepts the new headImgId.
-                getActivity().runOnUiThread(new Runnable() {
+                Activity host = getActivity();
+                if (host == null) {
+                    return;
+                }
+                host.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         handleupdateHeadImgId(response);
@@ -669,7 +677,7 @@ public class MainMenuFragment extends BaseFragment implements android.view.View.
         final String errCode = ResultEntity.parse(response).errCode;
         if ("0000".equals(errCode)) {
             // 加载本地头像
-            ImageLoader.getInstance().displayImage("file:/" + mCurrentPhotoPath, avatorIv);
+            ImageLoader.getInstance().displayImage("file://" + mCurrentPhotoPath, avatorIv);
             ToastUtils.show(getActivity(), R.string.update_head_success);
             HcHwaTools.onEvent("me_info_avatar_update", "修改头像", null);
         } else {
