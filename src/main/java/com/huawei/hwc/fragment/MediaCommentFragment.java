@@ -115,6 +115,9 @@ public class MediaCommentFragment extends BaseFragment implements OnHandleUIMess
 
     private int curPage = 1;
 
+    // Page number requested by the list reply being handled.
+    private int resultPage = 1;
+
     private int pageSize = 10;
 
     /**
@@ -155,8 +158,8 @@ public class MediaCommentFragment extends BaseFragment implements OnHandleUIMess
     /**
      * Target of the current reply or delete: parentPosition indexes the comment lists and
      * childPosition indexes that comment's replyList. -1 means no target. Both are reset to -1
-     * when the comment dialog or delete dialog closes, on send failure and after delete, so stale
-     * values here make the next send or delete hit the wrong item.
+     * when the comment dialog or delete dialog closes, on send failure with the dialog closed and
+     * after delete, so stale values here make the next send or delete hit the wrong item.
      */
     private int parentPosition = -1;
 
@@ -277,6 +280,9 @@ public class MediaCommentFragment extends BaseFragment implements OnHandleUIMess
         comment_et_input.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() != MotionEvent.ACTION_DOWN) {
+                    return false;
+                }
                 if (TextUtils.isEmpty(HCSharedPreUtil.read("nickname", null))) {
                     showEditNickName();
                 } else {
@@ -662,6 +668,7 @@ public class MediaCommentFragment extends BaseFragment implements OnHandleUIMess
                     HandlerComment handlerComment = (HandlerComment) msg.obj;
                     LogUtils.i("comment", "run: " + handlerComment.respone);
                     comment_title.setVisibility(View.VISIBLE);
+                    resultPage = msg.arg1;
                     setData(handlerComment.respone, handlerComment.isAuto);
                 }
                 break;
@@ -702,6 +709,9 @@ public class MediaCommentFragment extends BaseFragment implements OnHandleUIMess
                         comment_layout.setVisibility(View.GONE);
                     }
                 }
+                if (msg.arg1 > 1 && msg.arg1 == curPage) {
+                    curPage--;
+                }
                 break;
             case SEND_COMMENT_SUCCESS_MSG:
                 // The draft for the target that was sent is cleared here, while parentPosition and
@@ -734,12 +744,14 @@ public class MediaCommentFragment extends BaseFragment implements OnHandleUIMess
                     LogUtils.i("comment", e.getMessage());
                 }
                 break;
-            // Resets the target and enables the send button again so the user can retry. The
-            // cached draft is kept.
+            // Resets the target when the comment dialog is already closed, and enables the send
+            // button again so the user can retry. The cached draft is kept.
             case SEND_COMMENT_FAIL_MSG:
                 Log.i("setEtContent", "SEND_COMMENT_FAIL_MSG: reset");
-                parentPosition = -1;
-                childPosition = -1;
+                if (commentDiglog == null || !commentDiglog.isShowing()) {
+                    parentPosition = -1;
+                    childPosition = -1;
+                }
                 commentDiglog.setSendCommentEnable(true);
                 ToastUtils.show(getActivity(), R.string.comment_fail);
                 break;
@@ -936,6 +948,7 @@ public class MediaCommentFragment extends BaseFragment implements OnHandleUIMess
                                 Message msg = Message.obtain();
                                 msg.what = GET_COMMENT_SUCCESS_MSG;
                                 msg.obj = hc;
+                                msg.arg1 = page;
                                 mHandler.sendMessage(msg);
                             } catch (JSONException e) {
                                 mHandler.obtainMessage(GET_COMMENT_FAIL_MSG).sendToTarget();
@@ -944,7 +957,7 @@ public class MediaCommentFragment extends BaseFragment implements OnHandleUIMess
                         } else {
                             // The "NoConnection error" text in a success body is handled the same
                             // as a network failure.
-                            mHandler.obtainMessage(SEND_COMMENT_FAIL_OUTTIME).sendToTarget();
+                            mHandler.obtainMessage(SEND_COMMENT_FAIL_OUTTIME, page, 0).sendToTarget();
                         }
                     }
                 }
@@ -952,7 +965,7 @@ public class MediaCommentFragment extends BaseFragment implements OnHandleUIMess
                 @Override
                 public void onFailure(String error, int requestCode) {
                     if (mHandler != null) {
-                        mHandler.obtainMessage(SEND_COMMENT_FAIL_OUTTIME).sendToTarget();
+                        mHandler.obtainMessage(SEND_COMMENT_FAIL_OUTTIME, page, 0).sendToTarget();
                     }
                     delayGetComment();
                 }
@@ -991,6 +1004,7 @@ public class MediaCommentFragment extends BaseFragment implements OnHandleUIMess
      */
     private void delayGetComment() {
         if (isAuto && mHandler != null) {
+            mHandler.removeMessages(AUTO_GET_COMMENT);
             // Example: 30 * 1000 gives a 30 000 ms poll interval.
             mHandler.sendEmptyMessageDelayed(AUTO_GET_COMMENT, 30 * 1000);
         }
@@ -1341,12 +1355,12 @@ public class MediaCommentFragment extends BaseFragment implements OnHandleUIMess
 
     /**
      * Page 1 (a refresh or a periodic live poll) puts new comments at the top; later pages append.
-     * Before adding, repleasComment drops comments already present in the full list, and
-     * repleasCommentShow replaces shown comments in place and removes them from the batch, so
+     * Before adding, repleasComment and repleasCommentShow replace comments already present in the
+     * full and shown lists in place and remove them from the batch, so
      * polling the same page again does not create duplicates.
      */
     private void parseDataList(JSONArray array, List<CommentVo> infoList) {
-        if (curPage == 1) {
+        if (resultPage == 1) {
             if (commentVoListall.size() != 0) {
                 // Both calls reparse the same JSON array, so the full list and the shown list hold
                 // separate objects. Cutting a shown reply list to 3 therefore never shortens the
@@ -1458,6 +1472,8 @@ public class MediaCommentFragment extends BaseFragment implements OnHandleUIMess
         vo.commentContent = commentVoListall.get(position).commentContent;
         vo.commentId = commentVoListall.get(position).commentId;
         vo.commentPerson = commentVoListall.get(position).commentPerson;
+        vo.person = commentVoListall.get(position).person;
+        vo.commentPersonAccount = commentVoListall.get(position).commentPersonAccount;
         vo.commentTime = commentVoListall.get(position).commentTime;
         vo.headImgId = commentVoListall.get(position).headImgId;
         vo.likeCount = commentVoListall.get(position).likeCount;
@@ -1541,15 +1557,17 @@ public class MediaCommentFragment extends BaseFragment implements OnHandleUIMess
     }
 
     /**
-     * Removes from the incoming batch every comment whose id is already in the full list, so
-     * page-1 polls do not add duplicates. Comments with a null id are always kept.
+     * Removes from the incoming batch every comment whose id is already in the full list, after
+     * replacing the stored copy with the incoming one, so page-1 polls do not add duplicates.
+     * Comments with a null id are always kept.
      */
     private List<CommentVo> repleasComment(List<CommentVo> datas) {
         Iterator<CommentVo> iteer = datas.iterator();
         while (iteer.hasNext()) {
             CommentVo cv = iteer.next();
-            for (CommentVo vo : commentVoListall) {
-                if (cv.commentId != null && cv.commentId.equals(vo.commentId)) {
+            for (int i = 0; i < commentVoListall.size(); i++) {
+                if (cv.commentId != null && cv.commentId.equals(commentVoListall.get(i).commentId)) {
+                    commentVoListall.set(i, cv);
                     iteer.remove();
                 }
             }
@@ -1712,8 +1730,8 @@ public class MediaCommentFragment extends BaseFragment implements OnHandleUIMess
     }
 
     /**
-     * curPage is raised before the request is sent and is not lowered on failure, so a failed
-     * load-more skips that page on the next attempt.
+     * curPage is raised before the request is sent and is lowered again when that request times
+     * out or fails, so the next attempt asks for the same page.
      */
     @Override
     public void onLoadMore() {

@@ -71,10 +71,12 @@ public class MediaCommentFragmentTest extends TestSupport {
         throw new AssertionError("no row " + commentId);
     }
 
+    /** A tap on the input: finger down, then up. */
     private void touchInput() {
         long now = SystemClock.uptimeMillis();
-        comments.getView().findViewById(R.id.comment_et_input)
-                .dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        View input = comments.getView().findViewById(R.id.comment_et_input);
+        input.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        input.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /** The app has handled the server's answer to a send: it closes the dialog then. */
@@ -112,8 +114,11 @@ public class MediaCommentFragmentTest extends TestSupport {
         nickname.findViewById(R.id.btn_pane).performClick();
         assertTrue(waitFor(() -> "Zhang".equals(HCSharedPreUtil.read("nickname", null))));
 
-        // A blank comment is refused on the phone; a real one is posted and listed first.
+        // One tap opens one comment dialog. A blank comment is refused on the phone; a real one
+        // is posted and listed first.
+        int dialogs = ShadowDialog.getShownDialogs().size();
         touchInput();
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         int requests = server().requests.size();
         send("   ");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
