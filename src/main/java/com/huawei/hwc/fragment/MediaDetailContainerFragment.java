@@ -949,8 +949,10 @@ public class MediaDetailContainerFragment extends BaseFragment
                 }
                 break;
             case R.id.comment_tv_Layout:
-                HcHwaTools.onEvent("article_comment", "\u67e5\u770b\u8bc4\u8bba"
-                        , mediaDetailInfo.infoId + "#"+mediaDetailInfo.infoTitle);
+                if(mediaDetailInfo != null){
+                    HcHwaTools.onEvent("article_comment", "\u67e5\u770b\u8bc4\u8bba"
+                            , mediaDetailInfo.infoId + "#"+mediaDetailInfo.infoTitle);
+                }
                 if(onFavoriteListener != null){
                     onFavoriteListener.onCommentListener();
                 }
