@@ -69,6 +69,10 @@ public class ReceiveMsgFragment extends BaseFragment implements AdapterView.OnIt
                 updateView(msg);
                 break;
             case HTTP_REQUEST_MSG_FAIL:
+                if (curPage > 1) {
+                    curPage--;
+                }
+                listView.stopLoadMore();
                 // A failed request leaves rows already shown in place. The "no messages" view is
                 // shown only when nothing has been loaded yet.
                 if (datas == null || datas.size() == 0) {
@@ -162,6 +166,8 @@ public class ReceiveMsgFragment extends BaseFragment implements AdapterView.OnIt
         listView.setPullLoadEnable(false);
         listView.setOnItemClickListener(this);
         listView.setXListViewListener(this);
+        datas.clear();
+        curPage = 1;
         // The adapter is built around the same list instance that the network callback appends to.
         receiveMsgAdapter = new MeMessageAdapter(context, datas,mHandler,fragmentType);
         listView.setAdapter(receiveMsgAdapter);
@@ -191,8 +197,8 @@ public class ReceiveMsgFragment extends BaseFragment implements AdapterView.OnIt
 
     @Override
     public void onLoadMore() {
-        // curPage is raised before the request and is not rolled back on failure, so a failed
-        // load-more skips that page on the next attempt.
+        // curPage is raised before the request and is rolled back when the request fails, so a
+        // failed load-more asks for the same page on the next attempt.
         emptyview.setVisibility(View.GONE);
         curPage++;
         // The request is posted to run after the current list callback returns, not inside it.
@@ -264,8 +270,8 @@ public class ReceiveMsgFragment extends BaseFragment implements AdapterView.OnIt
                         Message msg = mHandler.obtainMessage();
                         if (receiveMsgInfo != null && receiveMsgInfo.infoList != null) {
                             // Pages accumulate into the shared list instead of replacing it. Only
-                            // updateAll clears it and resets curPage to 1, so a repeated request
-                            // for the same page would add its rows twice.
+                            // updateAll and onCreateView clear it and reset curPage to 1, so a
+                            // repeated request for the same page would add its rows twice.
                             datas.addAll(receiveMsgInfo.infoList);
                             msg.obj = datas;
                             msg.what = HTTP_REQUEST_MSG_SUCCESS;
