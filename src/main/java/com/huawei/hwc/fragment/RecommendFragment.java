@@ -234,6 +234,7 @@ public class RecommendFragment extends BaseFragment implements OnHandleUIMessage
                         }
                         smallMediaView.setVisibility(View.GONE);
                     } else if (showItem >= firstVisibleItem && showItem <= firstVisibleItem + visibleItemCount) {
+                        itemView = v;
                         refreshView(0);
                     } else {
                         if (smallMediaView != null && smallMediaView.isBindingData()) {
@@ -606,6 +607,7 @@ public class RecommendFragment extends BaseFragment implements OnHandleUIMessage
         ResultEntity entity = ResultEntity.parse(homeInfoResponse);
 
         if (!"0000".equals(entity.errCode)) {
+            datas.clear();
             emptyView.failure();
         } else {
             InfoTopBean infoTopBean = null;
@@ -667,8 +669,7 @@ public class RecommendFragment extends BaseFragment implements OnHandleUIMessage
 
     private void playMeida(int position, InformationBean informationBean) {
         showItem = position;
-        // itemView is captured once at click time. refreshView keeps using this view even if it is
-        // later recycled for another row.
+        // itemView is captured at click time and updated on scroll to the row's current view.
         itemView = mRecyclerView.getChildAt(showItem - firstVisibleItem);
         //与当前正在播放的是同一个视频时直接继续播放，否则重建小窗口
         if (smallMediaView.getPlayInfo() != null && smallMediaView.getPlayInfo().infoId.equals(informationBean.infoId)) {
