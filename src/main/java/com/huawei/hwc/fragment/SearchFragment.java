@@ -140,10 +140,10 @@ public class SearchFragment extends BaseFragment implements IXListViewListener, 
         search_result_title = LayoutInflater.from(getActivity()).inflate(R.layout.search_result_title, null);
         mHotTagsLayout = (RelativeLayout) view.findViewById(R.id.hot_tag_pane);
         mHotTagsRecyclerView = (RecyclerView) view.findViewById(R.id.hot_tags);
-        initData();
-        getHotTags();
         inputManager = (InputMethodManager) getActivity().getApplicationContext().
                 getSystemService(Context.INPUT_METHOD_SERVICE);
+        initData();
+        getHotTags();
     }
 
     protected void initData() {
@@ -335,10 +335,10 @@ public class SearchFragment extends BaseFragment implements IXListViewListener, 
     private void closeSearchPane() {
         search_list.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
-        search_history_pane.setVisibility(View.VISIBLE);
+        search_history_pane.setVisibility(View.GONE);
         mHotTagsLayout.setVisibility(View.VISIBLE);
-        // The history tags are rebuilt from the list, since searches made while the results were
-        // shown may have changed its order.
+        // The history pane is shown only when there is history. The tags are rebuilt from the
+        // list, since searches made while the results were shown may have changed its order.
         if(mHistoryData != null && !mHistoryData.isEmpty()) {
             search_history_pane.setVisibility(View.VISIBLE);
             mHistoryTags.removeAllViews();
@@ -495,6 +495,10 @@ public class SearchFragment extends BaseFragment implements IXListViewListener, 
                 search_list.setVisibility(View.GONE);
                 emptyView.failure();
             } else {
+                if (curPage > 1) {
+                    curPage--;
+                }
+                search_list.stopLoadMore();
                 ToastUtils.show(getContext(), R.string.media_no_connect_hint, false);
             }
         }
@@ -696,6 +700,10 @@ public class SearchFragment extends BaseFragment implements IXListViewListener, 
         // Runs on the handler's thread; all view changes after a network call happen here.
         switch (msg.what) {
             case FLAG_GET_SEARCH_DATA_FAIL: {
+                if (curPage > 1) {
+                    curPage--;
+                }
+                search_list.stopLoadMore();
                 emptyView.failure();
                 break;
             }
@@ -782,6 +790,12 @@ public class SearchFragment extends BaseFragment implements IXListViewListener, 
     private void registerChannelReceiver() {
         IntentFilter filter = new IntentFilter("action_channel_sub");
         getContext().registerReceiver(broadcastReceiver, filter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        getContext().unregisterReceiver(broadcastReceiver);
+        super.onDestroyView();
     }
 
     private void reFreshChannelState(String channelId, String isattention) {
