@@ -192,9 +192,13 @@ public class SelectionFragment extends BaseFragment
             @Override
             public void onFailure(String error, int requestCode) {
                 LogUtils.e(TAG, "getHomeInfo onFailure error=" + error);
-                // Failure of either an initial load or a refresh shows the failure view. A refresh
-                // failure does not call onLoad here.
-                uiHandler.sendEmptyMessage(NET_FAILURE);
+                // Failure of an initial load shows the failure view. A refresh failure only stops
+                // the loading indicators and keeps the current list.
+                if (loadType == LOAD_TYPE_REFRESH) {
+                    uiHandler.sendEmptyMessage(ONLOAD);
+                } else {
+                    uiHandler.sendEmptyMessage(NET_FAILURE);
+                }
             }
         }, 200);
         manage.getRequestByVorry(NetworkUrl.GET_INDEX_INFO_URL);
