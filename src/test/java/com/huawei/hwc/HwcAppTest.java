@@ -65,4 +65,23 @@ public class HwcAppTest extends TestSupport {
         assertTrue(reply.get().contains("2.5.0"));
         assertTrue(!reply.get().contains("2.0.0"));
     }
+
+    @Test
+    public void unreachableServerReachesTheListenerAsFailure() throws Exception {
+        final AtomicReference<String> failure = new AtomicReference<>();
+        NetWorkManage manage = new NetWorkManage(HwcApp.getInstance());
+        manage.setJsonGetSuccessListener(new NetWorkManage.JsonGetSuccessListener() {
+            @Override
+            public void success(String json, int requestCode) {
+            }
+
+            @Override
+            public void onFailure(String error, int requestCode) {
+                failure.set(error);
+            }
+        }, 7);
+        // Nothing answers on port 1, so the request fails with no reply.
+        manage.getRequestByVorryByMap("http://mobile.example:1/none", new HashMap<String, String>());
+        assertTrue(waitFor(() -> failure.get() != null));
+    }
 }

@@ -137,14 +137,19 @@ public class NetWorkManage {
 
             @Override
             public void callResult(boolean success, HashMap<String, Object> stringObjectHashMap) {
-                // A null reply map or a missing "result" stream is dropped silently, so the
-                // listener then gets neither success nor failure.
+                // A null reply map or a missing "result" stream is reported to the listener as a
+                // failure.
                 if (stringObjectHashMap == null) {
+                    if (mJsonGetSuccessListener != null) {
+                        mJsonGetSuccessListener.onFailure("no result", requestCode);
+                    }
                     return;
                 }
                 InputStream inputStream = (InputStream) stringObjectHashMap.get("result");
                 if (inputStream != null) {
                     toResult(inputStream, "utf-8", url);
+                } else if (mJsonGetSuccessListener != null) {
+                    mJsonGetSuccessListener.onFailure("no result", requestCode);
                 }
             }
         };
@@ -156,8 +161,10 @@ public class NetWorkManage {
         } catch (Exception e) {
             LogUtils.d(tag, e.getMessage());
             e.printStackTrace();
-            // Unlike the offline check, this path does not guard against a null listener.
-            mJsonGetSuccessListener.onFailure(e.getMessage(), requestCode);
+            // Like the offline check, this path reports only when a listener is set.
+            if (mJsonGetSuccessListener != null) {
+                mJsonGetSuccessListener.onFailure(e.getMessage(), requestCode);
+            }
         }
     }
 
@@ -192,11 +199,16 @@ public class NetWorkManage {
             @Override
             public void callResult(boolean success, HashMap<String, Object> stringObjectHashMap) {
                 if (stringObjectHashMap == null) {
+                    if (mJsonGetSuccessListener != null) {
+                        mJsonGetSuccessListener.onFailure("no result", requestCode);
+                    }
                     return;
                 }
                 InputStream inputStream = (InputStream) stringObjectHashMap.get("result");
                 if (inputStream != null) {
                     toResult(inputStream, "utf-8", url);
+                } else if (mJsonGetSuccessListener != null) {
+                    mJsonGetSuccessListener.onFailure("no result", requestCode);
                 }
             }
         };
@@ -208,7 +220,9 @@ public class NetWorkManage {
         } catch (Exception e) {
             LogUtils.d(tag, e.getMessage());
             e.printStackTrace();
-            mJsonGetSuccessListener.onFailure(e.getMessage(), requestCode);
+            if (mJsonGetSuccessListener != null) {
+                mJsonGetSuccessListener.onFailure(e.getMessage(), requestCode);
+            }
         }
     }
 
@@ -229,12 +243,17 @@ public class NetWorkManage {
                     @Override
                     public void callResult(boolean success, HashMap<String, Object> stringObjectHashMap) {
                         if (stringObjectHashMap == null) {
+                            if (mJsonGetSuccessListener != null) {
+                                mJsonGetSuccessListener.onFailure("no result", requestCode);
+                            }
                             return;
                         }
 
                         InputStream inputStream = (InputStream) stringObjectHashMap.get("result");
                         if (inputStream != null) {
                             toResult(inputStream, "utf-8", url);
+                        } else if (mJsonGetSuccessListener != null) {
+                            mJsonGetSuccessListener.onFailure("no result", requestCode);
                         }
                     }
                 };
@@ -246,7 +265,9 @@ public class NetWorkManage {
                 } catch (Exception e) {
                     HCLogUtil.errorAndRecord(tag, e.getMessage());
                     e.printStackTrace();
-                    mJsonGetSuccessListener.onFailure(e.getMessage(), requestCode);
+                    if (mJsonGetSuccessListener != null) {
+                        mJsonGetSuccessListener.onFailure(e.getMessage(), requestCode);
+                    }
                 }
             }
         }.start();
@@ -268,12 +289,17 @@ public class NetWorkManage {
                     @Override
                     public void callResult(boolean success, HashMap<String, Object> stringObjectHashMap) {
                         if (stringObjectHashMap == null) {
+                            if (mJsonGetSuccessListener != null) {
+                                mJsonGetSuccessListener.onFailure("no result", requestCode);
+                            }
                             return;
                         }
 
                         InputStream inputStream = (InputStream) stringObjectHashMap.get("result");
                         if (inputStream != null) {
                             toResult(inputStream, "utf-8", url);
+                        } else if (mJsonGetSuccessListener != null) {
+                            mJsonGetSuccessListener.onFailure("no result", requestCode);
                         }
                     }
                 };
@@ -284,7 +310,9 @@ public class NetWorkManage {
                 } catch (Exception e) {
                     HCLogUtil.errorAndRecord(tag, e.getMessage());
                     e.printStackTrace();
-                    mJsonGetSuccessListener.onFailure(e.getMessage(), requestCode);
+                    if (mJsonGetSuccessListener != null) {
+                        mJsonGetSuccessListener.onFailure(e.getMessage(), requestCode);
+                    }
                 }
             }
         }.start();
@@ -365,7 +393,11 @@ public class NetWorkManage {
                     InputStream inputStream = (InputStream) stringObjectHashMap.get("result");
                     if (inputStream != null) {
                         toResult(inputStream, "utf-8", url);
+                        return;
                     }
+                }
+                if (mJsonGetSuccessListener != null) {
+                    mJsonGetSuccessListener.onFailure("no result", requestCode);
                 }
             }
         };
@@ -379,7 +411,9 @@ public class NetWorkManage {
         } catch (Exception e) {
             HCLogUtil.errorAndRecord(tag, e.getMessage());
             e.printStackTrace();
-            mJsonGetSuccessListener.onFailure(e.getMessage(), requestCode);
+            if (mJsonGetSuccessListener != null) {
+                mJsonGetSuccessListener.onFailure(e.getMessage(), requestCode);
+            }
         }
     }
 
@@ -407,7 +441,11 @@ public class NetWorkManage {
                     InputStream inputStream = (InputStream) stringObjectHashMap.get("result");
                     if (inputStream != null) {
                         toResult(inputStream, "utf-8", url);
+                        return;
                     }
+                }
+                if (mJsonGetSuccessListener != null) {
+                    mJsonGetSuccessListener.onFailure("no result", requestCode);
                 }
             }
         };
@@ -420,7 +458,9 @@ public class NetWorkManage {
         } catch (Exception e) {
             HCLogUtil.errorAndRecord(tag, e.getMessage());
             e.printStackTrace();
-            mJsonGetSuccessListener.onFailure(e.getMessage(), requestCode);
+            if (mJsonGetSuccessListener != null) {
+                mJsonGetSuccessListener.onFailure(e.getMessage(), requestCode);
+            }
         }
     }
 
@@ -441,7 +481,11 @@ public class NetWorkManage {
                     InputStream inputStream = (InputStream) stringObjectHashMap.get("result");
                     if (inputStream != null) {
                         toResult(inputStream, "utf-8", url);
+                        return;
                     }
+                }
+                if (mJsonGetSuccessListener != null) {
+                    mJsonGetSuccessListener.onFailure("no result", requestCode);
                 }
             }
         };
@@ -454,7 +498,9 @@ public class NetWorkManage {
         } catch (Exception e) {
             HCLogUtil.errorAndRecord(tag, e.getMessage());
             e.printStackTrace();
-            mJsonGetSuccessListener.onFailure(e.getMessage(), requestCode);
+            if (mJsonGetSuccessListener != null) {
+                mJsonGetSuccessListener.onFailure(e.getMessage(), requestCode);
+            }
         }
     }
 
@@ -476,7 +522,11 @@ public class NetWorkManage {
                     InputStream inputStream = (InputStream) stringObjectHashMap.get("result");
                     if (inputStream != null) {
                         toResult(inputStream, "utf-8", url);
+                        return;
                     }
+                }
+                if (mJsonGetSuccessListener != null) {
+                    mJsonGetSuccessListener.onFailure("no result", requestCode);
                 }
             }
         };
@@ -486,7 +536,9 @@ public class NetWorkManage {
             HCLogUtil.infoAndRecord(tag, url);
         } catch (Exception e) {
             HCLogUtil.errorAndRecord(tag, e.getMessage());
-            mJsonGetSuccessListener.onFailure(e.getMessage(), requestCode);
+            if (mJsonGetSuccessListener != null) {
+                mJsonGetSuccessListener.onFailure(e.getMessage(), requestCode);
+            }
         }
 
     }
@@ -518,7 +570,7 @@ public class NetWorkManage {
             } catch (IOException e) {
                 HCLogUtil.errorAndRecord(tag, e.getMessage());
                 Log.d("IOException", "IOException=" + e);
-                mJsonGetSuccessListener.onFailure(e.getMessage(), requestCode);
+                throw e;
             } finally {
                 try {
                     inputStream.close();
