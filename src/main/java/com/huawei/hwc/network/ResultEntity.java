@@ -66,6 +66,9 @@ public class ResultEntity implements Serializable{
                 return new ResultEntity();
             }
         	
+        	if (jsonObject == null) {
+        		return new ResultEntity();
+        	}
         	if (jsonObject.containsKey("errCode")) {
     	    	entity.errCode = jsonObject.getString("errCode");
     		}
