@@ -85,7 +85,7 @@ public class LiveProxy {
 		}
 		// Only an exact "Y" selects the line-based screen; any other value or a null flag opens
 		// the native one.
-		if ("Y".equals(llv.isOrNo)) {
+		if (llv != null && "Y".equals(llv.isOrNo)) {
 			startLiveActivity(llv, informationVo);
 		} else {
 			startLiveActivity(null, informationVo);
