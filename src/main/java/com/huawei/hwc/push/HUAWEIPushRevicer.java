@@ -169,7 +169,7 @@ public class HUAWEIPushRevicer extends PushReceiver {
                 // The success body is parsed but nothing is done with the result, so an upload
                 // failure is never retried.
                 if ("0000".equals(rs.errCode)) {
-                    if (rs.result.length() > 5) {
+                    if (rs.result != null && rs.result.length() > 5) {
 
                     }
                 }
