@@ -518,22 +518,20 @@ public class MessageReceiver extends PushMessageReceiver {
         resultIntent.putExtra("msgType", msgType);
 
         PendingIntent resultPendingIntent = null;
-        // Request code 0 and an identical target mean every notification for the same activity
-        // shares one PendingIntent. With FLAG_UPDATE_CURRENT its extras are replaced, so tapping
-        // an older notification delivers the newest informationVo and msgType. With FLAG_ONE_SHOT
-        // it can be used only once.
+        // The notification id is used as the request code, so each notification keeps its own
+        // PendingIntent with its own informationVo and msgType.
+        int notifID = (int) System.currentTimeMillis();
         boolean isFlagImmutable = isBugPhone(context);
         if (isFlagImmutable) {
-            resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+            resultPendingIntent = PendingIntent.getActivity(context, notifID, resultIntent, PendingIntent.FLAG_ONE_SHOT);
         } else {
-            resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            resultPendingIntent = PendingIntent.getActivity(context, notifID, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         mBuilder.setContentIntent(resultPendingIntent);
 
         // Gets an instance of the NotificationManager service
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Builds the notification and issues it.
-        int notifID = (int) System.currentTimeMillis();
         mNotificationManager.notify(notifID, mBuilder.build());
     }
 
