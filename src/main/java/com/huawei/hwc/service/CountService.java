@@ -25,8 +25,12 @@ public class CountService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Reads the extra without a null check on the intent, so a redelivered null intent would
-        // throw here.
+        // A sticky restart delivers a null intent, which carries no extra to report, so the
+        // service just stops.
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         String infoId = intent.getStringExtra("infoId");
         syncCount(infoId);
         return super.onStartCommand(intent, flags, startId);
