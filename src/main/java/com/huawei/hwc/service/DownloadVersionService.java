@@ -165,7 +165,7 @@ public class DownloadVersionService extends Service {
                 if (apkfile.exists() && isSignedLikeThisApp(completeApkPath)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Uri contentUri = FileProvider.getUriForFile(DownloadVersionService.this, HwcApp.getFileProvider(), apkfile);
                         intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                     } else {
