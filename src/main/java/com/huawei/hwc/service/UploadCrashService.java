@@ -133,8 +133,8 @@ public class UploadCrashService extends IntentService
 				for (int i = 0; i < size; i++)
 				{
 					File file1 = f[i];
-					// Reads at most 7000 of the file through IFileUtils; the file itself is not
-					// deleted here, so it is sent again on every intent.
+					// Reads at most 7000 of the file through IFileUtils; the file is deleted once
+					// the server has taken it (errCode 0000).
 					String log_content = IFileUtils.readFile(file1.getAbsolutePath(), "UTF-8", 7000L).toString();
 					uploadCrashLog(file1, log_content, i == (size - 1));
 				}
@@ -165,8 +165,11 @@ public class UploadCrashService extends IntentService
 
 		try
 		{
-			// The response is only parsed to log malformed replies; its content is not used.
-			new JSONObject(response);
+			// The file is deleted only when the server has taken it (errCode 0000).
+			if ("0000".equals(new JSONObject(response).optString("errCode")))
+			{
+				file.delete();
+			}
 		}
 		catch (Exception e)
 		{

@@ -94,7 +94,7 @@ public class UploadCrashServiceTest extends TestSupport {
         assertEquals("CRASH", sent.getString("logType"));
         assertEquals(7000, sent.getString("logContent").length());
         assertTrue(sent.getString("devideOs").contains(","));
-        assertTrue(file.delete());
+        assertFalse(file.exists());
     }
 
     @Test
