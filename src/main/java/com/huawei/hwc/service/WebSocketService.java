@@ -168,7 +168,7 @@ public class WebSocketService extends Service implements OnHandleUIMessage {
     @Override
     public void onCreate() {
         super.onCreate();
-        mThreadPool = Executors.newFixedThreadPool(3);
+        mThreadPool = Executors.newCachedThreadPool();
         // The first connect uses the cookie for GET_INDEX_INFO_URL, while a refresh reads the one
         // for CHECKE_COOKIE_URL.
         mCookie = CookieManager.getInstance().getCookie(NetworkUrl.GET_INDEX_INFO_URL);
