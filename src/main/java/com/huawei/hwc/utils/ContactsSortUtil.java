@@ -113,7 +113,7 @@ public final class ContactsSortUtil
             {
                 nullAccounts.add(contact);
             }
-            else if (!Character.isLetter((contact.getUserWord()).charAt(0)))
+            else if (StringUtils.isEmpty(contact.getUserWord()) || !Character.isLetter(contact.getUserWord().charAt(0)))
             {
                 numberAccounts.add(contact);
             }
@@ -340,7 +340,7 @@ public final class ContactsSortUtil
                                         ContactsAdapter.RoleName.SECTION_TITLE));
                     }
                     else if (!Character.isLetter(string.charAt(0))
-                            && Character.isLetter(currentTitle.charAt(0)))
+                            && (currentTitle.isEmpty() || Character.isLetter(currentTitle.charAt(0))))
                     {
                         Contact contact = getSectionTitleEntity(context, backupContacts.get(i),
                                 ContactsAdapter.RoleName.SECTION_TITLE);
