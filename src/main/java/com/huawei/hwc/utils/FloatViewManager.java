@@ -290,7 +290,7 @@ public class FloatViewManager {
             public void run() {
                 setImageAlpha(mCurrentAlpha);
                 addFloatWindow(params);
-                // Below API 21 no animator runs here and mIsStart is not cleared in this method.
+                // Below API 21 the AideSurfaceView animation runs instead and clears mIsStart when it ends.
                 if (Build.VERSION.SDK_INT >= 21) {
                     ObjectAnimator animatorShow = ObjectAnimator.ofFloat(mFloatView, "scaleX", 0.0f, 0.4f, 0.8f, 1.2f, 1.0f);
                     animatorShow.setDuration(350);
@@ -322,6 +322,8 @@ public class FloatViewManager {
 
                         }
                     });
+                } else {
+                    startAnime(1);
                 }
             }
         }, 200);
@@ -448,6 +450,7 @@ public class FloatViewManager {
         mCurrentStyle = style;
         selectImage();
 
+        mCurrentAlpha = alpha;
         setImageAlpha(alpha);
         // The image and alpha are always updated. The window layout is changed only when the icon
         // is actually shown.
@@ -494,9 +497,12 @@ public class FloatViewManager {
     }
 
     /**
-     * Each call adds a new AideSurfaceView to mFloatView; this method never removes the old one.
+     * Each call replaces the previous AideSurfaceView in mFloatView with a new one.
      */
     private void startAnime(int style) {
+        if (mSv != null) {
+            mFloatView.removeView(mSv);
+        }
         mSv = new AideSurfaceView(mContext);
         mSv.setScaleBitmap(BitmapFactory.decodeResource(mContext.getResources(), mCurrentIconRes),
                 HCAppUtils.dip2px(mContext, mCurrentDpSize));
@@ -624,7 +630,6 @@ public class FloatViewManager {
         mIsDisableIcon = isDisableIcon;
         if (mIsShowMenu) {
             mMenuView.closeSelecMenu();
-            mIsShowMenu = false;
         } else if (!isDisableIcon) {
             showFloatWindow();
         }
