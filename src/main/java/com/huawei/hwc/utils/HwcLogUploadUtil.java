@@ -262,11 +262,11 @@ public class HwcLogUploadUtil {
                 LogUtils.e(e);
             } finally {
                 try {
-                    if (fos != null) {
-                        fos.close();
-                    }
                     if (out != null) {
                         out.close();
+                    }
+                    if (fos != null) {
+                        fos.close();
                     }
                 } catch (IOException e) {
                     LogUtils.e(e);
@@ -306,11 +306,11 @@ public class HwcLogUploadUtil {
                 LogUtils.e(e);
             } finally {
                 try {
-                    if (fos != null) {
-                        fos.close();
-                    }
                     if (out != null) {
                         out.close();
+                    }
+                    if (fos != null) {
+                        fos.close();
                     }
                 } catch (IOException e) {
                     LogUtils.e(e);
@@ -380,8 +380,11 @@ public class HwcLogUploadUtil {
         if (movieDir.exists() && movieDir.isDirectory()) {
             File[] cf = movieDir.listFiles();
             File[] cf1 = mCloudLogPath.listFiles();
-            // Both folders must be listable; if the framework log folder is missing, listFiles
-            // returns null and nothing is collected even when the log folder has files.
+            if (cf1 == null) {
+                cf1 = new File[0];
+            }
+            // A framework log folder that cannot be listed counts as empty, so the log folder
+            // files are still collected.
             if (cf != null && cf1 != null && (cf.length > 0 || cf1.length > 0)) {
                 int i;
                 for (i = 0; i < cf.length; i++) {
@@ -496,12 +499,6 @@ public class HwcLogUploadUtil {
                             }
                             if (in != null) {
                                 in.close();
-                            }
-                            // This closes the shared ZipOutputStream after the first regular file,
-                            // so every later entry in the same call fails and is only logged;
-                            // callers get an archive holding at most one entry.
-                            if (zipout != null) {
-                                zipout.close();
                             }
                         } catch (IOException e) {
                             LogUtils.e(e);
