@@ -101,7 +101,7 @@ public class LinkedinShareUtil {
             // Keeps only the text after the first "html" in shareUrl and prefixes the share
             // domain; e.g. "a/page.html?x=1" yields domain + "?x=1". A shareUrl without "html"
             // throws ArrayIndexOutOfBoundsException.
-            shareTemp = NetworkUrl.getShareDomain() + shareUrl.split("html")[1];
+            shareTemp = NetworkUrl.getShareDomain() + shareUrl.split("html", -1)[1];
         }
         final String finalShare = shareTemp;
         String appName = showTitle(langType);
