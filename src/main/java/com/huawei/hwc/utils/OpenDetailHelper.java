@@ -65,11 +65,11 @@ public class OpenDetailHelper implements OnHandleUIMessage{
     }
 
     /**
-     * The first activity passed in is kept for the life of the process; later calls with another
-     * activity still return the helper bound to the first one.
+     * A call with a different activity replaces the shared helper with one bound to that
+     * activity.
      */
     public static OpenDetailHelper getInstance(Activity activity) {
-        if(openDetailHelper == null) {
+        if(openDetailHelper == null || openDetailHelper.activity != activity) {
             openDetailHelper = new OpenDetailHelper(activity);
         }
 
@@ -339,11 +339,11 @@ public class OpenDetailHelper implements OnHandleUIMessage{
         if(topicListBeanVo != null) {
             String imageUrl;
             Intent intent = new Intent(activity, ChannelWebActivity.class);
-            // type and isComplete must not be null; "problem" maps to webType 6, a complete
+            // type and isComplete may be null; "problem" maps to webType 6, a complete
             // channel to 7, everything else to 5.
-            if(topicListBeanVo.type.equals("problem")) {
+            if("problem".equals(topicListBeanVo.type)) {
                 intent.putExtra("webType", "6");
-            } else if (topicListBeanVo.isComplete.equals("1")) {
+            } else if ("1".equals(topicListBeanVo.isComplete)) {
                 intent.putExtra("webType", "7");
             } else {
                 intent.putExtra("webType", "5");
