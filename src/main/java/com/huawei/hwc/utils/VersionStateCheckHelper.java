@@ -146,7 +146,8 @@ public class VersionStateCheckHelper implements OnHandleUIMessage {
             String offline_info = HwcApp.getInstance().getString(R.string.app_offinle_info);
             // Statuses 100 and 104 close the app, 103 forces an upgrade and 102 offers an optional
             // one. Statuses 0 and 105 mark an update as required, and only toast when the loading
-            // dialog is used. An unknown status stores false and posts nothing.
+            // dialog is used. An unknown status stores false and, when the loading dialog is used,
+            // toasts the failure text so that the dialog is dismissed.
             switch (newVersionInfo.status) {
                 case 0:
                     versionState.put("versionState", "0");
@@ -192,6 +193,8 @@ public class VersionStateCheckHelper implements OnHandleUIMessage {
                         sendToastMessage(HwcApp.getInstance().getString(R.string.get_version_fail));//失败
                     break;
                 default:
+                    if (isShowDlgLoading)
+                        sendToastMessage(HwcApp.getInstance().getString(R.string.get_version_fail));
                     break;
             }
             LogUtils.w("versionStateCheck", "versionState" + versionState);
@@ -347,12 +350,13 @@ public class VersionStateCheckHelper implements OnHandleUIMessage {
     }
 
     /**
-     * Pending messages are removed only in silent mode. With a loading dialog, the handler and the
-     * dialog are left as they are.
+     * Pending messages are always removed. With a loading dialog, the dialog is also dismissed and
+     * released.
      */
     public void doReleaseResource() {
-        if (mDlgLoading == null) {
-            mHandler.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
+        if (mDlgLoading != null) {
+            mDlgLoading.dismiss();
             mDlgLoading = null;
         }
     }
