@@ -204,9 +204,11 @@ public class WXUtil {
         }
         if (!TextUtils.isEmpty(shareUrl)) {
             // Only the text after the first "html" in shareUrl is kept and appended to the share
-            // domain, so "a/b.html/x" contributes "/x"; a shareUrl without "html" has no second
-            // part and the index fails.
-            preShareUrl = NetworkUrl.getShareDomain() + shareUrl.split("html")[1];
+            // domain, so "a/b.html/x" contributes "/x"; a shareUrl without "html" contributes
+            // nothing.
+            String[] shareUrlParts = shareUrl.split("html", -1);
+            preShareUrl = NetworkUrl.getShareDomain()
+                    + (shareUrlParts.length > 1 ? shareUrlParts[1] : "");
         }
         // live is appended directly after langType with no separator, so it must already start
         // with "&" when non-empty; the null passed by the sendMediaToWeb overloads appends the
