@@ -194,9 +194,8 @@ public class AideSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             mRotateDegree = x;
             mScaleSize = mScroller.getCurrY() / 100.0f;
             mMatrix.setScale(mScaleSize, mScaleSize, mBitmap.getWidth() / 2, mBitmap.getWidth() / 2);
-            // Here the rotation is the change since the last frame, while drawRomata rotates by
-            // the absolute angle.
-            mMatrix.postRotate(rotateAngle, mBitmap.getWidth() / 2, mBitmap.getHeight() / 2);
+            // As in drawRomata, the rotation is the absolute angle.
+            mMatrix.postRotate(x, mBitmap.getWidth() / 2, mBitmap.getHeight() / 2);
             canvas.drawBitmap(mBitmap, mMatrix, paint);
         } else {
             if (mAnimeCount < 1) {
