@@ -28,6 +28,7 @@ public class ChangeSourcePopupWindow extends PopupWindow {
 
     public ChangeSourcePopupWindow(final Context mContext, String definition, boolean isAudio, View parentView,
                                    PopChangeListener listener) {
+        this.listener = listener;
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.media_change_source_popwindow, null);
         TextView tv_change_source_title = (TextView) contentView.findViewById(R.id.tv_change_source_title);
         tv_change_source_title.setText(isAudio ? R.string.str_media_change_audio_prompt
@@ -65,8 +66,9 @@ public class ChangeSourcePopupWindow extends PopupWindow {
             public void onDismiss() {
                 // The listener is read at dismiss time, so one set later via setListener replaces
                 // the constructor's.
-                if (null != listener) {
-                    listener.click(type == 1 ? 1 : 0);
+                PopChangeListener current = ChangeSourcePopupWindow.this.listener;
+                if (null != current) {
+                    current.click(type == 1 ? 1 : 0);
                 }
             }
         });
