@@ -258,8 +258,8 @@ public class CircleButtonView extends RelativeLayout implements View.OnClickList
                 });
             } else {
                 // This local shadows the field, so OPEN_ANIM_END never removes this surface. The
-                // close path does not clear isStartCloseAnim.
-                AideSurfaceView surfaceView = new AideSurfaceView(mContext);
+                // close path removes it and clears isStartCloseAnim when its animation ends.
+                final AideSurfaceView surfaceView = new AideSurfaceView(mContext);
                 surfaceView.setLayoutParams(mCircle.getLayoutParams());
                 Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.circle_anim);
                 surfaceView.setBitMap(bitmap);
@@ -280,6 +280,13 @@ public class CircleButtonView extends RelativeLayout implements View.OnClickList
                     public void onAnimeEnd(int style) {
                         if (style == 4) {
                             mHandler.obtainMessage(ANIMATION_FINISH).sendToTarget();
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    removeView(surfaceView);
+                                    isStartCloseAnim = false;
+                                }
+                            });
                         }
                     }
                 });
