@@ -98,9 +98,9 @@ public class EmojiEditText extends EditText {
     private boolean isQuestionMark(String sMore) {
         if (sMore.length() == 1) {
             try {
-                // 63 is the byte value of '?'; a failed encoding is treated as a match, so the
-                // input is rejected.
-                if (63 == sMore.getBytes("GB2312")[0]) {
+                // 63 is the byte value of '?'; the char itself is checked too, since GB2312 also
+                // gives 63 for a character it cannot encode.
+                if (63 == sMore.getBytes("GB2312")[0] && '?' == sMore.charAt(0)) {
                     return true;
                 }
             } catch (UnsupportedEncodingException e) {
