@@ -32,11 +32,17 @@ public class HWCLoadingDialog extends Dialog {
     }
 
     /**
-     * This constructor and the next skip the setup in the one-argument constructor, so
+     * The constructor after this one skips the setup in the one-argument constructor, so
      * animationDrawable and mTVText stay null and show() would throw a NullPointerException.
      */
     public HWCLoadingDialog(Context context, int themeResId) {
         super(context, themeResId);
+        setContentView(R.layout.dialog_hwc_loading);
+        loadingView = (ImageView) findViewById(R.id.dialog_loading_iv);
+        loadingView.setImageResource(R.drawable.anim_loading_small);
+        animationDrawable = (AnimationDrawable) loadingView.getDrawable();
+        mTVText = (TextView) findViewById(R.id.tv_loading_hint);
+        setCanceledOnTouchOutside(false);
     }
 
     protected HWCLoadingDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
