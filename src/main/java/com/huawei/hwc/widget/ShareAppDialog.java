@@ -351,8 +351,8 @@ public class ShareAppDialog extends Dialog implements View.OnClickListener {
             path = mContext.getFilesDir().getAbsolutePath() + "/DCIM/Camera/" + "Qr.png";
         }
         IFileUtils.saveBitmapToSd(mBitmapQrcode, new File(path));
-        // insertImage returns the new entry's URI as a string. That string is turned into a File
-        // path for the second scan broadcast.
+        // insertImage returns the new entry's URI as a string, or null if the insert fails. That
+        // string is parsed as a URI for the second scan broadcast.
         String path1 = MediaStore.Images.Media.insertImage(
                 mContext.getContentResolver(), mBitmapQrcode, "", "");
         // The success toast comes after the file write and the MediaStore insert, and before the
@@ -361,8 +361,10 @@ public class ShareAppDialog extends Dialog implements View.OnClickListener {
         Uri uri  = Uri.fromFile(new File(path));
         // Asks the media scanner to index the saved file so it shows in gallery apps.
         mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
-        Uri uri1  = Uri.fromFile(new File(path1));
-        mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri1));
+        if (path1 != null) {
+            Uri uri1  = Uri.parse(path1);
+            mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri1));
+        }
         // Saving closes the dialog. A later QR view decodes the bitmap again.
         dismiss();
     }
