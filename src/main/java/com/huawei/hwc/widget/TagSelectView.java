@@ -91,9 +91,9 @@ public class TagSelectView extends RelativeLayout implements View.OnClickListene
     }
 
     public void setCurrentPosition(int currentPosition) {
-        // Compares against child views attached to the pager, not the adapter count, so the call
-        // is ignored until enough pages are laid out.
-        if (mViewPage.getChildCount() > currentPosition) {
+        // Compares against the adapter's page count, so the call is ignored only for positions
+        // the pager cannot show.
+        if (mViewPage.getAdapter() != null && mViewPage.getAdapter().getCount() > currentPosition) {
             if (currentPosition == 0) {
                 // The indicator width is twice the tab's text width. For example, 40px of text
                 // gives an 80px underline.
