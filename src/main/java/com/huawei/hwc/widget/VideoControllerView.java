@@ -257,7 +257,7 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
         // Runs only once. Later calls with another parent are ignored, so the controller is never
         // added to two parents.
         if (mAnchor == null) {
-            // The screen brightness is read here as a percentage. initProgress later rescales it.
+            // The screen brightness is read here on the 0..255 scale. initProgress later rescales it.
             lightProgressValue = UIUtils.getScreenBrightness();
             mAnchor = view;
 
@@ -731,9 +731,9 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
         }
         if (light_progress != null) {
             light_progress.setMax(100);
-            // Multiplies the brightness by 255/100. The light bar, however, has a maximum of 100,
-            // so values above 39 go past the end of the bar, for example 50 becomes 127.
-            lightProgressValue = lightProgressValue * 255 / 100;
+            // Scales the stored brightness by 100/255 (e.g. 102 becomes 40) before putting it on a
+            // bar whose max is 100.
+            lightProgressValue = lightProgressValue * 100 / 255;
             light_progress.setProgress(lightProgressValue);
         }
     }
@@ -1394,21 +1394,20 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
                 HcHwaTools.onEvent("article_video_play_change_back", "切换回视频",
                         informationVo.infoId + "#" + informationVo.infoTitle);
                 setBlackBgShow();
-                // Leaves audio-only mode. The icon set here is the one the else branch would set,
-                // and showViewByType corrects it on the next refresh.
+                // Leaves audio-only mode.
                 mediaState.setAudio(false);
 
-                mManageOnlyVoice.setImageResource(R.drawable.ic_media_switch_video);
-                audioBgLayout.setVisibility(View.VISIBLE);
-                manager_fullscreen.setVisibility(View.GONE);
+                mManageOnlyVoice.setImageResource(R.drawable.ic_media_switch_audio);
+                audioBgLayout.setVisibility(View.GONE);
+                manager_fullscreen.setVisibility(View.VISIBLE);
 
             } else {
                 HcHwaTools.onEvent("article_video_play_change", "切换成音频",
                         informationVo.infoId + "#" + informationVo.infoTitle);
                 mediaState.setAudio(true);
-                mManageOnlyVoice.setImageResource(R.drawable.ic_media_switch_audio);
-                audioBgLayout.setVisibility(View.GONE);
-                manager_fullscreen.setVisibility(View.VISIBLE);
+                mManageOnlyVoice.setImageResource(R.drawable.ic_media_switch_video);
+                audioBgLayout.setVisibility(View.VISIBLE);
+                manager_fullscreen.setVisibility(View.GONE);
             }
             if (itemClickCallback != null) {
                 itemClickCallback.toggleOnlyVoice();
@@ -2505,7 +2504,9 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
 
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(mContext, MediaDetailActivity.class);
+                    Intent intent = new Intent(mContext, "AUDIO".equals(vo.infoType)
+                            ? AudioDetailActivity.class : "VIDEO".equals(vo.infoType)
+                            ? MediaDetailActivity.class : NativeLiveActivity.class);
                     intent.putExtra("informationVo", vo);
                     intent.putExtra("isFullScreen", 1);
                     intent.putExtra("isAutoPlay", true);
