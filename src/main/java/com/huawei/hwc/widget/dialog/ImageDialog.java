@@ -84,9 +84,11 @@ public class ImageDialog extends Dialog implements View.OnClickListener{
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                        // This runs in the load callback, so if the fragment has left by then the
-                        // show may fail.
-                        show();
+                        // This runs in the load callback, so the show is skipped if the fragment
+                        // has left by then.
+                        if (fragment.isAdded() && !fragment.getActivity().isFinishing()) {
+                            show();
+                        }
                     }
 
                     @Override
