@@ -193,6 +193,8 @@ public class InfoShareDialog extends Dialog implements View.OnClickListener {
             public void onShow(DialogInterface dialog) {
 
                 HcHwaTools.onEvent("article_share", "分享", null);
+                initPane();
+                initFaceView();
                 // The footer views are looked up on every show. This wires their click listeners
                 // and replays the slide-in animation each time.
                 initFootView();
@@ -283,7 +285,7 @@ public class InfoShareDialog extends Dialog implements View.OnClickListener {
 
     private void showENOrCNView() {
         // Each status check runs on its own. If both the English and Chinese statuses are not
-        // "SHOW", both blocks run and the Chinese labels are applied twice.
+        // "SHOW", both blocks run and the second one leaves the English labels.
         if (mMediaDetailInfo != null && !"SHOW".equals(mMediaDetailInfo.infoStatusEn)) {
             mShareTv.setVisibility(View.GONE);
             mShareGuideLayout.setVisibility(View.GONE);
@@ -294,7 +296,8 @@ public class InfoShareDialog extends Dialog implements View.OnClickListener {
             mShareTv.setVisibility(View.GONE);
             mShareGuideLayout.setVisibility(View.GONE);
             mShareCnTv.setText(R.string.share);
-            showChinese();
+            langType = "EN";
+            showEnglish();
         }
 
         // A language set through setCurrentLanguage overrides the CN/EN choice made from the
