@@ -194,6 +194,9 @@ public class PreEditDialog extends Dialog implements View.OnClickListener, OnHan
                 ArrayList<PreTab> preTabArrayList = new Gson().fromJson(item.getString("preferenceList"),
                                                                         new TypeToken<ArrayList<PreTab>>() {
                                                                         }.getType());
+                if (preTabArrayList == null) {
+                    continue;
+                }
                 for (PreTab pre : preTabArrayList) {
                     pre.setPreferenceTypeName(typeName);
                 }
