@@ -353,15 +353,15 @@ public class SingleShareDialog extends Dialog implements View.OnClickListener
 
     /**
      * The default base comes from webType. When shareUrl is set, the part after its first "html"
-     * is appended to the share domain instead. That split throws when shareUrl lacks "html" or
-     * ends with it. The query string is always appended.
+     * is appended to the share domain instead. When shareUrl lacks "html" the default base is
+     * kept. The query string is always appended.
      */
     private void onClickUrl()
     {
     	ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
     	String pre_shareUrl = UrlUtil.getWebUrlByType(shareBean.webType);
-    	if(!TextUtils.isEmpty(shareBean.shareUrl)){
-    		pre_shareUrl=NetworkUrl.getShareDomain()+shareBean.shareUrl.split("html")[1];
+    	if(!TextUtils.isEmpty(shareBean.shareUrl)&&shareBean.shareUrl.split("html", -1).length>1){
+    		pre_shareUrl=NetworkUrl.getShareDomain()+shareBean.shareUrl.split("html", -1)[1];
     		}
     	ClipData clip = ClipData.newPlainText("copyurl", pre_shareUrl
     			+"?infoId="+shareBean.infoId+"&webType="+shareBean.webType+"&iswechat=0&langType="+langType+"&webView=0");
@@ -396,11 +396,11 @@ public class SingleShareDialog extends Dialog implements View.OnClickListener
     }
     
     /**
-     * The item's shareUrl, not its infoId, is sent to the counting service under the "infoId" key.
+     * The item's infoId is sent to the counting service under the "infoId" key.
      */
     private void shareCount(){
     	Intent intent = new Intent(getContext(), CountService.class);
-        intent.putExtra("infoId", shareBean.shareUrl);
+        intent.putExtra("infoId", shareBean.infoId);
         getContext().startService(intent);
     }
     

@@ -11,6 +11,7 @@ import com.huawei.hwc.R;
 import com.huawei.hwc.TestSupport;
 import com.huawei.hwc.entity.ShareBean;
 import com.huawei.hwc.utils.NetworkUrl;
+import com.huawei.hwc.network.UrlUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +38,11 @@ public class SingleShareDialogTest extends TestSupport {
         String link = ((ClipboardManager) channel.getSystemService(Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText().toString();
         assertEquals(NetworkUrl.getShareDomain() + "/channel/1?infoId=3001&webType=2&iswechat=0", link.substring(0, link.indexOf("&langType")));
+        // A share URL without "html" keeps the link of the item's web type.
+        bean.shareUrl = "http://share.example/channel/1";
+        dialog.findViewById(R.id.ll_url).performClick();
+        link = ((ClipboardManager) channel.getSystemService(Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString();
+        assertEquals(UrlUtil.getWebUrlByType("2") + "?infoId=3001&webType=2&iswechat=0", link.substring(0, link.indexOf("&langType")));
     }
 }
