@@ -15,19 +15,23 @@ public class PinYinComparator implements Comparator<Contact>
     public int compare(Contact lhs, Contact rhs)
     {
         int result;
-        // Any null contact or null userWord returns -1 right away, so a null is never
-        // dereferenced. An empty userWord is not checked here and would throw at charAt(0).
-        if ((lhs == null) || (rhs == null) || (lhs.getUserWord() == null) || (rhs.getUserWord() == null))
+        // A null contact or null userWord sorts first, so a null is never
+        // dereferenced. An empty userWord counts as not starting with a letter.
+        String w1 = (lhs == null) ? null : lhs.getUserWord();
+        String w2 = (rhs == null) ? null : rhs.getUserWord();
+        if ((w1 == null) || (w2 == null))
         {
-            return -1;
+            return (w1 == null) ? ((w2 == null) ? 0 : -1) : 1;
         }
         String o1 = lhs.getUserWord().toLowerCase();
         String o2 = rhs.getUserWord().toLowerCase();
-        if (Character.isLetter(o1.charAt(0)) && !Character.isLetter(o2.charAt(0)))
+        boolean l1 = !o1.isEmpty() && Character.isLetter(o1.charAt(0));
+        boolean l2 = !o2.isEmpty() && Character.isLetter(o2.charAt(0));
+        if (l1 && !l2)
         {
             result = 1;
         }
-        else if (!Character.isLetter(o1.charAt(0)) && Character.isLetter(o2.charAt(0)))
+        else if (!l1 && l2)
         {
             result = -1;
         }
