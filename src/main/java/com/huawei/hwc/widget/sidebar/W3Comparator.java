@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 /**
  * Orders contacts by lower-cased w3account. A whole account of "@" sorts first, a whole account of
- * "#" sorts last, and a null contact or account gives -1.
+ * "#" sorts last, a null account sorts before every other account, and a null contact gives -1.
  */
 public class W3Comparator implements Comparator<Contact> {
 
@@ -16,7 +16,10 @@ public class W3Comparator implements Comparator<Contact> {
 			return -1;
 		}
 		if (null == lhs.getW3account() || null == rhs.getW3account()) {
-			return -1;
+			if (null == lhs.getW3account() && null == rhs.getW3account()) {
+				return 0;
+			}
+			return null == lhs.getW3account() ? -1 : 1;
 		}
 		String o1 = lhs.getW3account().toLowerCase();
 		String o2 = rhs.getW3account().toLowerCase();
