@@ -163,7 +163,7 @@ public class DeviceInfo
         String osVersion = null;
         try
         {
-            if (hasPhonePermission(context))
+            if (Build.VERSION.RELEASE != null)
             {
                 osVersion = Build.VERSION.RELEASE;
                 LogUtil.debug("android os verson:" + osVersion);
