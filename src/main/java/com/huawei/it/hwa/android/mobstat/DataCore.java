@@ -178,12 +178,17 @@ public class DataCore {
 			// one-element array, which drops the older cached entries. The now flag is not used.
 			if (file.exists() && file.length() < 1024 * 200) {
 				String oldJsonString = FileUtil2.readFile(context, filePath);
-				jsonArray = new JSONArray(oldJsonString);
+				try {
+					jsonArray = new JSONArray(oldJsonString);
+				} catch (Exception parseError) {
+					LogUtil.error("putPage parse error:" + parseError.toString());
+					jsonArray = new JSONArray();
+				}
 			} else {
 				jsonArray = new JSONArray();
 			}
-			// A read or parse failure lands in the catch, so the new entry is lost and the file is
-			// left unchanged.
+			// An empty or malformed cache file is replaced by a one-element array holding the new
+			// entry.
 			jsonArray.put(json);
 			FileUtil2.writeFile(context, filePath, jsonArray.toString(), false);
 		} catch (Exception e) {
@@ -201,7 +206,12 @@ public class DataCore {
 
 			if (file.exists() && file.length() < 1024 * 200) {
 				String oldJsonString = FileUtil2.readFile(context, filePath);
-				jsonArray = new JSONArray(oldJsonString);
+				try {
+					jsonArray = new JSONArray(oldJsonString);
+				} catch (Exception parseError) {
+					LogUtil.error("putEvent parse error:" + parseError.toString());
+					jsonArray = new JSONArray();
+				}
 			} else {
 				jsonArray = new JSONArray();
 			}
