@@ -84,7 +84,11 @@ public class ClipBoardManagerProxy {
             }
             // All other methods, and any call whose last argument is not a String, are forwarded
             // unchanged.
-            return method.invoke(mDefaultNotificationManager, args);
+            try {
+                return method.invoke(mDefaultNotificationManager, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause() != null ? e.getCause() : e;
+            }
         }
     }
 }
