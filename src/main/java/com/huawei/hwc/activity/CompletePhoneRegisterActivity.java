@@ -366,9 +366,12 @@ public class CompletePhoneRegisterActivity extends BaseActivity {
         mDlgLoading.dismiss();
         JSONObject json = null;
         try {
-            // If parsing throws, the user gets a parse-failure toast and nothing else happens. If
-            // parsing returns null, the getString calls below will throw.
+            // If parsing throws, the user gets a parse-failure toast and nothing else happens. An
+            // empty reply parses to null and is dropped.
             json = JSONObject.parseObject(response);
+            if (json == null) {
+                return;
+            }
         } catch (Exception e) {
             toastInUIThread(this.getResources().getString(R.string.parse_server_data_failed));
             return;
