@@ -333,6 +333,7 @@ public class CollectActivity extends BaseActivity implements
             if (curPage == 1) {
                 emptyView.noConnect();
             } else {
+                curPage--;
                 onLoad();
                 ToastUtils.show(this , R.string.no_connect_hint);
             }
@@ -477,8 +478,8 @@ public class CollectActivity extends BaseActivity implements
 
     @Override
     public void onLoadMore() {
-        // The page number is advanced before the request and is not rolled back if the request
-        // fails or there is no connection.
+        // The page number is advanced before the request and is rolled back when there is no
+        // connection, but not if the request fails.
         curPage++;
         getCollectNetWork();
     }
