@@ -348,6 +348,7 @@ public class PlayHistoryActivity extends BaseActivity implements OnHandleUIMessa
             if (curPage == 0) {
                 emptyView.noConnect();
             } else {
+                curPage--;
                 onLoad();
                 ToastUtils.show(this, R.string.no_connect_hint);
             }
