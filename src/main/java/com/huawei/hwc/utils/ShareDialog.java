@@ -192,9 +192,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * The English text is hidden when either language status is not "SHOW", and the dialog falls
-     * back to Chinese labels. A non-empty currentLanguage then overrides the share language and
-     * switches to English labels, and it disables the language tab.
+     * The English text is hidden when either language status is not "SHOW"; the labels turn
+     * English when the Chinese status is not "SHOW", else stay Chinese. A non-empty
+     * currentLanguage then overrides the share language and switches to English labels, and it
+     * disables the language tab.
      */
     private void showENOrCNView() {
         if (null != mMediaDetailInfo) {
@@ -208,7 +209,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 mShareTv.setVisibility(View.GONE);
                 mShareGuideLayout.setVisibility(View.GONE);
                 mShareCnTv.setText(R.string.share);
-                showChinese();
+                langType = "EN";
+                showEnglish();
             }
         }
         if (!TextUtils.isEmpty(currentLanguage)) {
