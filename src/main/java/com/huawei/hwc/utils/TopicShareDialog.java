@@ -317,9 +317,9 @@ public class TopicShareDialog extends Dialog implements View.OnClickListener {
         ClipboardManager clipboard = (ClipboardManager) getContext()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip;
-        // Without a shareUrl, a link is built from the default share URL and topicId; webType=3
-        // matches the "3" passed to the other share targets.
-        if (TextUtils.isEmpty(shareVo.shareUrl)) {
+        // Without a shareUrl holding "html", a link is built from the default share URL and
+        // topicId; webType=3 matches the "3" passed to the other share targets.
+        if (TextUtils.isEmpty(shareVo.shareUrl) || !shareVo.shareUrl.contains("html")) {
             clip = ClipData.newPlainText("copyurl", NetworkUrl.getShareUrl()
                     + "?infoId="
                     + shareVo.topicId
@@ -329,7 +329,7 @@ public class TopicShareDialog extends Dialog implements View.OnClickListener {
                     + "&webView=0");
         } else {
             String pre_shareUrl = NetworkUrl.getShareDomain()
-                    + shareVo.shareUrl.split("html")[1];
+                    + shareVo.shareUrl.split("html", -1)[1];
             clip = ClipData.newPlainText("copyurl", pre_shareUrl + "?infoId="
                     + shareVo.topicId
                     + "&webType=3"
