@@ -116,10 +116,10 @@ public class ChannelDetailAdapter extends BaseAdapter {
 		if (type.equals("title")) {
 			view_type = TYPE_3;
 		} else if (type.equals("infobean")) {
-			// For "infobean" rows, getData() must be a ChannelInfoBean with a non-null type.
+			// For "infobean" rows, getData() must be a ChannelInfoBean; a null type takes TYPE_2.
 			ChannelInfoBean bean = (ChannelInfoBean) datas.get(position)
 					.getData();
-			if (bean.type.equals("test") || bean.type.equals("problem")) {
+			if ("test".equals(bean.type) || "problem".equals(bean.type)) {
 				view_type = TYPE_1;
 			} else {
 				view_type = TYPE_2;
@@ -169,8 +169,8 @@ public class ChannelDetailAdapter extends BaseAdapter {
 			infoBean = (ChannelInfoBean) datas.get(position).getData();
 			// The infoBean null check only guards the icons; the lines after it still use infoBean
 			// and throw on null.
-			if (infoBean != null && infoBean.type.equals("test")
-					&& infoBean.isComplete.equals("1")) {
+			if (infoBean != null && "test".equals(infoBean.type)
+					&& "1".equals(infoBean.isComplete)) {
 				sawtooth_img.setVisibility(View.VISIBLE);
 				complete_img.setVisibility(View.VISIBLE);
 			} else {
@@ -188,9 +188,9 @@ public class ChannelDetailAdapter extends BaseAdapter {
 		public void onClick(View view) {
 			Intent intent = new Intent(mContext, ChannelWebActivity.class);
 			// "problem" opens as 6, a completed item as 7, and anything else as 5.
-			if (infoBean.type.equals("problem")) {
+			if ("problem".equals(infoBean.type)) {
 				intent.putExtra("webType", "6");
-			} else if (infoBean.isComplete.equals("1")) {
+			} else if ("1".equals(infoBean.isComplete)) {
 				intent.putExtra("webType", "7");
 			} else {
 				intent.putExtra("webType", "5");
@@ -251,14 +251,14 @@ public class ChannelDetailAdapter extends BaseAdapter {
 			info_title.setText(infoBean.name);
 			// Topic rows hide the date and show the description at 12sp; media rows show a tag and
 			// duration at 10sp.
-			if (infoBean.type.equals("topic")) {
+			if ("topic".equals(infoBean.type)) {
 				date_text.setVisibility(View.GONE);
 				title_note.setTextSize(12);
 				title_note.setText(infoBean.description);
 			} else { // 时长
 				date_text.setVisibility(View.VISIBLE);
 				title_note.setTextSize(10);
-				if (infoBean.type.equals("AUDIO")) {
+				if ("AUDIO".equals(infoBean.type)) {
 					type_img.setImageResource(R.drawable.audio_small);
 				} else {
 					type_img.setImageResource(R.drawable.vedio);
