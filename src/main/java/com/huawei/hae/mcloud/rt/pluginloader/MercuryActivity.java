@@ -62,7 +62,7 @@ public class MercuryActivity extends Activity {
                 deniedPermissions.add(permissions[i]);
             }
         }
-        boolean isPermissionGranted = deniedPermissions.size() <= 0;
+        boolean isPermissionGranted = grantResults.length > 0 && deniedPermissions.size() <= 0;
 
         for (PermissionUtils.PermissionResultListener permissionResultListener :
                 Cradle.getPermissionResultListener())

@@ -65,6 +65,7 @@ public class MercuryFragmentActivity extends FragmentActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionUtils.mRequestCodeSet.remove(requestCode);
         List<String> deniedPermissions = new ArrayList<>();
         for(int i = 0; i < grantResults.length; i++) {
@@ -72,7 +73,7 @@ public class MercuryFragmentActivity extends FragmentActivity {
                 deniedPermissions.add(permissions[i]);
             }
         }
-        boolean isPermissionGranted = deniedPermissions.size() <= 0;
+        boolean isPermissionGranted = grantResults.length > 0 && deniedPermissions.size() <= 0;
 
         for (PermissionUtils.PermissionResultListener permissionResultListener :
                 Cradle.getPermissionResultListener())

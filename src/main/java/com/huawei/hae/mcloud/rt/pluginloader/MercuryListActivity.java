@@ -63,7 +63,7 @@ public class MercuryListActivity extends ListActivity {
                 deniedPermissions.add(permissions[i]);
             }
         }
-        boolean isPermissionGranted = deniedPermissions.size() <= 0;
+        boolean isPermissionGranted = grantResults.length > 0 && deniedPermissions.size() <= 0;
 
         for (PermissionUtils.PermissionResultListener permissionResultListener :
                 Cradle.getPermissionResultListener())

@@ -66,8 +66,8 @@ public class CradleMPActivity extends MPActivity {
             }
         }
         // Granted only when no permission was denied; an empty result (cancelled request) counts
-        // as granted.
-        boolean isGranted = deniedList.size() > 0 ? false : true;
+        // as not granted.
+        boolean isGranted = (grantResults.length == 0 || deniedList.size() > 0) ? false : true;
 
         // Every registered listener gets every result, whatever activity or request code issued
         // it; listeners must check the code.
