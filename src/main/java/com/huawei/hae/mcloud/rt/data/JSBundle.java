@@ -69,7 +69,13 @@ public class JSBundle extends BaseBundle {
                 // package folder.
                 String bundleLocalPath = projectFile.getParent();
                 mApplication.getBundleHelper();
-                MMLProjectData projectData = BundleHelper.parseStream(new FileInputStream(projectFile));
+                FileInputStream in = new FileInputStream(projectFile);
+                MMLProjectData projectData;
+                try {
+                    projectData = BundleHelper.parseStream(in);
+                } finally {
+                    in.close();
+                }
                 setBundleVersion(projectData.versionCode);
                 setBundleVersionName(projectData.versionName);
                 setServicesAlias(new String[]{packageName});
