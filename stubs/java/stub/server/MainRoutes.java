@@ -25,7 +25,7 @@ final class MainRoutes {
     static void register(final AppServer s) {
         final JSONObject d = s.data;
         s.route("me/getVersion", r -> AppServer.ok(AppServer.page(d.getJSONArray("versions"), r)));
-        // A5: pop-ups of pages 1..4 whose serial number the client has not shown yet ("a@b@c@d").
+        // Pop-ups of pages 1..4 whose serial number the client has not shown yet ("a@b@c@d").
         secured(s, "info/getEventsPopList", (r, a) -> {
             String[] seen = String.valueOf(r.param("serialnos")).split("@", -1);
             JSONArray out = new JSONArray();
@@ -54,7 +54,7 @@ final class MainRoutes {
             d.getJSONArray("main_eventActions").add(action);
             return AppServer.ok("SUCCESS");
         });
-        // C1, B8: fixed tabs plus the user's chosen ones; with type 1 (the user's own interests) none
+        // Fixed tabs plus the user's chosen ones; with type 1 (the user's own interests) none
         // until the user has chosen some. The others grouped by type; saving a choice.
         secured(s, "advisory/findUserPreferenceList", (r, a) -> {
             JSONArray out = new JSONArray();
@@ -101,7 +101,7 @@ final class MainRoutes {
             d.getJSONObject("main_userPreferences").put(a, chosen);
             return AppServer.ok("SUCCESS");
         });
-        // C2: the home feed per device; "clear" Y starts again, N brings only items not yet sent.
+        // The home feed per device; "clear" Y starts again, N brings only items not yet sent.
         secured(s, "advisory/findHomeList", (r, a) -> {
             JSONObject home = d.getJSONObject("main_home");
             String device = String.valueOf(r.param("deviceName"));
@@ -139,7 +139,7 @@ final class MainRoutes {
             result.put("liveList", Items.vos(d, top.getJSONArray("liveList")));
             return AppServer.ok(result);
         });
-        // C2 "not interested": the item leaves this user's feed.
+        // "Not interested": the item leaves this user's feed.
         secured(s, "advisory/addFeedbackVideo", (r, a) -> {
             String id = r.param("advisoryId");
             if (Items.get(d, id) == null) {
@@ -148,7 +148,7 @@ final class MainRoutes {
             list(d.getJSONObject("main_feedback"), a).add(id);
             return AppServer.ok("SUCCESS");
         });
-        // C6: banners, categories (with their items), topics and channels (isattention for this user).
+        // Banners, categories (with their items), topics and channels (isattention for this user).
         secured(s, "exhibition/findInfoClass", (r, a) -> {
             JSONObject found = d.getJSONObject("main_found");
             JSONObject result = new JSONObject();
@@ -173,7 +173,7 @@ final class MainRoutes {
             result.put("channeList", channels);
             return AppServer.ok(result);
         });
-        // C7: most played first.
+        // Most played first.
         secured(s, "info/getHotListInfo", (r, a) -> {
             List<JSONObject> all = Items.all(d);
             all.sort(Comparator.comparingLong((JSONObject o) -> o.getLongValue("playNum")).reversed());
@@ -181,7 +181,7 @@ final class MainRoutes {
             result.put("infoList", AppServer.page(Items.vos(all), r));
             return AppServer.ok(result);
         });
-        // K1: the current exhibition.
+        // The current exhibition.
         secured(s, "exhibition/findexhibition", (r, a) -> {
             JSONObject expo = (JSONObject) d.getJSONObject("main_expo").clone();
             JSONArray banners = Items.vos(d, expo.getJSONArray("bannerList"));
@@ -191,7 +191,7 @@ final class MainRoutes {
             expo.put("bannerList", banners);
             return AppServer.ok(expo);
         });
-        // A10: home packages newer than the client's naviVersion.
+        // Home packages newer than the client's naviVersion.
         s.route("info/getNaviPage", r -> {
             String have = r.param("naviVersion");
             int version = have == null || have.isEmpty() ? 0 : Integer.parseInt(have);
@@ -213,7 +213,7 @@ final class MainRoutes {
             d.getJSONObject("main_userLang").put(a, r.header("langsys"));
             return AppServer.ok("SUCCESS");
         });
-        // A6: the union store's version check. The app's record answers in its store's type
+        // The union store's version check. The app's record answers in its store's type
         // (respStoreType): "3" as it is, "2" (MAM) as a list whose bundleId -1 tells the app is
         // offline; while the record's gateway session has expired the gateway says so instead.
         s.route("mcloud/mag/ProxyForText/mamservice/rest/bundleVersion/checkUpdate", r -> {

@@ -156,7 +156,7 @@ final class MeRoutes {
             return AppServer.ok("SUCCESS");
         });
         s.route("info/getCustomerServiceList", r -> AppServer.ok(d.getJSONObject("meCustomerService")));
-        // G6: the overview links each city's page as host and path, the city in the path's last part
+        // The overview links each city's page as host and path, the city in the path's last part
         // ("html/overview/city=Shenzhen"), as the app loads a link with its own "?webView=1" after it.
         AppServer.Handler overview = r -> {
             String base = r.header("host") + r.path.substring(0, r.path.indexOf("html/overview/") + 14);

@@ -44,7 +44,7 @@ final class MediaRoutes {
             item.put("playNum", item.getLongValue("playNum") + 1);
             return AppServer.ok(String.valueOf(item.getLongValue("playNum")));
         });
-        // D3 (the next item after one ends, of its type) and C12 (without a type: all items).
+        // The next item after one ends (of its type), and without a type all items.
         s.route("info/getGuessLikeInfo", r -> {
             String type = "L-VIDEO".equals(r.param("infoType")) ? "LIVE" : r.param("infoType");
             return AppServer.ok(infoList(d, i -> type == null || i.getString("infoType").equals(type), r));

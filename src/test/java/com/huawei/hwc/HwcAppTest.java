@@ -20,7 +20,7 @@ import stub.bundles.ConfigBundleProvider;
 import stub.bundles.LoginBundleProvider;
 
 /**
- * A1: the app starts, its log-in init reaches the login and config bundles over the bus, and a
+ * The app starts, its log-in init reaches the login and config bundles over the bus, and a
  * request made through NetWorkManage comes back from the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B16: the agreement rows open UserProtocolActivity with Type 0/1/2; the user type choices open
+ * The agreement rows open UserProtocolActivity with Type 0/1/2; the user type choices open
  * LoginMainActivity with userType 1 (operator) / 2 (W3) and close the chooser.
  */
 @RunWith(RobolectricTestRunner.class)

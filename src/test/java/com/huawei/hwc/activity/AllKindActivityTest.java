@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * C8: all categories in pairs; a category opens its items sorted by time and by heat; the topic
+ * All categories in pairs; a category opens its items sorted by time and by heat; the topic
  * banner opens the topic list; "most popular" and a plain back return to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)

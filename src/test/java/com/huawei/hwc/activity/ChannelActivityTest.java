@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * C10: a channel's page lists its tests, surveys, media and topics; a test done opens its score
+ * A channel's page lists its tests, surveys, media and topics; a test done opens its score
  * page, a survey its questionnaire, a topic its topic page; an unknown channel fails.
  */
 @RunWith(RobolectricTestRunner.class)

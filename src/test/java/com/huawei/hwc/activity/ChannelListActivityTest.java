@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * C9: all channels with their subscription mark; subscribing adds a channel to "my channels",
+ * All channels with their subscription mark; subscribing adds a channel to "my channels",
  * unsubscribing asks first and takes it off again; a channel opens its page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Method;
 
 /**
- * C11: a channel item's H5 page loads from the server with its id and type; the page's bridge
+ * A channel item's H5 page loads from the server with its id and type; the page's bridge
  * tells who is signed in, shares the page, marks a test done (the channel page counts the answer),
  * and closes.
  */

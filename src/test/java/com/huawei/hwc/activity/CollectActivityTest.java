@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * G2: favourites from the me page, newest first; removing one in edit mode leaves the other, and
+ * Favourites from the me page, newest first; removing one in edit mode leaves the other, and
  * an account without favourites sees the empty page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J1 and J2: a contribution (from the V helper) and a feedback (UserFeedBackActivity) are sent to
+ * A contribution (from the V helper) and a feedback (UserFeedBackActivity) are sent to
  * the server and end on the success screen; an empty feedback is not sent; a picked image is
  * uploaded and its id sent with the feedback.
  */

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * G7: "my needs", started as the floating menu starts it: the tag wishes load as cards with their
+ * "My needs", started as the floating menu starts it: the tag wishes load as cards with their
  * pictures, and a written need is sent with the chosen tags; with nothing changed, sending stays
  * disabled.
  */

@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 /**
- * G5: a MANAGER's customers: reopening a closed account, closing an open one and opening it again,
+ * A MANAGER's customers: reopening a closed account, closing an open one and opening it again,
  * and sending an invitation SMS; a user who is not a manager gets no list from the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Locale;
 
 /**
- * G8: choosing Chinese saves "lan", applies the locale, fetches the customer service list and
+ * Choosing Chinese saves "lan", applies the locale, fetches the customer service list and
  * restarts the main screen; choosing the language in use again leaves save disabled.
  */
 @RunWith(RobolectricTestRunner.class)

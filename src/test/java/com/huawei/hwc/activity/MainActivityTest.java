@@ -47,7 +47,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * A3-A9, C1, C2, C6, C7: the main screen as the launcher opens it after sign-in, and its tabs.
+ * The main screen as the launcher opens it after sign-in, and its tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends TestSupport {
@@ -199,7 +199,7 @@ public class MainActivityTest extends TestSupport {
     }
 
     @Test
-    public void a3TabsHeaderAndDoubleBackExit() throws Exception {
+    public void tabsHeaderAndDoubleBackExit() throws Exception {
         data().getJSONObject("main_userLang").remove("w3user01");
         MainActivity main = start("w3user01", "Password1", "W3", null);
         // The start tells the server the app's language.
@@ -227,7 +227,7 @@ public class MainActivityTest extends TestSupport {
     }
 
     @Test
-    public void a4DeepLinkOpensItemAndDeletedItemShowsError() throws Exception {
+    public void deepLinkOpensItemAndDeletedItemShowsError() throws Exception {
         MainActivity main = start("w3user01", "Password1", "W3",
                 new Intent(Intent.ACTION_VIEW, Uri.parse("hwc://open?infoId=1001&browserType=1")));
         waitFor(() -> HwcApp.getInstance().getInfoId() == null);
@@ -243,7 +243,7 @@ public class MainActivityTest extends TestSupport {
     }
 
     @Test
-    public void a5PopUpShownOnceRecordedAndOpensItsItem() throws Exception {
+    public void popUpShownOnceRecordedAndOpensItsItem() throws Exception {
         MainActivity main = start("w3user01", "Password1", "W3", null);
         JSONArray actions = data().getJSONArray("main_eventActions");
         try {
@@ -265,7 +265,7 @@ public class MainActivityTest extends TestSupport {
     }
 
     @Test
-    public void a6KillSwitchClosesAppAndForcedUpdateCannotBeSkipped() throws Exception {
+    public void killSwitchClosesAppAndForcedUpdateCannotBeSkipped() throws Exception {
         JSONObject app = data().getJSONObject("main_appStore").getJSONObject("HWCMobile");
         try {
             app.put("status", 0);
@@ -312,7 +312,7 @@ public class MainActivityTest extends TestSupport {
     }
 
     @Test
-    public void a8GuestGetsWeeklyPromptAndCannotOpenExclusiveItems() throws Exception {
+    public void guestGetsWeeklyPromptAndCannotOpenExclusiveItems() throws Exception {
         MainActivity main = start("13800000002", "Password2", "GUEST", null);
         Dialog prompt = dialogWith(R.id.btn_next);
         assertEquals(main.getString(R.string.login_auth_improve_member),
@@ -339,7 +339,7 @@ public class MainActivityTest extends TestSupport {
     }
 
     @Test
-    public void c1c2TabsFromPreferencesAndFeedWithNotInterested() throws Exception {
+    public void tabsFromPreferencesAndFeedWithNotInterested() throws Exception {
         MainActivity main = start("w3user01", "Password1", "W3", null);
         InfoFragment info = (InfoFragment) main.getSupportFragmentManager().getFragments().get(0);
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) info.getView().findViewById(R.id.pager);
@@ -367,7 +367,7 @@ public class MainActivityTest extends TestSupport {
     }
 
     @Test
-    public void a4TopicChannelAndMessageLinks() throws Exception {
+    public void topicChannelAndMessageLinks() throws Exception {
         start("w3user01", "Password1", "W3", new Intent(Intent.ACTION_VIEW, Uri.parse(
                 "hwc://open?openActivity=MessageActivity&channelId=3001&channelInfoId=ci1&topicId=2001")));
         opened(MessageActivity.class);
@@ -382,7 +382,7 @@ public class MainActivityTest extends TestSupport {
     }
 
     @Test
-    public void a7AboutListsVersionsAndChecksByHand() throws Exception {
+    public void aboutListsVersionsAndChecksByHand() throws Exception {
         MainActivity main = start("w3user01", "Password1", "W3", null);
         main.findViewById(R.id.settings_iv).performClick();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, opened(SettingActivity.class))
@@ -421,7 +421,7 @@ public class MainActivityTest extends TestSupport {
     }
 
     @Test
-    public void a9AssistantMenuOpensItsScreens() throws Exception {
+    public void assistantMenuOpensItsScreens() throws Exception {
         // The menu opens with animations; ones left by an earlier test would hold them up.
         com.huawei.hwc.activity.media.MediaScreens.resetAnimations();
         start("w3user01", "Password1", "W3", null);
@@ -457,7 +457,7 @@ public class MainActivityTest extends TestSupport {
     }
 
     @Test
-    public void c1FixedTabsWhenPreferencesFail() throws Exception {
+    public void fixedTabsWhenPreferencesFail() throws Exception {
         HCSharedPreUtil.save("_PERMISSION", "W3");
         android.webkit.CookieManager.getInstance().removeAllCookies(null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -469,7 +469,7 @@ public class MainActivityTest extends TestSupport {
     }
 
     @Test
-    public void c1EditTabsAddsAChosenPreference() throws Exception {
+    public void editTabsAddsAChosenPreference() throws Exception {
         MainActivity main = start("w3user01", "Password1", "W3", null);
         InfoFragment info = (InfoFragment) main.getSupportFragmentManager().getFragments().get(0);
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) info.getView().findViewById(R.id.pager);
@@ -498,7 +498,7 @@ public class MainActivityTest extends TestSupport {
     }
 
     @Test
-    public void c6FoundTabOpensBannerClassChannelsAndPopUp() throws Exception {
+    public void foundTabOpensBannerClassChannelsAndPopUp() throws Exception {
         JSONArray subscribed = data().getJSONObject("browseAttention").getJSONArray("w3user01");
         subscribed.add("3001");
         MainActivity main = start("w3user01", "Password1", "W3", null);
@@ -510,7 +510,7 @@ public class MainActivityTest extends TestSupport {
         android.widget.ListView list = (android.widget.ListView) found.getView().findViewById(R.id.msg_lv);
         waitFor(() -> found.getView().findViewById(R.id.more_group) != null);
 
-        // C9: the channel the user subscribed to shows as subscribed.
+        // The channel the user subscribed to shows as subscribed.
         com.huawei.hwc.entity.FoundInfoVo shown = org.robolectric.util.ReflectionHelpers.getField(found, "channleInfoVo");
         subscribed.remove("3001");
         assertEquals("1", shown.getChanneList().get(0).isattention);
@@ -534,7 +534,7 @@ public class MainActivityTest extends TestSupport {
     }
 
     @Test
-    public void c7HotRankListsMostPlayedFirstAndOpensAnItem() throws Exception {
+    public void hotRankListsMostPlayedFirstAndOpensAnItem() throws Exception {
         MainActivity main = start("w3user01", "Password1", "W3", null);
         main.findViewById(R.id.hot_rank_tv).performClick();
         RecyclerView list = (RecyclerView) main.getSupportFragmentManager().getFragments().get(3).getView()
@@ -552,7 +552,7 @@ public class MainActivityTest extends TestSupport {
         first.findViewById(R.id.info_rl).performClick();
         com.huawei.hwc.entity.InformationVo opened = (com.huawei.hwc.entity.InformationVo)
                 opened(MediaDetailActivity.class).getSerializableExtra("informationVo");
-        // D1 from the list: the player plays the item's playUrl.
+        // From the list too, the player plays the item's playUrl.
         assertEquals("1001", opened.infoId);
         assertEquals("http://mobile.example/media/1001-hd.mp4", opened.playUrl);
     }

@@ -25,12 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 /**
- * A10-A12: the services the launcher starts, and the clean-up after a package update.
+ * The services the launcher starts, and the clean-up after a package update.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainServicesTest extends TestSupport {
     @Test
-    public void a10a12HomePackageIsFetchedAndUpdateCleansItUp() throws Exception {
+    public void homePackageIsFetchedAndUpdateCleansItUp() throws Exception {
         server();
         grantPermissions();
         Application app = RuntimeEnvironment.getApplication();
@@ -60,7 +60,7 @@ public class MainServicesTest extends TestSupport {
     }
 
     @Test
-    public void a11AnonymousHomeInfoIsCachedAndAnnounced() throws Exception {
+    public void anonymousHomeInfoIsCachedAndAnnounced() throws Exception {
         server();
         Robolectric.buildService(QueryHomeInfoService.class, new Intent()).create().startCommand(0, 1);
         waitFor(() -> HCSharedPreUtil.read("hasSendHome", false));

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * G1 me page, nickname and avatar, G6 data report, G9 settings, G10 points rules (their text
+ * Me page, nickname and avatar, data report, settings, points rules (their text
  * shows), and the rows each role may see (customers for MANAGER, the report for readers, AR for AR
  * users, upgrade for GUEST).
  * One account per test: the log-in bundle keeps its first sign-in for the process's test.

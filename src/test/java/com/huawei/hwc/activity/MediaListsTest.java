@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * D6 related items, D7 items of a tag, E4 past lives: each list screen shows what the server
+ * Related items, items of a tag, past lives: each list screen shows what the server
  * computes for the id it was opened with.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class MediaListsTest extends TestSupport {
         return b.toString().trim();
     }
 
-    /** D6: the videos like 1001 are the other shown videos (1005; deleted 1099 left out). */
+    /** The videos like 1001 are the other shown videos (1005; deleted 1099 left out). */
     @Test
     public void relatedVideos() throws Exception {
         DependentVideoActivity a = Robolectric.buildActivity(DependentVideoActivity.class,
@@ -61,7 +61,7 @@ public class MediaListsTest extends TestSupport {
         assertEquals("1005", ids(list));
     }
 
-    /** D6: load-more adds the next page of related videos once, after the first page. */
+    /** Load-more adds the next page of related videos once, after the first page. */
     @Test
     public void relatedVideosLoadMoreShowsEachOnce() throws Exception {
         JSONArray items = server().data.getJSONArray("items");
@@ -91,7 +91,7 @@ public class MediaListsTest extends TestSupport {
         }
     }
 
-    /** D7: a tag lists the items carrying it. */
+    /** A tag lists the items carrying it. */
     @Test
     public void itemsOfTag() throws Exception {
         TagInfoActivity a = Robolectric.buildActivity(TagInfoActivity.class, intent(TagInfoActivity.class)
@@ -101,7 +101,7 @@ public class MediaListsTest extends TestSupport {
         assertEquals("1001 1002", ids(list));
     }
 
-    /** E4: the replays of live 1003. */
+    /** The replays of live 1003. */
     @Test
     public void pastLives() throws Exception {
         HistoryLiveActivity a = Robolectric.buildActivity(HistoryLiveActivity.class, intent(HistoryLiveActivity.class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * G4: received messages (replies to the user's comments and system messages, newest first) from
+ * Received messages (replies to the user's comments and system messages, newest first) from
  * the me page; a system link opens the web page; the new-message dot is cleared.
  */
 @RunWith(RobolectricTestRunner.class)

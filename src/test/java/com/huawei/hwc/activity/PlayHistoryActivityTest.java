@@ -18,7 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 
 /**
- * G3: the play history kept on the device is shown with the server's current item data;
+ * The play history kept on the device is shown with the server's current item data;
  * "select all" and delete clear it, leaving the empty page.
  */
 @RunWith(RobolectricTestRunner.class)

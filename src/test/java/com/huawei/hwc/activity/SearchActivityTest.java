@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 /**
- * F1: search from the main screen: hot tags, results in sections (channels, then infos and
+ * Search from the main screen: hot tags, results in sections (channels, then infos and
  * topics), the per-account history, and a blank or unmatched query.
  */
 @RunWith(RobolectricTestRunner.class)

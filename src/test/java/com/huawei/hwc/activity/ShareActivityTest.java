@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * I2: sharing an item to in-app contacts: the contacts of the signed-in user are listed, a picked
+ * Sharing an item to in-app contacts: the contacts of the signed-in user are listed, a picked
  * contact receives the item and the screen closes with a success result.
  */
 @RunWith(RobolectricTestRunner.class)

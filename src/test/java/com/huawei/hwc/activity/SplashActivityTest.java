@@ -23,8 +23,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A2: the launcher shows the guide on a first run; leaving its last page opens log-in, and the next
- * start skips the guide. N8: a screen asks for storage; refusing it closes the screen with a message.
+ * The launcher shows the guide on a first run; leaving its last page opens log-in, and the next
+ * start skips the guide. A screen asks for storage; refusing it closes the screen with a message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest extends TestSupport {

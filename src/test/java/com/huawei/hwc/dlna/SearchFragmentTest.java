@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 /**
- * L1 and L2: casting video 1001 from its detail screen to a TV on the network, and the remote.
+ * Casting video 1001 from its detail screen to a TV on the network, and the remote.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest extends TestSupport {
@@ -74,7 +74,7 @@ public class SearchFragmentTest extends TestSupport {
         return (TextView) detail.findViewById(id);
     }
 
-    /** L1: with no renderer on the network the search ends after 8 s in "no device found". */
+    /** With no renderer on the network the search ends after 8 s in "no device found". */
     @Test
     public void noDeviceFound() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
@@ -83,7 +83,7 @@ public class SearchFragmentTest extends TestSupport {
     }
 
     /**
-     * L1 and L2: a TV appears, a tap casts the video's URL to it and opens the remote, which
+     * A TV appears, a tap casts the video's URL to it and opens the remote, which
      * pauses, seeks, sets the volume and quits by telling the TV to stop.
      */
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * C3: topics come ten to a page; the footer loads the rest and then says there is no more; a
+ * Topics come ten to a page; the footer loads the rest and then says there is no more; a
  * topic opens its page.
  */
 @RunWith(RobolectricTestRunner.class)

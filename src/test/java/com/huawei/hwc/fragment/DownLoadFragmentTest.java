@@ -32,7 +32,7 @@ import java.io.File;
 import cn.woblog.android.downloader.domain.DownloadInfo;
 
 /**
- * H1: the download panel of a detail lists the video and its documents; a tap downloads each to
+ * The download panel of a detail lists the video and its documents; a tap downloads each to
  * hwc_download/ and counts it on the server. Only-Wi-Fi downloading off Wi-Fi holds the download and
  * offers the settings, where unticking it lets the download run.
  */
@@ -75,7 +75,7 @@ public class DownLoadFragmentTest extends TestSupport {
         assertEquals(host.getString(R.string.download_toast_2), DownloadPanelHost.lastToast());
     }
 
-    /** H2: unticking the setting lets the held download run on the mobile network. */
+    /** Unticking the setting lets the held download run on the mobile network. */
     @Test
     public void onlyWifiOffWifiHoldsTheDownloadUntilTheSettingIsUnticked() throws Exception {
         assertTrue(IPreferences.isOnlyWifiDownload());

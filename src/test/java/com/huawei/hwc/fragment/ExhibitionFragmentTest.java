@@ -24,7 +24,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 
 /**
- * C13 (a screen nothing in the app creates; hosted here on the main screen): the expo H5 page
+ * (A screen nothing in the app creates; hosted here on the main screen.) The expo H5 page
  * loads after its delay; its bridge tells the page the server and language, opens a topic, and
  * closes the screen only when allowed to.
  */

@@ -20,8 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * C5: a chosen topic's sub-tab lists its items (one short page, so no more); a topic the server
- * marks as a web page shows that page instead. D3: a row plays inline.
+ * A chosen topic's sub-tab lists its items (one short page, so no more); a topic the server
+ * marks as a web page shows that page instead. A row plays inline.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoAvFragment2Test extends TestSupport {
@@ -50,7 +50,7 @@ public class InfoAvFragment2Test extends TestSupport {
         }
     }
 
-    /** D3: a row's play button plays the item inline; leaving the screen writes its play history. */
+    /** A row's play button plays the item inline; leaving the screen writes its play history. */
     @Test
     public void inlinePlayWritesPlayHistory() throws Exception {
         JSONArray chosen = server().data.getJSONObject("main_userPreferences").getJSONArray("w3user01");

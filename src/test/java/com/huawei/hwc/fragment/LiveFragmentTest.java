@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * C4: the Live sub-tab shows lives playing, coming and past under their titles, with no more
+ * The Live sub-tab shows lives playing, coming and past under their titles, with no more
  * pages; a past live opens its history page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 /**
- * D5: the comments of video 1001, opened from its detail screen: a nickname first, then a
+ * The comments of video 1001, opened from its detail screen: a nickname first, then a
  * comment (never an empty one), a reply to the comment just posted, a reply to a comment and to a
  * reply, a like, deleting one's own comment, and the draft kept per account.
  */

@@ -19,8 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * C12 (a screen nothing in the app creates; hosted here on the main screen it is written for):
- * the selection home lists today's picks, lives and rankings, loads categories and guesses
+ * (A screen nothing in the app creates; hosted here on the main screen it is written for.)
+ * The selection home lists today's picks, lives and rankings, loads categories and guesses
  * next, and its "more videos" and audio entries open their lists.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * E1: the live line decides the player: "Y" opens the web live with its URL, "N" the native one.
+ * The live line decides the player: "Y" opens the web live with its URL, "N" the native one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveProxyTest extends TestSupport {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * M2: HMS hands the push token and messages to HUAWEIPushRevicer, which stores the token on the
+ * HMS hands the push token and messages to HUAWEIPushRevicer, which stores the token on the
  * server for the signed-in user and passes messages and states on to the registered callbacks.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * M1: the main screen starts Baidu push and reads the receive switch; the push service's bind result
+ * The main screen starts Baidu push and reads the receive switch; the push service's bind result
  * and messages reach MessageReceiver, which binds the device on the server and posts notifications
  * that open the message or main screen.
  */

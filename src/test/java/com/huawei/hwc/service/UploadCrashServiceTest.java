@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.Date;
 
 /**
- * O2: the main screen starts UploadCrashService, which sends each crash file (at most 7000
+ * The main screen starts UploadCrashService, which sends each crash file (at most 7000
  * characters) to the log server and starts the daily log upload only when the user allows it; a
  * crash is also sent at once, and its file removed when the server took it.
  */

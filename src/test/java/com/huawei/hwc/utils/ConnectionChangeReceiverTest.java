@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * M3: the app's start registers one ConnectionChangeReceiver for the system's connectivity
+ * The app's start registers one ConnectionChangeReceiver for the system's connectivity
  * broadcast (Android 7.0 and up gives it to no receiver declared in the manifest); it tells the
  * app's screens "connected" or "disconnected", once per change of state.
  */

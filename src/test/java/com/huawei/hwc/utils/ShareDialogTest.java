@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * I1: the share panel of a detail sends the item to WeChat Moments and counts the share on the
+ * The share panel of a detail sends the item to WeChat Moments and counts the share on the
  * server (CountService), and copies the item's link; without WeChat it only says so.
  */
 @RunWith(RobolectricTestRunner.class)

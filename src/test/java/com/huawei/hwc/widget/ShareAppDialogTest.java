@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * I4: sharing the app by SMS opens the messaging app with the app's link in the text; sharing it
+ * Sharing the app by SMS opens the messaging app with the app's link in the text; sharing it
  * to Facebook opens Facebook's share screen with the app's link.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * I5: WeChat's answer to a share reaches WXEntryActivity, which tells the app by broadcast, shows
+ * WeChat's answer to a share reaches WXEntryActivity, which tells the app by broadcast, shows
  * the outcome (none for a cancel) and closes.
  */
 @RunWith(RobolectricTestRunner.class)

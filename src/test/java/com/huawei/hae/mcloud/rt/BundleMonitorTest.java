@@ -15,7 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 /**
- * N7: the runtime watches its bundle folder: a bundle file that appears there is installed, one
+ * The runtime watches its bundle folder: a bundle file that appears there is installed, one
  * that goes away is dropped.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B5 e-mail log-in, B6 e-mail registration, B7 e-mail password reset.
+ * E-mail log-in, e-mail registration, e-mail password reset.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmailLoginTest extends AccountScreens {

@@ -30,8 +30,8 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B11 the legacy log-in screen, B16 the first profile set-up it leads to, B14 a forgotten
- * password reset by SMS, B15 a password change.
+ * The legacy log-in screen, the first profile set-up it leads to, a forgotten
+ * password reset by SMS, a password change.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyAccountTest extends AccountScreens {

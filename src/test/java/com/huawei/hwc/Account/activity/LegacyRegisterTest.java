@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * B13 the legacy phone registration (for a number a manager opened), B12 the contact form a user
+ * The legacy phone registration (for a number a manager opened), the contact form a user
  * without access sends from the legacy log-in.
  */
 @RunWith(RobolectricTestRunner.class)

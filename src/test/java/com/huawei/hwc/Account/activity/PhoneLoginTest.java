@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B1 phone number and code, B2 log-in with the SMS code, B3 registration with the phone.
+ * Phone number and code, log-in with the SMS code, registration with the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest extends AccountScreens {
@@ -69,7 +69,7 @@ public class PhoneLoginTest extends AccountScreens {
 
         type(screen, R.id.login_phone_password, "NewPass99");
         click(screen, R.id.btn_next);
-        // B8: a new user chooses interests first.
+        // A new user chooses interests first.
         next(screen, PreferenceSelectActivity.class);
         assertEquals("NewPass99", account("13900000077").getString("password"));
         assertEquals("GUEST", IPreferences.getPermission());

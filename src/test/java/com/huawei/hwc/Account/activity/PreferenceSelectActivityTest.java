@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B8: choosing interests; Next needs four, the choice is saved for the user and the main screen opens.
+ * Choosing interests; Next needs four, the choice is saved for the user and the main screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceSelectActivityTest extends AccountScreens {

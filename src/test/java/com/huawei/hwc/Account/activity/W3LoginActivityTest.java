@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B4: employee (W3) log-in from the first log-in screen; the account status grants the W3 role.
+ * Employee (W3) log-in from the first log-in screen; the account status grants the W3 role.
  */
 @RunWith(RobolectricTestRunner.class)
 public class W3LoginActivityTest extends AccountScreens {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * K4: the guests menu lists the guests; a speaker opens a page with the sessions they speak at;
+ * The guests menu lists the guests; a speaker opens a page with the sessions they speak at;
  * a guest who does not speak opens nothing; an unknown guest fails.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * K2: an expo's news list and a menu's item list, each on one page that says there is no more;
+ * An expo's news list and a menu's item list, each on one page that says there is no more;
  * a menu with nothing in it shows no data.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * K3: the agenda menu shows the first day's sessions with their speakers; a speaker opens the
+ * The agenda menu shows the first day's sessions with their speakers; a speaker opens the
  * guest's page.
  */
 @RunWith(RobolectricTestRunner.class)

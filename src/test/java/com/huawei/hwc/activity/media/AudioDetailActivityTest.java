@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import tv.danmaku.ijk.media.lib.widget.media.IjkVideoView;
 
 /**
- * D2: a feed opens an audio item; its detail is loaded and the audio stream played.
+ * A feed opens an audio item; its detail is loaded and the audio stream played.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioDetailActivityTest extends TestSupport {

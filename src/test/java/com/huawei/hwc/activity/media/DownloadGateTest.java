@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * H1 gates on the video detail's download button (item 1001, downloadStatus "1"): a guest is asked
+ * Gates on the video detail's download button (item 1001, downloadStatus "1"): a guest is asked
  * to authenticate, a W3 user gets the customer-service notice, a customer gets the download panel.
  */
 @RunWith(RobolectricTestRunner.class)

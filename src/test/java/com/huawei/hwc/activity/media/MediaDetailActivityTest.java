@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import tv.danmaku.ijk.media.lib.widget.media.IjkVideoView;
 
 /**
- * D1, D3, D4: the video detail opened with the item a feed passes.
+ * The video detail opened with the item a feed passes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaDetailActivityTest extends TestSupport {
@@ -47,7 +47,7 @@ public class MediaDetailActivityTest extends TestSupport {
         return c;
     }
 
-    /** D1: the detail is loaded and shown, and the feed's stream is played. */
+    /** The detail is loaded and shown, and the feed's stream is played. */
     @Test
     public void opensVideoShowsDetailAndPlaysStream() throws Exception {
         IjkVideoView.sLastVideoPath = null;
@@ -69,7 +69,7 @@ public class MediaDetailActivityTest extends TestSupport {
         assertEquals(null, a.mediaDetailInfo);
     }
 
-    /** D3: tapping play counts a play on the server once; leaving the screen writes the play history. */
+    /** Tapping play counts a play on the server once; leaving the screen writes the play history. */
     @Test
     public void playIsCountedAndHistoryWritten() throws Exception {
         int before = server().data.getJSONArray("items").getJSONObject(0).getIntValue("playNum");
@@ -81,7 +81,7 @@ public class MediaDetailActivityTest extends TestSupport {
         assertNotNull(MediaHistoryDao.getInstance().getMediaHistoryById("1001"));
     }
 
-    /** D4: like once (the button then stays off, also when opened again), favourite on and off again. */
+    /** Like once (the button then stays off, also when opened again), favourite on and off again. */
     @Test
     public void likeAndFavouriteToggle() throws Exception {
         MediaDetailActivity a = open("1005").get();
@@ -101,7 +101,7 @@ public class MediaDetailActivityTest extends TestSupport {
         server().data.getJSONObject("mediaLikes").remove("1005");
     }
 
-    /** D7: the detail's tags show as tabs under the description, and a tab opens the items of its tag. */
+    /** The detail's tags show as tabs under the description, and a tab opens the items of its tag. */
     @Test
     public void tagTabsShowTheDetailsTags() throws Exception {
         MediaDetailActivity a = open("1001").get();
@@ -117,7 +117,7 @@ public class MediaDetailActivityTest extends TestSupport {
         assertEquals("Cloud", tag.getStringExtra("tagName"));
     }
 
-    /** D6: the detail shows the related videos, and "more" opens their list for the item. */
+    /** The detail shows the related videos, and "more" opens their list for the item. */
     @Test
     public void relatedRowOpensRelatedList() throws Exception {
         MediaDetailActivity a = open("1001").get();
@@ -130,7 +130,7 @@ public class MediaDetailActivityTest extends TestSupport {
         assertEquals("1001", more.getStringExtra("infoId"));
     }
 
-    /** I1 from the detail: the share panel sends the item's description and its preview picture. */
+    /** From the detail, the share panel sends the item's description and its preview picture. */
     @Test
     public void shareSendsDescriptionAndPreviewPicture() throws Exception {
         MediaDetailActivity a = open("1001").get();

@@ -40,7 +40,7 @@ import stub.server.LiveChatServer;
 import tv.danmaku.ijk.media.lib.widget.media.IjkVideoView;
 
 /**
- * E2 and E3: the native live screen of live 1003: the regional stream, its tabs, the reminder,
+ * The native live screen of live 1003: the regional stream, its tabs, the reminder,
  * and the live chat over the WebSocket service to the push host's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +88,7 @@ public class NativeLiveActivityTest extends TestSupport {
         return server().data.getJSONArray("items").getJSONObject(2);
     }
 
-    /** E2: the stream by region (English line abroad, Chinese line for a located Chinese user), the three tabs. */
+    /** The stream by region (English line abroad, Chinese line for a located Chinese user), the three tabs. */
     @Test
     public void playsRegionalStreamWithScheduleChatAndDetailTabs() throws Exception {
         bindChat();
@@ -109,7 +109,7 @@ public class NativeLiveActivityTest extends TestSupport {
         assertTrue(waitFor(() -> "http://mobile.example/live/1003-cn.m3u8".equals(IjkVideoView.sLastVideoPath)));
     }
 
-    /** E2: before a live starts its countdown offers a reminder; tapping sets it, tapping again cancels it. */
+    /** Before a live starts its countdown offers a reminder; tapping sets it, tapping again cancels it. */
     @Test
     public void reminderIsSetAndCancelled() throws Exception {
         live().put("playStatus", "2-READY");
@@ -137,7 +137,7 @@ public class NativeLiveActivityTest extends TestSupport {
     }
 
     /**
-     * E3: the chat tab loads the history, the service enters the room after its last message and
+     * The chat tab loads the history, the service enters the room after its last message and
      * gets the viewer count; a sent message comes back into the list and as danmaku; leaving
      * exits the room.
      */
@@ -173,7 +173,7 @@ public class NativeLiveActivityTest extends TestSupport {
         room.remove(2);
     }
 
-    /** E3: a message the push host refuses for want of a session (-4) is resent once with the renewed cookie. */
+    /** A message the push host refuses for want of a session (-4) is resent once with the renewed cookie. */
     @Test
     public void refusedMessageIsResentWithRenewedCookie() throws Exception {
         WebSocketService.LiveBinder binder = bindChat();

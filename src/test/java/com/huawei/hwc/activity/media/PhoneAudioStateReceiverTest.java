@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * M4: a player takes audio focus through PhoneAudioStateReceiver; the system's focus changes are
+ * A player takes audio focus through PhoneAudioStateReceiver; the system's focus changes are
  * told to the players as audiofocus_* broadcasts (ducking is not told), and the focus is given back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.nio.file.Files;
 import cn.woblog.android.downloader.domain.DownloadInfo;
 
 /**
- * H2: my downloads. A tap pauses a running video download and a second tap resumes it, continuing
+ * My downloads. A tap pauses a running video download and a second tap resumes it, continuing
  * the same file; a finished video plays, a finished document opens as PDF, and a row chosen in edit
  * mode is deleted, and "Select all" chooses every download and clears them again.
  */

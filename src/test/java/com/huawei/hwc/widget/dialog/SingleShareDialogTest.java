@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * I3: the share panel of a channel page copies the page's share link, built on the share domain.
+ * The share panel of a channel page copies the page's share link, built on the share domain.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SingleShareDialogTest extends TestSupport {

@@ -33,7 +33,7 @@ import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * N4: an external bundle goes through the trampoline screen to the system installer; once the user
+ * An external bundle goes through the trampoline screen to the system installer; once the user
  * installs it, the system's PACKAGE_ADDED registers it and the install returns; bundles must carry
  * the host's signature.
  */

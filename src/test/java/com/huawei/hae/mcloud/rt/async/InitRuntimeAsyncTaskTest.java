@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 /**
- * N1: at start the runtime installs bundles left in the upgrade folder, builds the bundle cache
+ * At start the runtime installs bundles left in the upgrade folder, builds the bundle cache
  * from the bundle folder (the router then finds their aliases), and can check their versions at
  * the store (a newer published version is an upgrade, the current one is not).
  */

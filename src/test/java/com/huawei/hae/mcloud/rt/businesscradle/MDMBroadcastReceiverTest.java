@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * N8: MDM intents go to the security bundle over the bus, also on a rooted device, where every
+ * MDM intents go to the security bundle over the bus, also on a rooted device, where every
  * other bundle is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * N9: uninstalling a bundle broadcasts the exit command to its services, deletes its file and
+ * Uninstalling a bundle broadcasts the exit command to its services, deletes its file and
  * drops its record.
  */
 @RunWith(RobolectricTestRunner.class)

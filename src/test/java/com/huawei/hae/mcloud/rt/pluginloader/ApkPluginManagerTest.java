@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * N3: a plugin bundle is parsed and registered; the app starts its activity and service as any
+ * A plugin bundle is parsed and registered; the app starts its activity and service as any
  * other, and they run in the host's container components (the bundle's code is in
  * com.example.plugin of the test sources, as Robolectric cannot define dex classes).
  */

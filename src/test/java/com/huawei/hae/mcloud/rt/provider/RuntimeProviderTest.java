@@ -24,7 +24,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * N6: the runtime's provider serves its files by path, and their modified time for the
+ * The runtime's provider serves its files by path, and their modified time for the
  * "#ModifiedTime" fragment; other paths and authorities get nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 /**
- * N5: the runtime's bundle service keeps SSO cookies per alias in the bound cookie service.
+ * The runtime's bundle service keeps SSO cookies per alias in the bound cookie service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CookieServiceTest extends RuntimeTestSupport {

@@ -21,8 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * B9 member authentication by company e-mail, B10 by phone, and the report a user sends when it
- * fails (B12's form).
+ * Member authentication by company e-mail, by phone, and the report a user sends when it
+ * fails (the contact form of the legacy log-in).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemberAuthTest extends AccountScreens {

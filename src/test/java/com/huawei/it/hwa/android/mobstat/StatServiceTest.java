@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 
 /**
- * O1: screens report their visits and the app its events to the stats hosts (HcHwaTools ->
+ * Screens report their visits and the app its events to the stats hosts (HcHwaTools ->
  * StatService); crashes are kept and sent with the cached records.
  */
 @RunWith(RobolectricTestRunner.class)

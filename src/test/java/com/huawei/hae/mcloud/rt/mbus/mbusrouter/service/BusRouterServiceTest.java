@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowBuild;
 import stub.bundles.ConfigBundleProvider;
 
 /**
- * N2: the router answers each alias by where its service lives, other apps reach the host's
+ * The router answers each alias by where its service lives, other apps reach the host's
  * bundles through the proxy service, and a rooted device gets no service but SecurityBundle.
  */
 @RunWith(RobolectricTestRunner.class)
