@@ -3,6 +3,7 @@ package com.huawei.hwc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -12,11 +13,13 @@ import com.huawei.hae.mcloud.bundle.midl.LoginBundleService;
 import com.huawei.hae.mcloud.rt.mbus.access.CallbackResults;
 import com.huawei.hae.mcloud.rt.mbus.access.IMBusAccessCallback;
 import com.huawei.hae.mcloud.rt.pluginloader.ApkPluginManager;
+import com.huawei.hc.utils.ToastUtil;
 import com.huawei.hwc.activity.GuiderActivity;
 
 import org.junit.After;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -51,10 +54,14 @@ public abstract class TestSupport {
     /**
      * Closes the screens and dialogs a test leaves open: a reply that comes in after the test then
      * lays out nothing on the main looper of the next test. The app's own toast window stays, as
-     * it removes that itself.
+     * it removes that itself. A toast that the app's toast helper shows 200 ms late is dropped, so
+     * it is not shown during the next test's set-up.
      */
     @After
     public void closeWindows() {
+        if (ToastUtil.mToastUtil != null) {
+            ((Handler) ReflectionHelpers.getField(ToastUtil.mToastUtil, "mHandler")).removeCallbacksAndMessages(null);
+        }
         android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
             android.view.View root = windows.getRootView(name);

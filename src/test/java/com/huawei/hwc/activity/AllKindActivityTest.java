@@ -71,7 +71,10 @@ public class AllKindActivityTest extends TestSupport {
         main.findViewById(R.id.all_kind_tv).performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         AllKindActivity kinds = open(started.intent);
-        kinds.findViewById(R.id.hot_iv).performClick();
+        // The "most popular" banner is the list's header, added when the categories come back.
+        ListView list = (ListView) kinds.findViewById(R.id.msg_lv);
+        assertTrue(waitFor(() -> list.getHeaderViewsCount() > 0));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.hot_iv).performClick();
         assertTrue(kinds.isFinishing());
         shadowOf(main).receiveResult(started.intent, shadowOf(kinds).getResultCode(), null);
         assertEquals(3, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
