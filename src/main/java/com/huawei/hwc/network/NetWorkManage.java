@@ -140,16 +140,14 @@ public class NetWorkManage {
                 // A null reply map or a missing "result" stream is reported to the listener as a
                 // failure.
                 if (stringObjectHashMap == null) {
-                    if (mJsonGetSuccessListener != null) {
-                        mJsonGetSuccessListener.onFailure("no result", requestCode);
-                    }
+                    reportFailure("no result");
                     return;
                 }
                 InputStream inputStream = (InputStream) stringObjectHashMap.get("result");
                 if (inputStream != null) {
                     toResult(inputStream, "utf-8", url);
-                } else if (mJsonGetSuccessListener != null) {
-                    mJsonGetSuccessListener.onFailure("no result", requestCode);
+                } else {
+                    reportFailure("no result");
                 }
             }
         };
@@ -162,9 +160,7 @@ public class NetWorkManage {
             LogUtils.d(tag, e.getMessage());
             e.printStackTrace();
             // Like the offline check, this path reports only when a listener is set.
-            if (mJsonGetSuccessListener != null) {
-                mJsonGetSuccessListener.onFailure(e.getMessage(), requestCode);
-            }
+            reportFailure(e.getMessage());
         }
     }
 
@@ -199,16 +195,14 @@ public class NetWorkManage {
             @Override
             public void callResult(boolean success, HashMap<String, Object> stringObjectHashMap) {
                 if (stringObjectHashMap == null) {
-                    if (mJsonGetSuccessListener != null) {
-                        mJsonGetSuccessListener.onFailure("no result", requestCode);
-                    }
+                    reportFailure("no result");
                     return;
                 }
                 InputStream inputStream = (InputStream) stringObjectHashMap.get("result");
                 if (inputStream != null) {
                     toResult(inputStream, "utf-8", url);
-                } else if (mJsonGetSuccessListener != null) {
-                    mJsonGetSuccessListener.onFailure("no result", requestCode);
+                } else {
+                    reportFailure("no result");
                 }
             }
         };
@@ -220,9 +214,7 @@ public class NetWorkManage {
         } catch (Exception e) {
             LogUtils.d(tag, e.getMessage());
             e.printStackTrace();
-            if (mJsonGetSuccessListener != null) {
-                mJsonGetSuccessListener.onFailure(e.getMessage(), requestCode);
-            }
+            reportFailure(e.getMessage());
         }
     }
 
@@ -243,17 +235,15 @@ public class NetWorkManage {
                     @Override
                     public void callResult(boolean success, HashMap<String, Object> stringObjectHashMap) {
                         if (stringObjectHashMap == null) {
-                            if (mJsonGetSuccessListener != null) {
-                                mJsonGetSuccessListener.onFailure("no result", requestCode);
-                            }
+                            reportFailure("no result");
                             return;
                         }
 
                         InputStream inputStream = (InputStream) stringObjectHashMap.get("result");
                         if (inputStream != null) {
                             toResult(inputStream, "utf-8", url);
-                        } else if (mJsonGetSuccessListener != null) {
-                            mJsonGetSuccessListener.onFailure("no result", requestCode);
+                        } else {
+                            reportFailure("no result");
                         }
                     }
                 };
@@ -265,9 +255,7 @@ public class NetWorkManage {
                 } catch (Exception e) {
                     HCLogUtil.errorAndRecord(tag, e.getMessage());
                     e.printStackTrace();
-                    if (mJsonGetSuccessListener != null) {
-                        mJsonGetSuccessListener.onFailure(e.getMessage(), requestCode);
-                    }
+                    reportFailure(e.getMessage());
                 }
             }
         }.start();
@@ -289,17 +277,15 @@ public class NetWorkManage {
                     @Override
                     public void callResult(boolean success, HashMap<String, Object> stringObjectHashMap) {
                         if (stringObjectHashMap == null) {
-                            if (mJsonGetSuccessListener != null) {
-                                mJsonGetSuccessListener.onFailure("no result", requestCode);
-                            }
+                            reportFailure("no result");
                             return;
                         }
 
                         InputStream inputStream = (InputStream) stringObjectHashMap.get("result");
                         if (inputStream != null) {
                             toResult(inputStream, "utf-8", url);
-                        } else if (mJsonGetSuccessListener != null) {
-                            mJsonGetSuccessListener.onFailure("no result", requestCode);
+                        } else {
+                            reportFailure("no result");
                         }
                     }
                 };
@@ -310,9 +296,7 @@ public class NetWorkManage {
                 } catch (Exception e) {
                     HCLogUtil.errorAndRecord(tag, e.getMessage());
                     e.printStackTrace();
-                    if (mJsonGetSuccessListener != null) {
-                        mJsonGetSuccessListener.onFailure(e.getMessage(), requestCode);
-                    }
+                    reportFailure(e.getMessage());
                 }
             }
         }.start();
@@ -396,9 +380,7 @@ public class NetWorkManage {
                         return;
                     }
                 }
-                if (mJsonGetSuccessListener != null) {
-                    mJsonGetSuccessListener.onFailure("no result", requestCode);
-                }
+                reportFailure("no result");
             }
         };
         try {
@@ -411,9 +393,7 @@ public class NetWorkManage {
         } catch (Exception e) {
             HCLogUtil.errorAndRecord(tag, e.getMessage());
             e.printStackTrace();
-            if (mJsonGetSuccessListener != null) {
-                mJsonGetSuccessListener.onFailure(e.getMessage(), requestCode);
-            }
+            reportFailure(e.getMessage());
         }
     }
 
@@ -444,9 +424,7 @@ public class NetWorkManage {
                         return;
                     }
                 }
-                if (mJsonGetSuccessListener != null) {
-                    mJsonGetSuccessListener.onFailure("no result", requestCode);
-                }
+                reportFailure("no result");
             }
         };
         try {
@@ -458,9 +436,7 @@ public class NetWorkManage {
         } catch (Exception e) {
             HCLogUtil.errorAndRecord(tag, e.getMessage());
             e.printStackTrace();
-            if (mJsonGetSuccessListener != null) {
-                mJsonGetSuccessListener.onFailure(e.getMessage(), requestCode);
-            }
+            reportFailure(e.getMessage());
         }
     }
 
@@ -484,9 +460,7 @@ public class NetWorkManage {
                         return;
                     }
                 }
-                if (mJsonGetSuccessListener != null) {
-                    mJsonGetSuccessListener.onFailure("no result", requestCode);
-                }
+                reportFailure("no result");
             }
         };
         try {
@@ -498,9 +472,7 @@ public class NetWorkManage {
         } catch (Exception e) {
             HCLogUtil.errorAndRecord(tag, e.getMessage());
             e.printStackTrace();
-            if (mJsonGetSuccessListener != null) {
-                mJsonGetSuccessListener.onFailure(e.getMessage(), requestCode);
-            }
+            reportFailure(e.getMessage());
         }
     }
 
@@ -525,9 +497,7 @@ public class NetWorkManage {
                         return;
                     }
                 }
-                if (mJsonGetSuccessListener != null) {
-                    mJsonGetSuccessListener.onFailure("no result", requestCode);
-                }
+                reportFailure("no result");
             }
         };
         try {
@@ -536,9 +506,7 @@ public class NetWorkManage {
             HCLogUtil.infoAndRecord(tag, url);
         } catch (Exception e) {
             HCLogUtil.errorAndRecord(tag, e.getMessage());
-            if (mJsonGetSuccessListener != null) {
-                mJsonGetSuccessListener.onFailure(e.getMessage(), requestCode);
-            }
+            reportFailure(e.getMessage());
         }
 
     }
@@ -583,6 +551,15 @@ public class NetWorkManage {
         }
         return result;
 
+    }
+
+    /**
+     * Tells the listener, when one is set, that the request failed.
+     */
+    private void reportFailure(String error) {
+        if (mJsonGetSuccessListener != null) {
+            mJsonGetSuccessListener.onFailure(error, requestCode);
+        }
     }
 
     /**
