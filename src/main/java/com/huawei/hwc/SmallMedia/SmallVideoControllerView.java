@@ -1706,17 +1706,21 @@ public class SmallVideoControllerView extends FrameLayout implements View.OnClic
         }
     }
 
+    /**
+     * The detail screen for the item's type: audio, video, else live.
+     */
+    private static Class<?> detailActivityOf(InformationVo vo) {
+        if ("AUDIO".equals(vo.infoType)) {
+            return AudioDetailActivity.class;
+        } else if ("VIDEO".equals(vo.infoType)) {
+            return MediaDetailActivity.class;
+        }
+        return NativeLiveActivity.class;
+    }
+
     private void jumpToNextDetailAct() {
         InformationVo vo = nextMedias.get(0);
-        Class<?> cls;
-        if ("AUDIO".equals(vo.infoType)) {
-            cls = AudioDetailActivity.class;
-        } else if ("VIDEO".equals(vo.infoType)) {
-            cls = MediaDetailActivity.class;
-        } else {
-            cls = NativeLiveActivity.class;
-        }
-        Intent intent = new Intent(mContext, cls);
+        Intent intent = new Intent(mContext, detailActivityOf(vo));
         intent.putExtra("isFullScreen", mediaState.isFullScreen() ? 1 : 0);
         intent.putExtra("isAutoPlay", true);
         intent.putExtra("informationVo", vo);
@@ -2656,15 +2660,7 @@ public class SmallVideoControllerView extends FrameLayout implements View.OnClic
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Class<?> cls;
-                    if ("AUDIO".equals(vo.infoType)) {
-                        cls = AudioDetailActivity.class;
-                    } else if ("VIDEO".equals(vo.infoType)) {
-                        cls = MediaDetailActivity.class;
-                    } else {
-                        cls = NativeLiveActivity.class;
-                    }
-                    Intent intent = new Intent(mContext, cls);
+                    Intent intent = new Intent(mContext, detailActivityOf(vo));
                     intent.putExtra("informationVo", vo);
                     intent.putExtra("isFullScreen", 1);
                     intent.putExtra("isAutoPlay", true);

@@ -1706,20 +1706,24 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
     }
 
     /**
+     * The detail screen for the item's type: audio, video, else live.
+     */
+    private static Class<?> detailActivityOf(InformationVo vo) {
+        if ("AUDIO".equals(vo.infoType)) {
+            return AudioDetailActivity.class;
+        } else if ("VIDEO".equals(vo.infoType)) {
+            return MediaDetailActivity.class;
+        }
+        return NativeLiveActivity.class;
+    }
+
+    /**
      * Opens nextMedias' first item in the activity for its type and finishes the current activity.
      * Callers must make sure nextMedias is not empty.
      */
     private void jumpToNextDetailAct() {
         InformationVo vo = nextMedias.get(0);
-        Class<?> cls = null;
-        if ("AUDIO".equals(vo.infoType)) {
-            cls = AudioDetailActivity.class;
-        } else if ("VIDEO".equals(vo.infoType)) {
-            cls = MediaDetailActivity.class;
-        } else {
-            cls = NativeLiveActivity.class;
-        }
-        Intent intent = new Intent(mContext, cls);
+        Intent intent = new Intent(mContext, detailActivityOf(vo));
         intent.putExtra("isFullScreen", mediaState.isFullScreen() ? 1 : 0);
         intent.putExtra("isAutoPlay", true);
         intent.putExtra("informationVo", vo);
@@ -2504,9 +2508,7 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
 
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(mContext, "AUDIO".equals(vo.infoType)
-                            ? AudioDetailActivity.class : "VIDEO".equals(vo.infoType)
-                            ? MediaDetailActivity.class : NativeLiveActivity.class);
+                    Intent intent = new Intent(mContext, detailActivityOf(vo));
                     intent.putExtra("informationVo", vo);
                     intent.putExtra("isFullScreen", 1);
                     intent.putExtra("isAutoPlay", true);
