@@ -21,25 +21,20 @@ public class HWCLoadingDialog extends Dialog {
 
 
     public HWCLoadingDialog(Context context) {
-        super(context, R.style.load_dialog);
-        setContentView(R.layout.dialog_hwc_loading);
-        loadingView = (ImageView) findViewById(R.id.dialog_loading_iv);
-        loadingView.setImageResource(R.drawable.anim_loading_small);
-        // The cast holds only while anim_loading_small is an animation-list drawable.
-        animationDrawable = (AnimationDrawable) loadingView.getDrawable();
-        mTVText = (TextView) findViewById(R.id.tv_loading_hint);
-        setCanceledOnTouchOutside(false);
+        this(context, R.style.load_dialog);
     }
 
     /**
-     * The constructor after this one skips the setup in the one-argument constructor, so
-     * animationDrawable and mTVText stay null and show() would throw a NullPointerException.
+     * The one-argument constructor comes here with the load_dialog style. The constructor after
+     * this one skips this setup, so animationDrawable and mTVText stay null and show() would throw
+     * a NullPointerException.
      */
     public HWCLoadingDialog(Context context, int themeResId) {
         super(context, themeResId);
         setContentView(R.layout.dialog_hwc_loading);
         loadingView = (ImageView) findViewById(R.id.dialog_loading_iv);
         loadingView.setImageResource(R.drawable.anim_loading_small);
+        // The cast holds only while anim_loading_small is an animation-list drawable.
         animationDrawable = (AnimationDrawable) loadingView.getDrawable();
         mTVText = (TextView) findViewById(R.id.tv_loading_hint);
         setCanceledOnTouchOutside(false);
