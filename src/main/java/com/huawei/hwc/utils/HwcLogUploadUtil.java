@@ -385,7 +385,7 @@ public class HwcLogUploadUtil {
             }
             // A framework log folder that cannot be listed counts as empty, so the log folder
             // files are still collected.
-            if (cf != null && cf1 != null && (cf.length > 0 || cf1.length > 0)) {
+            if (cf != null && (cf.length > 0 || cf1.length > 0)) {
                 int i;
                 for (i = 0; i < cf.length; i++) {
                     String name = cf[i].getName();

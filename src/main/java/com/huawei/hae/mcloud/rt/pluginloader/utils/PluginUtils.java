@@ -592,12 +592,11 @@ public class PluginUtils {
 								LogTools.getInstance().e(TAG, "create notification context have an exception:", e);
 							}
 						}
-						NotificationManager notificationManager = mNotificationManager;
-						if (notificationManager != null) {
+						if (mNotificationManager != null) {
 							// The notification manager's context is pointed at the plugin application
 							// so notifications use the plugin's package and resources.
-							ReflectUtils.setValue(notificationManager, "mContext", mBundleInfo.app);
-							ret = notificationManager;
+							ReflectUtils.setValue(mNotificationManager, "mContext", mBundleInfo.app);
+							ret = mNotificationManager;
 						} else {
 							ret = super.getSystemService(name);
 						}
