@@ -333,7 +333,6 @@ public class ExpoFragment extends BaseFragment implements ViewPager.OnPageChange
         } else {
             bannerAdapter = new ExpoBannerAdapter(mContext, bannerList);
             mainViewpager.setAdapter(bannerAdapter);
-            emptyView.success();
         }
         // 设置指示器
         mainIndicatorContainer.removeAllViews();
