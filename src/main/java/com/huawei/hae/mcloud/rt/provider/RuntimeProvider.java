@@ -13,6 +13,7 @@ import com.huawei.hae.mcloud.rt.utils.MCloudRunTimeFeature;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 
 public class RuntimeProvider extends ContentProvider {
@@ -59,6 +60,11 @@ public class RuntimeProvider extends ContentProvider {
 			if(path != null && path.length() > 2) {
 				path = path.substring(1, path.length());
 				file = new File(path);
+			}
+			//只提供运行时的bundle与so文件
+			if(file != null && !isInFolder(file, MCloudRunTimeFeature.getBundleFolder(getContext()))
+					&& !isInFolder(file, MCloudRunTimeFeature.getBundleNativeLibFolder(getContext()))) {
+				file = null;
 			}
 
 			//打开文件
@@ -108,6 +114,14 @@ public class RuntimeProvider extends ContentProvider {
 		}
 		return null;
 
+	}
+
+	private static boolean isInFolder(File file, String folder) {
+		try {
+			return folder != null && file.getCanonicalPath().startsWith(new File(folder).getCanonicalPath() + File.separator);
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	@Override

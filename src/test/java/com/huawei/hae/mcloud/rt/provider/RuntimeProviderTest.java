@@ -25,14 +25,15 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The runtime's provider serves its files by path, and their modified time for the
- * "#ModifiedTime" fragment; other paths and authorities get nothing.
+ * "#ModifiedTime" fragment; files outside its bundle and lib folders, and other authorities, get
+ * nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RuntimeProviderTest extends RuntimeTestSupport {
     @Test
     public void servesRuntimeFilesAndTheirModifiedTime() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        File file = new File(MCloudRunTimeFeature.getBundleTempFolder(ctx), "shared.bin");
+        File file = new File(MCloudRunTimeFeature.getBundleNativeLibFolder(ctx), "shared.bin");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("bundle bytes".getBytes(StandardCharsets.UTF_8));
         }
@@ -51,5 +52,9 @@ public class RuntimeProviderTest extends RuntimeTestSupport {
         }
         assertNull(provider.openFile(Uri.parse(uri + ".missing"), "r"));
         assertNull(provider.openFile(Uri.parse("content://other.provider/" + file.getAbsolutePath()), "r"));
+        // files outside the runtime's bundle and lib folders are not served
+        File privateFile = new File(ctx.getFilesDir(), "private.bin");
+        assertTrue(privateFile.createNewFile() || privateFile.isFile());
+        assertNull(provider.openFile(Uri.parse("content://" + ctx.getPackageName() + ".provider/" + privateFile.getAbsolutePath()), "r"));
     }
 }
