@@ -920,7 +920,9 @@ public class MCloudRunTimeBundleServiceImpl extends BaseServiceProvider implemen
                             .getPackageManager().
                                     getPackagesForUid(pinfo.uid);
                     if (ns != null && ns.length > 0
-                            && !TextUtils.isEmpty(ns[0])) {
+                            && !TextUtils.isEmpty(ns[0])
+                            && mApplication.getAndroidContext().getPackageManager().checkSignatures(
+                            mApplication.getAndroidContext().getPackageName(), ns[0]) == PackageManager.SIGNATURE_MATCH) {
                         return ns[0];
                     }
 
