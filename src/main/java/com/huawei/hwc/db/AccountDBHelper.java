@@ -126,9 +126,7 @@ public class AccountDBHelper extends OrmLiteSqliteOpenHelper {
 
     @Override
     public void close() {
-        super.close();
-        // Only the last outstanding user clears the cached Daos; super.close() has already run
-        // once above on every call.
+        // Only the last outstanding user closes the database and clears the cached Daos.
         if (USAGE_COUNTER.decrementAndGet() == 0) {
             super.close();
             sContactsDao = null;
@@ -151,6 +149,7 @@ public class AccountDBHelper extends OrmLiteSqliteOpenHelper {
         mediaHistoryDao = null;
         RecommendDao.close();
         recommendDao = null;
+        USAGE_COUNTER.set(1);
         sDbHelper.close();
         sDbHelper = null;
     }
