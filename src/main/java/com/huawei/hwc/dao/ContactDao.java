@@ -39,9 +39,9 @@ public final class ContactDao {
                         if (e != null) {
                             LogUtils.e(e.getLocalizedMessage());
                         }
+                        // A failed fetch is not kept, so the next call fetches the Dao again.
+                        return new ContactDao();
                     }
-                    // The instance is created even when fetching the Dao failed, so later calls
-                    // can reach a null sContactDao and throw NullPointerException.
                     sInstance = new ContactDao();
                 }
             }
