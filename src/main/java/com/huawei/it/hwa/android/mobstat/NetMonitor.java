@@ -52,10 +52,9 @@ final class NetMonitor {
 		NetMonitor.context = context;
 		NetMonitor.counter = new AtomicInteger();
 		try {
-			// The send type is read from the "HuaweiMobMI_SEND_DELAY" key; if valueOf fails, it
-			// stays APP_START.
+			// If valueOf fails, the send type stays APP_START.
 			sendType = SendType.valueOf(PrefsUtil.getInstance().getString(
-					context, "HuaweiMobMI_SEND_DELAY", "APP_START"));
+					context, "HuaweiMobMI_SEND_STRATEGY", "APP_START"));
 		} catch (Exception e) {
 
 		}

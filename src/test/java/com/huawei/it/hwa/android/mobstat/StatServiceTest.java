@@ -61,6 +61,14 @@ public class StatServiceTest extends TestSupport {
     }
 
     @Test
+    public void storedSendStrategyPacesTheNetworkCheck() {
+        Context app = RuntimeEnvironment.getApplication();
+        PrefsUtil.getInstance().putString(app, SessionUtil.KEY_SEND_TYPE, "ONCE_A_DAY");
+        NetMonitor.getInstance().start(app);
+        assertEquals(24 * 60 * 60, NetMonitor.getInstance().interval);
+    }
+
+    @Test
     public void crashIsKeptAndSentWithCachedRecords() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         // The SDK is set on once per process; point its crash hook at this test's application.
