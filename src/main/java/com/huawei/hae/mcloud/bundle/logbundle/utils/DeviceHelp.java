@@ -186,6 +186,7 @@ final class DeviceHelp {
 		} catch (Exception e) {
 			LogTools.getInstance().e(TAG,
 					"TelephonyManager get deviceId error.", e);
+			mDeviceId = getDeviceId(deviceId, secureAndroidId, tmSerial);
 		}
 
 	}
