@@ -18,6 +18,7 @@ import com.huawei.hwc.activity.SettingActivity;
 import com.huawei.hwc.download.activity.MyDownloadActivity;
 import com.huawei.hwc.download.common.MyDownLoadManager;
 import com.huawei.hwc.download.entity.EdmDownloadInfolocal;
+import com.huawei.hwc.entity.MediaDetailInfo2;
 import com.huawei.hwc.utils.NetworkUrl;
 
 import org.junit.Before;
@@ -73,6 +74,17 @@ public class DownLoadFragmentTest extends TestSupport {
 
         DownloadPanelHost.tap(host, 0);
         assertEquals(host.getString(R.string.download_toast_2), DownloadPanelHost.lastToast());
+    }
+
+    /** A document whose stream ends short of its listed size ends as failed, not still downloading. */
+    @Test
+    public void documentShorterThanItsSizeFails() throws Exception {
+        DownloadPanelHost.onWifi();
+        MediaDetailInfo2 info = DownloadPanelHost.detail1005();
+        info.documentList.get(0).documentSize = "65537";
+        DownloadPanelHost.tap(DownloadPanelHost.open(info), 1);
+        final String docUrl = NetworkUrl.getDownloadEdmUrl("5001");
+        assertTrue(waitFor(() -> MyDownLoadManager.getInstance().getEdmInfoById(docUrl.hashCode()).getStatus() == 6));
     }
 
     /** Unticking the setting lets the held download run on the mobile network. */

@@ -125,13 +125,14 @@ public class EDMDOwnloadThread implements Runnable {
                 // least 256 database writes and messages.
                 updateMsg(edmDownloadInfolocal);
             }
-            // Status 5 is set only when the bytes read reach the stored size; a stopped or short
-            // stream leaves the status unchanged.
+            // Status 5 is set only when the bytes read reach the stored size; a stopped stream
+            // keeps its paused or removed status, and a short one fails.
             if(total >= edmDownloadInfolocal.getSize()){
                 edmDownloadInfolocal.setStatus(5);
                 updateMsg(edmDownloadInfolocal);
+            } else if (!checkPause()) {
+                throw new DownloadException(5, "Stream ended early");
             }
-            checkPause();
         } catch (final ProtocolException e) {
             throw new DownloadException(4, "Protocol error", e);
         }catch (IOException e) {
