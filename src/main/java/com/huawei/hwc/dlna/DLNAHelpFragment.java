@@ -32,19 +32,19 @@ public class DLNAHelpFragment extends BaseFragment {
         String drawablePre = "drawable://";
         String imgPath;
 
-        imgPath = drawablePre + 2130838014;
+        imgPath = drawablePre + R.drawable.dlna_help_support_devices;
         ImageLoader.getInstance().displayImage(imgPath, id_support_devices);
 
-        imgPath = drawablePre + 2130838114;
+        imgPath = drawablePre + R.drawable.dlna_help_pc_devices;
         ImageLoader.getInstance().displayImage(imgPath, pc_support_devices);
 
-        imgPath = drawablePre + 2130837941;
+        imgPath = drawablePre + R.drawable.dlna_help_connect;
         ImageLoader.getInstance().displayImage(imgPath, id_connect);
 
-        imgPath = drawablePre + 2130837987;
+        imgPath = drawablePre + R.drawable.dlna_help_projection;
         ImageLoader.getInstance().displayImage(imgPath, id_screen_projection);
 
-        imgPath = drawablePre + 2130838017;
+        imgPath = drawablePre + R.drawable.dlna_help_telecontrol;
         ImageLoader.getInstance().displayImage(imgPath, id_telecontrol);
 
         return view;
