@@ -396,10 +396,10 @@ public class CollectActivity extends BaseActivity implements
             setNoData();
             return;
         }
-        favoriteList = collectVo.favoriteList;
+        favoriteList = collectVo.favoriteList != null ? collectVo.favoriteList : new ArrayList<InformationVo>();
 
-        // An empty later page is not treated as no data; it is appended as nothing and then marks
-        // the list as having no more pages.
+        // An empty or missing later page is not treated as no data; it is appended as nothing and
+        // then marks the list as having no more pages.
         if (curPage == 1
                 && (favoriteList == null || favoriteList.size() == 0)) {
             setNoData();

@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import stub.server.AppServer;
+
 /**
  * Favourites from the me page, newest first; removing one in edit mode leaves the other, and
  * an account without favourites sees the empty page.
@@ -50,6 +52,29 @@ public class CollectActivityTest extends MeFlow {
         collect.findViewById(R.id.del_tv).performClick();
         assertTrue(waitFor(() -> mine.size() == 1 && rows(list).getCount() == 1));
         assertEquals("1001", mine.get(0));
+    }
+
+    @Test
+    public void aLaterPageWithoutFavouritesKeepsTheList() throws Exception {
+        signIn("w3user01", "Password1");
+        JSONArray mine = new JSONArray();
+        mine.add("1001");
+        favourites().put("w3user01", mine);
+        AppServer.Handler real = server().handler("me/getFavorite");
+        server().route("me/getFavorite", r -> "1".equals(r.param("curPage")) ? real.handle(r)
+                : AppServer.ok(new com.alibaba.fastjson.JSONObject()));
+        try {
+            CollectActivity collect = tap(me(), R.id.collect_ll, CollectActivity.class);
+            ListView list = (ListView) collect.findViewById(R.id.history_lv);
+            assertTrue(waitFor(() -> rows(list) != null && rows(list).getCount() == 1));
+            int before = server().requests.size();
+            collect.onLoadMore();
+            assertTrue(waitFor(() -> answered(before, "me/getFavorite/1")));
+            settle();
+            assertEquals(1, rows(list).getCount());
+        } finally {
+            server().route("me/getFavorite", real);
+        }
     }
 
     @Test
