@@ -94,10 +94,11 @@ public class PlayHistoryActivity extends BaseActivity implements OnHandleUIMessa
         mRightIcon.setVisibility(View.GONE);
         // Each resume reloads from page 0's state, so records played in a detail screen appear on
         // return.
+        curPage = 0;
         emptyView.setVisibility(View.VISIBLE);
         emptyView.loading();
         // The DAO read runs off the UI thread. getLoaclHistory's results reach the UI only via
-        // mHandler, apart from the empty-string branch, which touches views directly.
+        // mHandler, and the no-connect state is set on the UI thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -346,7 +347,12 @@ public class PlayHistoryActivity extends BaseActivity implements OnHandleUIMessa
             // With no connection, the first page shows the no-connect empty view. Later pages just
             // stop the footer and show a toast.
             if (curPage == 0) {
-                emptyView.noConnect();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        emptyView.noConnect();
+                    }
+                });
             } else {
                 curPage--;
                 onLoad();
