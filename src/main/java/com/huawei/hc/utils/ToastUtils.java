@@ -48,9 +48,6 @@ public class ToastUtils {
             if (isLonger)
                 showMyToast(ctx, content, Toast.LENGTH_LONG);
             else {
-                // A short resource message goes to both IToast and ToastUtil, so it may appear
-                // twice; a long one goes only to ToastUtil.
-                IToast.newInstance().enqueueToast(ctx, ctx.getResources().getString(content), Toast.LENGTH_SHORT);
                 showMyToast(ctx, content, Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {

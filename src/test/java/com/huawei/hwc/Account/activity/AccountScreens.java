@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.hc.utils.ToastUtil;
+import com.huawei.hc.utils.ToastUtils;
 import com.huawei.hwc.TestSupport;
 
 import org.junit.After;
@@ -39,6 +40,8 @@ public abstract class AccountScreens extends TestSupport {
         TestSupport.grantPermissions();
         // the app's toast helper keeps one toast bound to the first screen that used it
         ToastUtil.mToastUtil = null;
+        // and takes down a window toast a test before left behind
+        ToastUtils.exit();
         savedAccounts = JSON.toJSONString(server().data.getJSONArray("accounts"));
     }
 

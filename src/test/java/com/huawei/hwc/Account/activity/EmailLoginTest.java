@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.huawei.hc.utils.IPreferences;
 import com.huawei.hwc.R;
@@ -14,6 +16,8 @@ import com.huawei.hwc.activity.PreferenceSelectActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * E-mail log-in, e-mail registration, e-mail password reset.
@@ -49,6 +53,9 @@ public class EmailLoginTest extends AccountScreens {
         type(screen, R.id.edit_email_password, "short");
         click(screen, R.id.btn_next);
         assertTrue(toastSays(screen.getString(R.string.login_note_password)));
+        // shown once, as the toast above, and not also as a window of its own
+        assertTrue(((ShadowWindowManagerImpl) Shadow.extract(screen.getSystemService(Context.WINDOW_SERVICE))).getViews().stream()
+                .noneMatch(v -> v instanceof TextView));
         type(screen, R.id.edit_email_password, "Password3");
         click(screen, R.id.btn_next);
         next(screen, MainActivity.class);
