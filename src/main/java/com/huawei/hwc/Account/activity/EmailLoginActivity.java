@@ -226,6 +226,7 @@ public class EmailLoginActivity extends BaseAccountActivity {
             // A false flag here means the async call itself failed, separate from the server
             // result delivered to the binder.
             if (!b) {
+                mHandler.sendEmptyMessage(6);
                 ToastUtils.show(getApplicationContext(), R.string.login_fail);
                 IPreferences.setAutoLogin(false);
             }

@@ -1,9 +1,11 @@
 package com.huawei.hwc.Account.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * E-mail log-in, e-mail registration, e-mail password reset.
@@ -61,6 +64,16 @@ public class EmailLoginTest extends AccountScreens {
         next(screen, MainActivity.class);
         assertEquals("CUSTOMER", IPreferences.getPermission());
         assertEquals(3, IPreferences.getUserLoginType());
+    }
+
+    @Test
+    public void failedLoginBundleCallEndsTheSpinner() throws Exception {
+        EmailLoginActivity screen = start(EmailLoginActivity.class, new Intent().putExtra("mAccount", "qian.qi@member.example"));
+        Dialog spinner = ReflectionHelpers.getField(screen, "mDlgLoading");
+        spinner.show();
+        screen.loginCallback.callResult(false, null);
+        settle();
+        assertFalse(spinner.isShowing());
     }
 
     @Test
