@@ -294,6 +294,7 @@ public class W3LoginActivity extends BaseAccountActivity implements OnHandleUIMe
             // auto-login and records an event.
             if (!success) {
                 HcHwaTools.onEvent("login_bundle_fail", "\u624b\u52a8\u767b\u5f55\u542f\u52a8LoginBundle\u5931\u8d25",null);
+                mHandler.sendEmptyMessage(6);
                 ToastUtils.show(getApplicationContext(), R.string.login_fail);
                 IPreferences.setAutoLogin(false);
             }
