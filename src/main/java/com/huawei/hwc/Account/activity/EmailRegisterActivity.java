@@ -354,6 +354,7 @@ public class EmailRegisterActivity extends BaseAccountActivity {
         @Override
         public void callResult(boolean b, Void aVoid) {
             if (!b) {
+                mHandler.sendEmptyMessage(6);
                 ToastUtils.show(getApplicationContext(), R.string.login_fail);
                 IPreferences.setAutoLogin(false);
             }

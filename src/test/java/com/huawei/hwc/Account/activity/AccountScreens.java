@@ -1,10 +1,12 @@
 package com.huawei.hwc.Account.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.huawei.hae.mcloud.rt.mbus.access.Callback;
 import com.huawei.hc.utils.ToastUtil;
 import com.huawei.hc.utils.ToastUtils;
 import com.huawei.hwc.TestSupport;
@@ -23,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -125,6 +129,15 @@ public abstract class AccountScreens extends TestSupport {
     /** Waits until the last toast reads the given text. */
     public static boolean toastSays(final String text) throws Exception {
         return waitFor(() -> text.equals(toast()));
+    }
+
+    /** Tells the screen that its login bundle call failed, while its spinner shows: the spinner must go. */
+    public static void failLoginCall(Activity screen, Callback<Void> loginCallback) throws Exception {
+        Dialog spinner = ReflectionHelpers.getField(screen, "mDlgLoading");
+        spinner.show();
+        loginCallback.callResult(false, null);
+        settle();
+        assertFalse(spinner.isShowing());
     }
 
     public static JSONObject account(String name) {

@@ -1,11 +1,9 @@
 package com.huawei.hwc.Account.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * E-mail log-in, e-mail registration, e-mail password reset.
@@ -68,12 +65,13 @@ public class EmailLoginTest extends AccountScreens {
 
     @Test
     public void failedLoginBundleCallEndsTheSpinner() throws Exception {
-        EmailLoginActivity screen = start(EmailLoginActivity.class, new Intent().putExtra("mAccount", "qian.qi@member.example"));
-        Dialog spinner = ReflectionHelpers.getField(screen, "mDlgLoading");
-        spinner.show();
-        screen.loginCallback.callResult(false, null);
-        settle();
-        assertFalse(spinner.isShowing());
+        Intent intent = new Intent().putExtra("mAccount", "qian.qi@member.example");
+        EmailLoginActivity login = start(EmailLoginActivity.class, intent);
+        failLoginCall(login, login.loginCallback);
+        EmailRegisterActivity register = start(EmailRegisterActivity.class, intent);
+        failLoginCall(register, register.loginCallback);
+        EmailSetPassWordActivity set = start(EmailSetPassWordActivity.class, intent);
+        failLoginCall(set, set.loginCallback);
     }
 
     @Test

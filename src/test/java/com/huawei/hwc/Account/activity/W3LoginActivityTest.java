@@ -1,10 +1,7 @@
 package com.huawei.hwc.Account.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import android.app.Dialog;
 
 import com.huawei.hc.utils.IPreferences;
 import com.huawei.hwc.R;
@@ -13,7 +10,6 @@ import com.huawei.hwc.activity.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Employee (W3) log-in from the first log-in screen; the account status grants the W3 role.
@@ -45,10 +41,6 @@ public class W3LoginActivityTest extends AccountScreens {
     @Test
     public void failedLoginBundleCallEndsTheSpinner() throws Exception {
         W3LoginActivity screen = start(W3LoginActivity.class, null);
-        Dialog spinner = ReflectionHelpers.getField(screen, "mDlgLoading");
-        spinner.show();
-        screen.loginCallback.callResult(false, null);
-        settle();
-        assertFalse(spinner.isShowing());
+        failLoginCall(screen, screen.loginCallback);
     }
 }
