@@ -158,13 +158,14 @@ public class EmailSetPassWordActivity extends BaseAccountActivity {
     }
 
     /**
-     * Only a failed result matters here: the user is told the login failed and auto login is
-     * turned off.
+     * Only a failed result matters here: the loading dialog is dismissed, the user is told the
+     * login failed and auto login is turned off.
      */
     com.huawei.hae.mcloud.rt.mbus.access.Callback<Void> loginCallback = new com.huawei.hae.mcloud.rt.mbus.access.Callback<Void>() {
         @Override
         public void callResult(boolean success, Void result) {
             if (!success) {
+                mHandler.sendEmptyMessage(6);
                 ToastUtils.show(getApplicationContext(), R.string.login_fail);
                 IPreferences.setAutoLogin(false);
             }
