@@ -316,6 +316,7 @@ public class VerifySMSActivity extends BaseAccountActivity {
             // success only reports whether the bundle call could be made. The login result itself
             // arrives in the IBinder callback.
             if (!success) {
+                mHandler.sendEmptyMessage(6);
                 ToastUtils.show(getApplicationContext(), R.string.login_fail);
                 IPreferences.setAutoLogin(false);
             }

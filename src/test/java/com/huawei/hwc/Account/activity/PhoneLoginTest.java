@@ -99,4 +99,11 @@ public class PhoneLoginTest extends AccountScreens {
         click(screen, R.id.btn_next);
         assertTrue(toastSays(screen.getString(R.string.login_code_error)));
     }
+
+    @Test
+    public void failedLoginBundleCallEndsTheSpinner() throws Exception {
+        Intent intent = new Intent().putExtra("mAccount", "13800000002").putExtra("mCountryCode", "+86");
+        VerifySMSActivity screen = start(VerifySMSActivity.class, intent);
+        failLoginCall(screen, screen.loginCallback);
+    }
 }
