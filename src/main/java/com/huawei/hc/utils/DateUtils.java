@@ -107,12 +107,17 @@ public final class DateUtils {
      */
     public static boolean compare(final String dateFrom, final String dateCompare) {
         // Both strings are parsed by format detection; the result is true only when dateFrom is
-        // strictly later.
+        // strictly later, and false when either of them cannot be parsed.
         Calendar cal1 = Calendar.getInstance();
         Calendar cal2 = Calendar.getInstance();
+        Date from = parseStringToDateTime(dateFrom);
+        Date to = parseStringToDateTime(dateCompare);
+        if (from == null || to == null) {
+            return false;
+        }
 
-        cal1.setTime(parseStringToDateTime(dateFrom));
-        cal2.setTime(parseStringToDateTime(dateCompare));
+        cal1.setTime(from);
+        cal2.setTime(to);
         return cal1.after(cal2);
 
     }
