@@ -367,8 +367,8 @@ public class IZipUtil {
             }
 
             List<String> nameList = getFile();
-            // Only names containing "crash" or "eLog" are copied. Other listed names, such as the
-            // w and mjet logs, are not picked up by these two branches.
+            // Crash files come from the crash folder, e and w logs from the log folder, and mjet
+            // logs from the MEAP log folder.
             for (String string : nameList) {
                 if (string.contains("crash")) {
                     File file = new File(pathall + File.separator + "crash" + File.separator,
@@ -377,11 +377,16 @@ public class IZipUtil {
                         copyFile(pathall + File.separator + "crash" + File.separator + string,
                                 pathlast + File.separator + string);
                     }
-                } else if (string.contains("eLog")) {
+                } else if (string.contains("eLog") || string.contains("wLog")) {
                     File file = new File(pathall + File.separator + "log" + File.separator, string);
                     if (file.exists()) {
                         copyFile(pathall + File.separator + "log" + File.separator + string,
                                 pathlast + File.separator + string);
+                    }
+                } else if (string.contains("mjet")) {
+                    File file = new File(pathmeap + File.separator, string);
+                    if (file.exists()) {
+                        copyFile(pathmeap + File.separator + string, pathlast + File.separator + string);
                     }
                 }
             }
