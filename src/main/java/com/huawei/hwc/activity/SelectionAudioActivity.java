@@ -69,7 +69,9 @@ public class SelectionAudioActivity extends SelectionBaseActivity{
 
                 @Override
                 public void onFailure(String error, int requestCode) {
-
+                    // A failed request goes the way of a reply with no result: the first load
+                    // shows the failure state and a refresh closes its header.
+                    mHandler.sendEmptyMessage(loadType == LOAD_TYPE_INIT ? HANDLE_INIT : HANDLE_REFRESH);
                 }
             }, 200);
             manage.getRequestByVorryByMap(NetworkUrl.GET_AUDIO_MUSICLIST, parmas);
@@ -135,9 +137,9 @@ public class SelectionAudioActivity extends SelectionBaseActivity{
             } else {
                 List<InformationVo> infoList = musicListVo.audioList;
                 if (infoList == null || infoList.size() == 0) {
-                    // An empty refresh result shows no-data while the old items stay in mList, and
-                    // onLoad is not called, so the refresh header stays open.
+                    // An empty refresh result shows no-data while the old items stay in mList.
                     emptyView.noData();
+                    onLoad();
                 } else {
                     mList.clear();
                     mList.addAll(infoList);
