@@ -64,6 +64,9 @@ public class SelectionVideoActivity extends SelectionBaseActivity {
 
                 @Override
                 public void onFailure(String error, int requestCode) {
+                    // Handled as a reply with no result: failure state on the first load, a closed
+                    // header on a refresh.
+                    mHandler.sendEmptyMessage(loadType == LOAD_TYPE_INIT ? HANDLE_INIT : HANDLE_REFRESH);
                 }
             }, 200);
             manage.getRequestByVorryByMap(NetworkUrl.GET_ALL_VEDIOLIST_URL, parmas);
@@ -130,9 +133,9 @@ public class SelectionVideoActivity extends SelectionBaseActivity {
             } else {
                 List<InformationVo> infoList = selectionInfoVo.infoList;
                 if (infoList == null || infoList.size() == 0) {
-                    // An empty refresh shows no-data over the old list and leaves the refresh
-                    // header running, because onLoad is not called.
+                    // An empty refresh shows no-data over the old list.
                     emptyView.noData();
+                    onLoad();
                 } else {
                     mList.clear();
                     mList.addAll(infoList);

@@ -4,9 +4,12 @@ import static com.huawei.hwc.activity.BrowseSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONArray;
 
 import com.huawei.hwc.R;
 import com.huawei.hwc.TestSupport;
@@ -17,6 +20,11 @@ import com.huawei.hwc.activity.SelectionVideoActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * (A screen nothing in the app creates; hosted here on the main screen it is written for.)
@@ -48,5 +56,56 @@ public class SelectionFragmentTest extends TestSupport {
         SelectionAudioActivity audioList = open(new Intent(main, SelectionAudioActivity.class)
                 .putExtra("coverTitle", "Topics"));
         assertTrue(waitRows((ListView) audioList.findViewById(R.id.selection_info_lv), 1));
+    }
+
+    /** The video and audio lists, each with the route its items come from. */
+    private static Object[][] lists() {
+        return new Object[][] {
+                {new Intent(RuntimeEnvironment.getApplication(), SelectionVideoActivity.class), "info/getHomeVideo"},
+                {new Intent(RuntimeEnvironment.getApplication(), SelectionAudioActivity.class)
+                        .putExtra("coverTitle", "Topics"), "info/getAudioMusicList"}};
+    }
+
+    /** Pulls the list down past its trigger, as a user does, and waits for the refresh to end. */
+    private static boolean refreshEnds(ListView list) throws Exception {
+        ReflectionHelpers.callInstanceMethod(list, "startRefresh");
+        return waitFor(() -> !(Boolean) ReflectionHelpers.getField(list, "mPullRefreshing"));
+    }
+
+    /** A refresh that finds no items closes its header. */
+    @Test
+    public void emptyRefreshEnds() throws Exception {
+        signIn();
+        JSONArray items = server().data.getJSONArray("items");
+        List<Object> all = new ArrayList<>(items);
+        for (Object[] screen : lists()) {
+            ListView list = (ListView) open((Intent) screen[0]).findViewById(R.id.selection_info_lv);
+            assertTrue(waitFor(() -> rows(list) > 0));
+            items.clear();
+            try {
+                assertTrue(refreshEnds(list));
+            } finally {
+                items.addAll(all);
+            }
+        }
+    }
+
+    /** With the server out of reach, a refresh closes its header and a first load shows the failure state. */
+    @Test
+    public void unreachableServerEndsRefreshAndFailsFirstLoad() throws Exception {
+        signIn();
+        for (Object[] screen : lists()) {
+            ListView list = (ListView) open((Intent) screen[0]).findViewById(R.id.selection_info_lv);
+            assertTrue(waitFor(() -> rows(list) > 0));
+            server().unreachable.add((String) screen[1]);
+            try {
+                assertTrue(refreshEnds(list));
+                Activity again = open((Intent) screen[0]);
+                assertTrue(waitFor(() -> emptyState(again.findViewById(R.id.emptyview))
+                        .equals(string(R.string.loading_fail_click))));
+            } finally {
+                server().unreachable.remove(screen[1]);
+            }
+        }
     }
 }
