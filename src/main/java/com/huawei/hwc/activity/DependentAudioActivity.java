@@ -103,6 +103,7 @@ public class DependentAudioActivity extends BaseActivity implements IXListViewLi
             }
 
             @Override public void onFailure(String result, int requestCode) {
+                mHandler.sendEmptyMessage(INIT);// handled as a reply with no result
             }
         }, 200);
         netWorkManage.getRequestByVorryByMap(NetworkUrl.FIND_INFO_WITH_SIMILARITY_URL, params);
@@ -185,6 +186,7 @@ public class DependentAudioActivity extends BaseActivity implements IXListViewLi
             }
 
             @Override public void onFailure(String result, int requestCode) {
+                mHandler.sendEmptyMessage(MORE);// handled as a reply with no result
             }
         }, 200);
         netWorkManage.getRequestByVorryByMap(NetworkUrl.FIND_INFO_WITH_SIMILARITY_URL, params);
