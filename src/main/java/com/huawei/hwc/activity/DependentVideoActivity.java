@@ -92,12 +92,17 @@ public class DependentVideoActivity extends BaseActivity implements IXListViewLi
         params.put("pageSize", String.valueOf(pageSize));
         netWorkManage.setJsonGetSuccessListener(new NetWorkManage.JsonGetSuccessListener() {
             @Override public void success(String result, int requestCode) {
-                Message message = mHandler.obtainMessage(INIT, result);
-                mHandler.sendMessage(message);
+                if (mHandler != null) {
+                    Message message = mHandler.obtainMessage(INIT, result);
+                    mHandler.sendMessage(message);
+                }
 
             }
 
             @Override public void onFailure(String result, int requestCode) {
+                if (mHandler != null) {
+                    mHandler.sendEmptyMessage(INIT);// handled as a reply with no result
+                }
             }
         }, 200);
         netWorkManage.getRequestByVorryByMap(NetworkUrl.FIND_INFO_WITH_SIMILARITY_URL, params);
@@ -171,11 +176,16 @@ public class DependentVideoActivity extends BaseActivity implements IXListViewLi
         params.put("pageSize", String.valueOf(pageSize));
         netWorkManage.setJsonGetSuccessListener(new NetWorkManage.JsonGetSuccessListener() {
             @Override public void success(String result, int requestCode) {
-                Message message = mHandler.obtainMessage(MORE, result);
-                mHandler.sendMessage(message);
+                if (mHandler != null) {
+                    Message message = mHandler.obtainMessage(MORE, result);
+                    mHandler.sendMessage(message);
+                }
             }
 
             @Override public void onFailure(String result, int requestCode) {
+                if (mHandler != null) {
+                    mHandler.sendEmptyMessage(MORE);// handled as a reply with no result
+                }
             }
         }, 200);
         netWorkManage.getRequestByVorryByMap(NetworkUrl.FIND_INFO_WITH_SIMILARITY_URL, params);

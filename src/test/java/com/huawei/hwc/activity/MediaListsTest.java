@@ -1,6 +1,7 @@
 package com.huawei.hwc.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Related items, items of a tag, past lives: each list screen shows what the server
@@ -88,6 +90,40 @@ public class MediaListsTest extends TestSupport {
             }
         } finally {
             items.removeAll(mine);
+        }
+    }
+
+    /** With the server out of reach, the related videos show the failure state. */
+    @Test
+    public void relatedVideosUnreachableShowFailure() throws Exception {
+        server().unreachable.add("info/findInfoWithSimilarity");
+        try {
+            DependentVideoActivity a = Robolectric.buildActivity(DependentVideoActivity.class,
+                    intent(DependentVideoActivity.class).putExtra("infoId", "1001")).setup().get();
+            assertTrue(waitFor(() -> BrowseSteps.emptyState(a.findViewById(R.id.emptyview))
+                    .equals(BrowseSteps.string(R.string.loading_fail_click))));
+        } finally {
+            server().unreachable.remove("info/findInfoWithSimilarity");
+        }
+    }
+
+    /** Leaving the related videos before their reply comes does not crash the app. */
+    @Test
+    public void relatedVideosLeftBeforeTheReply() throws Exception {
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash.set(e));
+        try {
+            int before = server().requests.size();
+            synchronized (server()) { // the server answers once the screen is gone
+                Robolectric.buildActivity(DependentVideoActivity.class,
+                        intent(DependentVideoActivity.class).putExtra("infoId", "1001")).setup().destroy();
+            }
+            assertTrue(waitFor(() -> requestsSince(before).stream().anyMatch(p -> p.contains("findInfoWithSimilarity"))));
+            Thread.sleep(1000);
+            assertNull(crash.get());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
         }
     }
 
