@@ -401,7 +401,7 @@ public class CollectActivity extends BaseActivity implements
         // An empty or missing later page is not treated as no data; it is appended as nothing and
         // then marks the list as having no more pages.
         if (curPage == 1
-                && (favoriteList == null || favoriteList.size() == 0)) {
+                && favoriteList.size() == 0) {
             setNoData();
             return;
         }
