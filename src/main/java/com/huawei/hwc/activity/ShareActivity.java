@@ -300,13 +300,13 @@ public class ShareActivity extends BaseInputActivity
         mPageIndicator = (UnderlinePageIndicator)findViewById(R.id.upi_indicator);
         mVPFake = (ViewPager)findViewById(R.id.vp_fake);
         
-        String srcScheme = "drawable://2130837989";
+        String srcScheme = "drawable://" + R.drawable.contacts_search_no_result;
         ImageLoader.getInstance().displayImage(srcScheme, lv_search_no_result);
         ImageView lv_no_contacts_hint = (ImageView)findViewById(R.id.lv_no_contacts_hint);
-        srcScheme = "drawable://2130837873";
+        srcScheme = "drawable://" + R.drawable.contacts_no_data;
         ImageLoader.getInstance().displayImage(srcScheme, lv_no_contacts_hint);
         ImageView iv_search = (ImageView)findViewById(R.id.iv_search);
-        srcScheme = "drawable://2130837988";
+        srcScheme = "drawable://" + R.drawable.contacts_search_icon;
         ImageLoader.getInstance().displayImage(srcScheme, iv_search);
     }
     

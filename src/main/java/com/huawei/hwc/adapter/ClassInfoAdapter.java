@@ -35,8 +35,8 @@ import java.util.List;
  */
 public class ClassInfoAdapter extends CommonAdapter<InformationVo> {
     private static final String TAG = "yw";
-    private String resId = "drawable://2130838039";
-    private String resId1 = "drawable://2130838038";
+    private String resId = "drawable://" + R.drawable.play_button_overlay;
+    private String resId1 = "drawable://" + R.drawable.type_live_badge;
     /**
      * The screen width comes from shared preferences, with 1080 used when nothing has been stored.
      */

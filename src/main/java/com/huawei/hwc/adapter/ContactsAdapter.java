@@ -116,8 +116,8 @@ public class ContactsAdapter extends BaseAdapter {
                     ImageLoader.getInstance().displayImage(NetworkUrl.getImageUrl(entity.getHeadImgId()), holder.headPortrait,
                         mHeadOptions);
                 }else {
-                    // Fallback avatar referenced by a fixed resource number.
-                    ImageLoader.getInstance().displayImage("drawable://2130837720",
+                    // Fallback avatar.
+                    ImageLoader.getInstance().displayImage("drawable://" + R.drawable.contacts_head_default,
                         holder.headPortrait, mHeadOptions);
                 }
             } catch (Throwable e) {

@@ -31,10 +31,10 @@ import java.util.List;
  */
 public class DependentAudioAdapter extends CommonAdapter<InformationVo>{
     /**
-     * Fixed drawable resource numbers passed to the image loader as URIs.
+     * Drawable resources passed to the image loader as URIs.
      */
-    private String resId = "drawable://2130838039";  //播放按钮
-    private String resId1 = "drawable://2130837599"; //音频类型
+    private String resId = "drawable://" + R.drawable.play_button_overlay;  //播放按钮
+    private String resId1 = "drawable://" + R.drawable.type_audio_badge; //音频类型
     private int screenWidth;
 
     public DependentAudioAdapter(Context context, List<InformationVo> datas) {

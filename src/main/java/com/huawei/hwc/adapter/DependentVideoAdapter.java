@@ -31,8 +31,8 @@ import java.util.List;
  */
 public class DependentVideoAdapter extends CommonAdapter<InformationVo>{
 
-    private String resId = "drawable://2130838039";  //播放按钮
-    private String resId1 = "drawable://2130838275"; // 视频类型
+    private String resId = "drawable://" + R.drawable.play_button_overlay;  //播放按钮
+    private String resId1 = "drawable://" + R.drawable.type_video_badge; // 视频类型
     private int screenWidth;
 
     public DependentVideoAdapter(Context context, List<InformationVo> datas) {

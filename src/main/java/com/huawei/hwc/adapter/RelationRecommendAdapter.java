@@ -32,13 +32,12 @@ import java.util.List;
  */
 public class RelationRecommendAdapter extends RecyclerView.Adapter<RelationRecommendAdapter.MyViewHolder> {
     /**
-     * The drawable URIs carry raw resource ids, which only match the drawables while those ids
-     * stay unchanged in the build.
+     * The drawable URIs carry the drawables' resource ids.
      */
-    private String resId = "drawable://2130837613";
-    private String resIdlive = "drawable://2130838038";
-    private String resIdvedio = "drawable://2130838275";
-    private String resIdsmal = "drawable://2130837600";
+    private String resId = "drawable://" + R.drawable.item_icon_default;
+    private String resIdlive = "drawable://" + R.drawable.type_live_badge;
+    private String resIdvedio = "drawable://" + R.drawable.type_video_badge;
+    private String resIdsmal = "drawable://" + R.drawable.type_audio_small;
     List<InformationVo> itemList;
 
     Activity mContext;

@@ -33,9 +33,9 @@ import java.util.List;
 public class SearchInfoAdapter extends CommonAdapter<InformationVo>
 {
     
-    private String resId = "drawable://2130838039";
+    private String resId = "drawable://" + R.drawable.play_button_overlay;
     
-    private String resId1 = "drawable://2130838038";
+    private String resId1 = "drawable://" + R.drawable.type_live_badge;
     
     private int screenWidth = 1080;
     

@@ -8,6 +8,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
 import com.huawei.hc.widget.CircleImageView;
+import com.huawei.hwc.R;
 import com.huawei.hwc.entity.Contact;
 import com.huawei.hwc.utils.NetworkUrl;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -20,7 +21,7 @@ import java.util.List;
 public class SelectedContactsAdapter extends BaseAdapter {
 
     /** Fallback head portrait, the same resource as ContactsAdapter's. */
-    private static final String DEFAULT_HEAD = "drawable://2130837720";
+    private static final String DEFAULT_HEAD = "drawable://" + R.drawable.contacts_head_default;
 
     private final Context mContext;
     private final List<Contact> mContacts;

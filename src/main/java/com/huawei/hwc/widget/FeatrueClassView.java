@@ -41,8 +41,8 @@ public class FeatrueClassView extends RelativeLayout implements View.OnClickList
      * The same placeholder drawable URI is shown in every tile until setData loads the real
      * images.
      */
-    private String resId = "drawable://2130838234";
-    private String resLongId = "drawable://2130838234";
+    private String resId = "drawable://" + R.drawable.featured_default;
+    private String resLongId = "drawable://" + R.drawable.featured_default;
 
     public FeatrueClassView(Context context) {
         super(context);

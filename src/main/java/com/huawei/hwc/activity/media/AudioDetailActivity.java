@@ -448,7 +448,7 @@ public class AudioDetailActivity extends BaseDetailActivity implements
 	private void initDataBeforAnimEnd() {
 		// This resource URI is a placeholder background shown until the network preview image
 		// arrives. updateBlurBg then replaces it through UPDATE_BLUR_BG_MSG.
-		String resId = "drawable://2130837886";
+		String resId = "drawable://" + R.drawable.blur_bg_default;
 		ImageLoader.getInstance().displayImage(resId, blurBg);
 		blurringView.setBlurredView(blurBg);
 		String mImageUrl = NetworkUrl.getImageUrl(informationVo.smallImgId);

@@ -575,7 +575,7 @@ public class MediaDetailActivity extends
      * the item's small image once that loads.
      */
     private void initDataBeforAnimEnd() {
-        String resId = "drawable://2130837886";
+        String resId = "drawable://" + R.drawable.blur_bg_default;
         ImageLoader.getInstance().displayImage(resId, blurBg);
         blurringView.setBlurredView(blurBg);
 

@@ -833,7 +833,7 @@ public class NativeLiveActivity extends BaseDetailActivity implements View.OnCli
      */
     private void initDataBeforAnimEnd() {
         // Shows a bundled drawable as a placeholder blur until the small cover image loads.
-        String resId = "drawable://2130837886";
+        String resId = "drawable://" + R.drawable.blur_bg_default;
         ImageLoader.getInstance().displayImage(resId, blurBg);
         blurringView.setBlurredView(blurBg);
 
