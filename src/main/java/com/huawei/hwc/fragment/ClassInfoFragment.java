@@ -124,8 +124,8 @@ public class ClassInfoFragment extends BaseFragment implements IXListViewListene
             parmas.put("pageSize", String.valueOf(pageSize));
             parmas.put("orderBy", sortType);
             // Load-more replies go to this anonymous listener and come back as MORE messages; the
-            // fragment's own listener only produces INIT messages. Load-more failures are ignored
-            // here, so the footer spinner stays until the next attempt.
+            // fragment's own listener only produces INIT messages. A load-more failure is handled
+            // as a reply with no result, which stops the footer spinner.
             manage.setJsonGetSuccessListener(new NetWorkManage.JsonGetSuccessListener() {
                 @Override
                 public void success(String result, int requestCode) {
@@ -135,6 +135,7 @@ public class ClassInfoFragment extends BaseFragment implements IXListViewListene
 
                 @Override
                 public void onFailure(String reason, int requestCode) {
+                    mHandler.sendEmptyMessage(MORE);
                 }
             }, 200);
             manage.getRequestByVorryByMap(NetworkUrl.GET_CLASS_URL_2, parmas);
@@ -263,6 +264,6 @@ public class ClassInfoFragment extends BaseFragment implements IXListViewListene
 
     @Override
     public void onFailure(String reason, int requestCode) {
-
+        mHandler.sendEmptyMessage(INIT);// handled as a reply with no result: the failure state
     }
 }

@@ -66,6 +66,19 @@ public class AllKindActivityTest extends TestSupport {
     }
 
     @Test
+    public void anUnreachableCategoryShowsTheFailure() throws Exception {
+        server().unreachable.add("info/findInfoByClass");
+        try {
+            ClassInfoActivity classes = open(new Intent(RuntimeEnvironment.getApplication(), ClassInfoActivity.class)
+                    .putExtra("classId", "c1"));
+            ClassInfoFragment page = (ClassInfoFragment) classes.getSupportFragmentManager().getFragments().get(0);
+            assertTrue(waitFor(() -> string(R.string.loading_fail_click).equals(emptyState(page.getView().findViewById(R.id.emptyview)))));
+        } finally {
+            server().unreachable.remove("info/findInfoByClass");
+        }
+    }
+
+    @Test
     public void mostPopularAndBackReturnToTheMainScreen() throws Exception {
         MainActivity main = main();
         main.findViewById(R.id.all_kind_tv).performClick();
