@@ -325,8 +325,8 @@ public class CollectActivity extends BaseActivity implements
 
     /**
      * With no connection, page 1 shows the empty view's no-connect state, while a later page keeps
-     * the list and only shows a toast. Failures from the network layer are ignored, so no message
-     * is posted.
+     * the list and only shows a toast. A failure from the network layer is handled as a reply
+     * with no result.
      */
     private void getCollectNetWork() {
         if (!HCNetUtils.isConnect(mContext)) {
@@ -359,6 +359,7 @@ public class CollectActivity extends BaseActivity implements
 
             @Override
             public void onFailure(String error, int requestCode) {
+                mHandler.sendEmptyMessage(GET_INFO_SUCCESS_MSG);
             }
         }, 200);
 
@@ -370,8 +371,12 @@ public class CollectActivity extends BaseActivity implements
         LogUtils.i(TAG, "getCollectNetWork 请求结果 " + response);
 
         ResultEntity result = ResultEntity.parse(response);
-        // The server reports success with errCode "0000"; anything else shows the failure state.
+        // The server reports success with errCode "0000"; anything else shows the failure state,
+        // and a later page is asked for again on the next load-more.
         if (!"0000".equals(result.errCode)) {
+            if (curPage > 1) {
+                curPage--;
+            }
             emptyView.failure();
             mRightButton.setVisibility(View.INVISIBLE);
             return;
@@ -386,7 +391,8 @@ public class CollectActivity extends BaseActivity implements
         // A parse failure shows the failure state, but collectVo stays null, so setNoData runs
         // right after and replaces it.
         try {
-        	collectVo = JSONObject.parseObject(result.result, CollectVo.class);
+        	// An empty later page is read as a page without favourites.
+        	collectVo = TextUtils.isEmpty(result.result) ? new CollectVo() : JSONObject.parseObject(result.result, CollectVo.class);
         } catch (Exception e) {
         	e.printStackTrace();
         	emptyView.failure();
@@ -406,6 +412,8 @@ public class CollectActivity extends BaseActivity implements
             return;
         }
 
+        // A new page leaves edit mode, as the bar and buttons below do.
+        isEditMode = false;
         if (curPage != 1) {
             mList.addAll(favoriteList);
             setData(mList);
@@ -479,7 +487,7 @@ public class CollectActivity extends BaseActivity implements
     @Override
     public void onLoadMore() {
         // The page number is advanced before the request and is rolled back when there is no
-        // connection, but not if the request fails.
+        // connection or the request fails.
         curPage++;
         getCollectNetWork();
     }
@@ -500,7 +508,7 @@ public class CollectActivity extends BaseActivity implements
 
     /**
      * infoId may hold several comma-separated ids. A success code posts REMOVE_SUCCESS_MSG; any
-     * other code shows a failure toast.
+     * other code, or a failed request, shows a failure toast.
      */
     private void removeFavorite(String infoId) {
         if (!HCNetUtils.isConnect(mContext)) {
@@ -526,6 +534,7 @@ public class CollectActivity extends BaseActivity implements
 
             @Override
             public void onFailure(String error, int requestCode) {
+                mHandler.sendEmptyMessage(REMOVE_FAIL_MSG);
             }
         }, 200);
         netWorkManage.getRequestByVorryByMap(
