@@ -67,7 +67,7 @@ public class PlayHistoryActivity extends BaseActivity implements OnHandleUIMessa
     private String infoListString;
     /**
      * The raw page last read from the DAO. handleHistoryNetwork matches server results to these
-     * records by position, so it must still hold that page when the response arrives.
+     * records by id, so it must still hold that page when the response arrives.
      */
     List<MediaHistoryInfo> mediaInfoList;
     List<MediaHistoryInfo> mList = new ArrayList<>();
@@ -316,11 +316,16 @@ public class PlayHistoryActivity extends BaseActivity implements OnHandleUIMessa
 
             mList.removeAll(checkInfos);
             setAllItemUnSelect();
-            // Once the last visible row is deleted, the whole stored history is also cleared, and
-            // the empty state is shown.
-            if (selectedHelper.getObjects().size() == 0) {
+            // Once the last visible row is deleted and no unread page is left, the whole stored
+            // history is also cleared, and the empty state is shown. With a page left, the
+            // history is read again from page 0.
+            if (selectedHelper.getObjects().size() == 0 && mediaInfoList.size() < pageSize) {
                 setNoData();
                 MediaHistoryDao.getInstance().deleteAllHistory();
+            } else if (selectedHelper.getObjects().size() == 0) {
+                emptyView.loading();
+                curPage = 0;
+                getLoaclHistory();
             } else {
                 // Every deletion leaves edit mode, even when rows remain.
                 setData(selectedHelper.getObjects());
@@ -399,17 +404,17 @@ public class PlayHistoryActivity extends BaseActivity implements OnHandleUIMessa
                 } else {
                     LogUtils.i(TAG, "infoList.size()= " + infoList.size());
                     List<MediaHistoryInfo> tempList = new ArrayList<MediaHistoryInfo>();
-                    // Server items are paired with local records by index, not by id. The list is
-                    // cut to the shorter of the two. For example, 20 local and 18 remote gives 18
-                    // rows.
+                    // Server items are paired with local records by id, in the local order. A
+                    // record the server left out gets no row. For example, 20 local and 18 remote
+                    // gives 18 rows.
                     for (int i = 0; i < mediaInfoList.size(); i++) {
                         MediaHistoryInfo mediaHistoryInfo = mediaInfoList.get(i);
-                        if (i < infoList.size()) {
-                            InformationVo informationVo = infoList.get(i);
-                            mediaHistoryInfo.updateInfo(informationVo);
-                            tempList.add(mediaHistoryInfo);
-                        } else {
-                            break;
+                        for (InformationVo informationVo : infoList) {
+                            if (informationVo.infoId != null && informationVo.infoId.equals(mediaHistoryInfo.infoId)) {
+                                mediaHistoryInfo.updateInfo(informationVo);
+                                tempList.add(mediaHistoryInfo);
+                                break;
+                            }
                         }
                     }
                     if (curPage != 0) {
@@ -432,6 +437,10 @@ public class PlayHistoryActivity extends BaseActivity implements OnHandleUIMessa
                 }
             }
         } else {
+            // A later page is read again on the next load-more.
+            if (curPage > 0) {
+                curPage--;
+            }
             emptyView.failure();
         }
     }
