@@ -176,7 +176,11 @@ public class MBusAccess implements MBusErrorCode {
      * Drops the connection to alias; the handle's service connection is released with it.
      */
     public void disConnectBundle(String alias) {
+        BaseBundle bundle = alias == null ? null : mBundles.get(alias);
         removeBundleCache(alias);
+        if (bundle instanceof RemoteAppBundle) {
+            ((RemoteAppBundle) bundle).disconnect();
+        }
     }
 
     /**

@@ -36,6 +36,15 @@ class RemoteAppBundle extends BaseBundle {
         });
     }
 
+    /**
+     * Releases the binding to the bundle's service; a later connect binds again.
+     */
+    public synchronized void disconnect() {
+        if (mService != null) {
+            mService.disconnect();
+        }
+    }
+
     protected RemoteServiceConnector<IMBusAccessProviderService> createConnector(Context context, Intent serviceIntent) {
         return new RemoteServiceConnector<IMBusAccessProviderService>(context, serviceIntent) {
             @Override

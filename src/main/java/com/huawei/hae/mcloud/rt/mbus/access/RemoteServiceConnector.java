@@ -57,6 +57,19 @@ public abstract class RemoteServiceConnector<T extends IInterface> {
         }
     }
     
+    /**
+     * Releases the binding now, where finalize would release it only once the connector is
+     * collected.
+     */
+    public void disconnect() {
+        try {
+            mContext.unbindService(mConnection);
+            mConnection.onServiceDisconnected(mIntent.getComponent());
+        } catch (Exception e) {
+            LogTools.getInstance().e(TAG, "failed to unbind service: " + mIntent, e);
+        }
+    }
+
     protected boolean bindService(Intent intent, ServiceConnection connection) {
     	return mContext.bindService(mIntent, mConnection, Context.BIND_AUTO_CREATE);
     }

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Process;
 
 import com.huawei.hwc.HwcApp;
 
@@ -12,14 +16,17 @@ import com.huawei.hwc.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBinder;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The bus's rules: a call reaches the provider behind an alias and its result comes back; an
- * unknown alias, an unknown method and a provider that throws all end in callResult(false).
+ * unknown alias, an unknown method and a provider that throws all end in callResult(false); a
+ * bundle reached through its bound service lets the binding go when it is disconnected.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MBusAccessTest extends TestSupport {
@@ -62,5 +69,18 @@ public class MBusAccessTest extends TestSupport {
             assertEquals(MBusErrorCode.ERROR_CALLED_IN_MAIN_THREAD, e.getErrorCode());
         }
         assertFalse(MBusAccess.getInstance().isBundleUsing("ConfigBundle"));
+    }
+
+    @Test
+    public void disconnectingABoundBundleReleasesItsService() throws Exception {
+        HwcApp app = HwcApp.getInstance();
+        Intent bind = new Intent().setClassName(app.getPackageName(), MBusAccessProviderService.class.getName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.setupService(MBusAccessProviderService.class).onBind(bind));
+        ShadowBinder.setCallingPid(Process.myPid() + 1); // as another app asks, through the bound service
+        assertEquals(true, call("MCloudRunTimeBundleService", "listBundles")[0]);
+        int released = shadowOf(app).getUnboundServiceConnections().size();
+        MBusAccess.getInstance().disConnectBundle("MCloudRunTimeBundleService");
+        assertEquals(released + 1, shadowOf(app).getUnboundServiceConnections().size());
     }
 }
