@@ -629,15 +629,16 @@ public class ApkPluginManager {
             BundleInfo info = loadBundle(packageInfo.packageName, bundlePath, bundleNativeLibPath);
             if (PluginUtils.isPluginIndependentProcessMode()) {
                 // 绑定主进程中的代理服务,用于获取插件
-                bindMainService();
-                while (mIMainService == null) {
+                // A binding that fails is not waited for.
+                boolean bound = bindMainService();
+                while (bound && mIMainService == null) {
                     try {
                         Thread.sleep(20);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
-                if (info == null) {
+                if (info == null && mIMainService != null) {
                     Intent intent = new Intent();
                     intent.putExtra("extra_bundle_path", bundlePath);
                     intent.putExtra("extra_package", packageInfo.packageName);
@@ -752,7 +753,7 @@ public class ApkPluginManager {
         return mIMainService;
     }
 
-    public void bindMainService() {
+    public boolean bindMainService() {
         final Intent intent = new Intent();
         intent.setClassName(mContext.getPackageName(), MainContainerProcess.class.getName());
 
@@ -768,7 +769,7 @@ public class ApkPluginManager {
                 mIMainService = IMainService.Stub.asInterface(service);
             }
         };
-        mContext.bindService(intent, conn, Context.BIND_AUTO_CREATE);
+        return mContext.bindService(intent, conn, Context.BIND_AUTO_CREATE);
     }
 
     /**
