@@ -44,6 +44,9 @@ public class CusmerHeartActivityTest extends MeFlow {
         ((TextView) heart.findViewById(R.id.heart_input)).setText("More on 5G");
         assertTrue(send.isEnabled());
         send.performClick();
-        assertTrue(waitFor(() -> "More on 5G".equals(server().data.getJSONObject("meTagWishNotes").getString("13800000002"))));
+        // the reply is handled here, not in a later test: it takes down the loading dialog
+        android.app.Dialog loading = ReflectionHelpers.getField(heart, "loadingDialog");
+        assertTrue(waitFor(() -> "More on 5G".equals(server().data.getJSONObject("meTagWishNotes").getString("13800000002"))
+                && !loading.isShowing()));
     }
 }
