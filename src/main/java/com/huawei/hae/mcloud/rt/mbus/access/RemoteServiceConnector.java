@@ -29,14 +29,7 @@ public abstract class RemoteServiceConnector<T extends IInterface> {
 
     @Override
     protected void finalize() throws Throwable {
-        try {
-            mContext.unbindService(mConnection);
-            if(mService != null) {
-                mConnection.onServiceDisconnected(mIntent.getComponent());
-            }
-        } catch (Exception e) {
-            LogTools.getInstance().e(TAG, "failed to unbind service: " + mIntent, e);
-        }
+        disconnect();
         super.finalize();
     }
 
@@ -58,7 +51,7 @@ public abstract class RemoteServiceConnector<T extends IInterface> {
     }
     
     /**
-     * Releases the binding now, where finalize would release it only once the connector is
+     * Releases the binding now; finalize releases it the same way once the connector is
      * collected.
      */
     public void disconnect() {
