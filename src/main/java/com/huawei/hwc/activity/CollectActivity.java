@@ -382,16 +382,12 @@ public class CollectActivity extends BaseActivity implements
             return;
         }
 
-        if (TextUtils.isEmpty(result.result) && curPage == 1) {
-            setNoData();
-            return;
-        }
-        
         CollectVo collectVo = null;
         // A parse failure shows the failure state, but collectVo stays null, so setNoData runs
         // right after and replaces it.
         try {
-        	// An empty later page is read as a page without favourites.
+        	// An empty result is read as a page without favourites: no data on page 1, the end
+        	// of the list on a later page.
         	collectVo = TextUtils.isEmpty(result.result) ? new CollectVo() : JSONObject.parseObject(result.result, CollectVo.class);
         } catch (Exception e) {
         	e.printStackTrace();
